@@ -1,0 +1,7 @@
+package com.drarivel.operate.dao;
+
+/**
+ * Empty class with no members.
+ */
+public class CommentDao {
+}
