@@ -84,7 +84,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				} else {
 					// Submit crash report to remote server
 					final String crashMsg = CrashReportUtils
-							.buildCrashMessage(crashRecord);
+							.buildCrashJson(crashRecord);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
