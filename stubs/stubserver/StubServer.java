@@ -94,6 +94,7 @@ public class StubServer {
 
 	/** The areas; each adds its routes here with one line. */
 	private static void register() {
+		NewsHandler.register();
 	}
 
 	public static void route(String pattern, Route route) {
