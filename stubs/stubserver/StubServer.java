@@ -95,6 +95,8 @@ public class StubServer {
 	/** The areas; each adds its routes here with one line. */
 	private static void register() {
 		NewsHandler.register();
+		AccountHandler.register();
+		PushHandler.register();
 	}
 
 	public static void route(String pattern, Route route) {
