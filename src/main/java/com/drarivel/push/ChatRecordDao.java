@@ -146,7 +146,7 @@ public class ChatRecordDao extends BaseDaoImpl<ChatRecord,Integer>{
             }else{
                 where.eq("ucount",chatInfo.getAcount());
             }
-            queryBuilder.limit(1);
+            queryBuilder.limit(1L);
             queryBuilder.orderBy("id",false);
             chatRecords = query(queryBuilder.prepare());
             if(chatRecords!=null&&chatRecords.size()!=0){
