@@ -965,7 +965,7 @@ public class ChatActivity extends BaseActivity {
 		String thumbnail = chatInfo.getThumbnail();
 		String fileName = chatInfo.getFileName();
 		int messageType = chatInfo.getMessageType();
-		String time = chatInfo.getTime();
+		String time = chatInfo.getDate();
 		MultipartEntity entity = new MultipartEntity();
 		
 		// 1: 语音, 4: 文件, 2: 图片, 3: 视频

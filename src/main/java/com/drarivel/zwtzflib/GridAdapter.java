@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,8 +13,7 @@ import java.util.Map;
 /**
  * Grid of members whose optional last cell is an "add" button.
  */
-public class GridAdapter extends BaseAdapter {
-    public List<Map<String, Object>> glist;
+public class GridAdapter extends BaseListViewAdapter {
     public Context mContext;
 
     final int TYPE_NORMALITEM = 0;
@@ -24,6 +22,7 @@ public class GridAdapter extends BaseAdapter {
 
     public boolean mEnableAddBtn = true;  //是否开启“添加”按钮
     public GridAdapter(Context context){
+        super(context);
         mContext = context;
     }
 
@@ -82,18 +81,6 @@ public class GridAdapter extends BaseAdapter {
         }
     }
 
-    public void setListMap(List<Map<String, Object>> list)
-    {
-        glist = list;
-    }
-
-    @Override
-    public int getCount() {
-        // When the add button is enabled, the add cell is the last list entry, so the count is not
-        // increased for it.
-        return glist == null ? 0 : glist.size();
-    }
-
     @Override
     public int getItemViewType(int position){
         // the last position is the "add" button when it is enabled
@@ -110,16 +97,6 @@ public class GridAdapter extends BaseAdapter {
         // The count must match the types getItemViewType can return, or recycled views would be
         // cast to the wrong holder.
         return mEnableAddBtn? 2 : 1;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return glist == null ? null : glist.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LanMuGongZuoActivity extends BaseFragment {
 			}
 		}
 
-		SubLanmuAdapter adapter = new SubLanmuAdapter(mContext, news);
+		JiaoLiuSubLanmuAdapter adapter = new JiaoLiuSubLanmuAdapter(this, mContext, news);
 		
 		actualListView.setAdapter(adapter);
 		

@@ -23,7 +23,7 @@ public class LanMuYuQingActivity extends BaseFragment {
 				news.add(item);
 			}
 		}
-		SubLanmuAdapter adapter = new SubLanmuAdapter(mContext, news);
+		JiaoLiuSubLanmuAdapter adapter = new JiaoLiuSubLanmuAdapter(this, mContext, news);
 		actualListView.setAdapter(adapter);
 
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

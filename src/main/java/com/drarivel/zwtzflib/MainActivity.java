@@ -135,7 +135,7 @@ public class MainActivity extends BaseSliderMenuActivity {
 	 * excluded. Text that matches nothing gets the partly cloudy icon, and null gets the sunny
 	 * icon.
 	 */
-	protected int getImageResourceFrom(String weathery) {
+	protected static int getImageResourceFrom(String weathery) {
 		if (weathery == null)
 			return R.drawable.iclockweather_w1;
 		else if (weathery.contains("晴") && !weathery.contains("云"))

@@ -232,7 +232,7 @@ public class SettingFragment extends Fragment {
 			weatherIcon.setBackgroundResource(R.drawable.iclockweather_w3);			 			
 		}
 		Log.e("mesg","init today xiayu=" +xiayu+" wendutxt="+wendutxt);
-		weatherIcon.setBackgroundResource(MyApp.getInstance().getImageResourceFrom( xiayu));
+		weatherIcon.setBackgroundResource(MainActivity.getImageResourceFrom( xiayu));
 		temperature.setText(wendutxt);
 		tmessage_list = new ArrayList<HashMap<String, String>>();
 		thandler = new Handler()
@@ -256,7 +256,7 @@ public class SettingFragment extends Fragment {
 							// always puts all three keys for each non-null form, so a null here
 							// can only come from a getter on WeatherForm.
 							if(map.get("xiayu").length()!=0)
-							weatherIcon.setBackgroundResource(MyApp.getInstance().getImageResourceFrom( map.get("xiayu")));
+							weatherIcon.setBackgroundResource(MainActivity.getImageResourceFrom( map.get("xiayu")));
 							if(map.get("wendu").length()!=0)
 							temperature.setText(map.get("wendu"));
 							if(map.get("fengli").length()!=0)
