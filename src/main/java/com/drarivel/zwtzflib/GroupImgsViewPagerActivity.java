@@ -391,7 +391,7 @@ public class GroupImgsViewPagerActivity extends BaseActivity implements
 		popupWindow.update();
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout_2);
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.LEFT | Gravity.TOP, window_height, y);
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.LEFT | Gravity.TOP, window_height, y);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override

@@ -529,7 +529,7 @@ public class HaoRenZhuanTiContent extends BaseActivity implements
 		listView.setAdapter(adp);
 		adp.notifyDataSetChanged();
 
-		popupWindow.showAtLocation(this.findViewById(R.id.main), Gravity.LEFT
+		popupWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.LEFT
 				| Gravity.TOP, i, y);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

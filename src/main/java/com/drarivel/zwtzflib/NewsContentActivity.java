@@ -529,7 +529,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 	       adp.notifyDataSetChanged();
 
 	       //设置popupwindow显示的位置，参数依次是参照View，对齐方式，x轴的偏移量，y轴的偏移量
-	       popupWindow.showAtLocation(findViewById(R.id.main), Gravity.LEFT|Gravity.TOP,w, y);
+	       popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.LEFT|Gravity.TOP,w, y);
 	       //设置popupwindow的监听
 	       listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

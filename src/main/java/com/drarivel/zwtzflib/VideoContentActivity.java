@@ -708,7 +708,7 @@ public class VideoContentActivity extends BaseActivity implements OnTouchListene
 
     popupWindow.update();
     popupWindow.setFocusable(true);
-    popupWindow.showAtLocation(this.findViewById(R.id.main), Gravity.LEFT|Gravity.TOP, i, y);
+    popupWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.LEFT|Gravity.TOP, i, y);
 
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

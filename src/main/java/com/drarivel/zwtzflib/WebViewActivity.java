@@ -495,7 +495,7 @@ public class WebViewActivity extends FragmentActivity {
 		FenXiangAdapter adp = new FenXiangAdapter(this, fenxianglist);
 		listView.setAdapter(adp);
 		adp.notifyDataSetChanged();
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.TOP
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.TOP
 				| Gravity.LEFT, xOffset, y);
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
