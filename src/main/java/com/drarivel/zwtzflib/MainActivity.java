@@ -293,7 +293,7 @@ public class MainActivity extends BaseSliderMenuActivity {
 		html5activity.onResume();
 	}
 
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MainActivity.ctx = this;
 		TestinAgent.init(this);
@@ -421,7 +421,7 @@ public class MainActivity extends BaseSliderMenuActivity {
 
 				Log.e("Main", "position=" + arg0 + " lanmuid=" + lanmuid);
 
-				String columnId = OperateServer.convertColumn(lanmuid);
+				int columnId = OperateServer.convertColumn(lanmuid);
 				OperateServer.insertData(OperateValue.TYPE_COLUMN, columnId, "", 0, 0);
 
 				int delaytime = 0;
@@ -672,14 +672,14 @@ public class MainActivity extends BaseSliderMenuActivity {
 				// onPageSelected can restore the same sub-tab.
 				if (checkedId == R.id.tabbtn1) {
 					mYuqingChecked = 1;
-					String columnId = OperateServer.convertColumn(121);
+					int columnId = OperateServer.convertColumn(121);
 					OperateServer.insertData(OperateValue.TYPE_COLUMN, columnId, "", 0, 0);
 
 					((YuqingFragment) fragment).setLanMuID(121);
 					((YuqingFragment) fragment).setBaseGetXmlFromSvrUrl(getXmlSvr().getFirstXmlUrl(121));
 					((YuqingFragment) fragment).sendDataRequest(200);// 舆情
 				} else if (checkedId == R.id.tabbtn2) {
-					String columnId = OperateServer.convertColumn(122);
+					int columnId = OperateServer.convertColumn(122);
 					OperateServer.insertData(OperateValue.TYPE_COLUMN, columnId, "", 0, 0);
 
 					((YuqingFragment) fragment).setLanMuID(122);
@@ -687,7 +687,7 @@ public class MainActivity extends BaseSliderMenuActivity {
 					((YuqingFragment) fragment).sendDataRequest(200);// 舆情
 					mYuqingChecked = 2;
 				} else if (checkedId == R.id.tabbtn3) {
-					String columnId = OperateServer.convertColumn(123);
+					int columnId = OperateServer.convertColumn(123);
 					OperateServer.insertData(OperateValue.TYPE_COLUMN, columnId, "", 0, 0);
 
 					((YuqingFragment) fragment).setLanMuID(123);
@@ -695,7 +695,7 @@ public class MainActivity extends BaseSliderMenuActivity {
 					((YuqingFragment) fragment).sendDataRequest(200);// 舆情
 					mYuqingChecked = 3;
 				} else if (checkedId == R.id.tabbtn4) {
-					String columnId = OperateServer.convertColumn(124);
+					int columnId = OperateServer.convertColumn(124);
 					OperateServer.insertData(OperateValue.TYPE_COLUMN, columnId, "", 0, 0);
 
 					((YuqingFragment) fragment).setLanMuID(124);
@@ -946,6 +946,8 @@ public class MainActivity extends BaseSliderMenuActivity {
 			} else if (lanmuidary[i] == 130) {
 				HaorenFragment t = new HaorenFragment();
 				map.put(lanmuidary[i] + "", t);
+			} else if (lanmuidary[i] == GetXmlFromLocalOrSvr.LANMU_BIANMING) {
+				map.put(lanmuidary[i] + "", new BianMingTabCustomFragment());
 			} else if (lanmuidary[i] == 400) {// 交流单独处理
 				if (MyApp.getInstance().isCommonVersion()) {
 					BlankViewFragment t3 = null;
@@ -1118,6 +1120,12 @@ public class MainActivity extends BaseSliderMenuActivity {
 						maptmp = new HashMap<String, Fragment>();
 						HaorenFragment t = new HaorenFragment();
 						maptmp.put(lanmuidary[i] + "", t);
+					}
+				} else if (lanmuidary[i] == GetXmlFromLocalOrSvr.LANMU_BIANMING) {
+					// its column has a url, so the map above may be there but empty
+					if (maptmp == null || maptmp.isEmpty()) {
+						maptmp = new HashMap<String, Fragment>();
+						maptmp.put(lanmuidary[i] + "", new BianMingTabCustomFragment());
 					}
 				} else if (lanmuidary[i] == 104) {
 					if (maptmp == null) {

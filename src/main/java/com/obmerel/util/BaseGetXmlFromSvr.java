@@ -183,7 +183,6 @@ public class BaseGetXmlFromSvr {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						try{
 							if (xmlPullParser.getName()
 									.equalsIgnoreCase("member")) {
 								if (null != map) {
@@ -193,11 +192,6 @@ public class BaseGetXmlFromSvr {
 									map = null;
 								}
 							}
-						}catch (XmlPullParserException e) {
-							return list;
-						} catch (IOException e) {
-							return list;
-						}
 						break;
 					}
 					eventType = xmlPullParser.next();
@@ -270,7 +264,6 @@ public class BaseGetXmlFromSvr {
 						}
 						break;
 					case XmlPullParser.END_TAG:
-						try{
 							if (xmlPullParser.getName()
 									.equalsIgnoreCase("member")) {
 								if (null != map) {
@@ -278,11 +271,6 @@ public class BaseGetXmlFromSvr {
 									map = null;
 								}
 							}
-						}catch (XmlPullParserException e) {
-							return list;
-						} catch (IOException e) {
-							return list;
-						}
 						break;
 					
 				}
