@@ -887,7 +887,7 @@ public class MainActivity extends BaseSliderMenuActivity {
 	/**
 	 * Builds one page per configured column id, in configuration order. A column with a URL gets a
 	 * web fragment only for ids 110 and 302; without a URL it gets a T1Activity. The id-specific
-	 * checks below then replace that choice for 103, 102, 104, 250, 130, 400 and 111.
+	 * checks below then replace that choice for 103, 102, 104, 250, 130, 600, 400 and 111.
 	 */
 	public void InitViewPageView() {
 		TITLE = mUserinfo.getLanMuNameConfigArray();
