@@ -72,7 +72,7 @@ public class DepartmentFragment extends BaseFragment implements ConfirmLisener{
 	public void InitView() {
 		super.InitView();
 		Bundle bundle = getArguments();
-		type = bundle.getString("type", "0");
+		type = bundle == null ? "0" : bundle.getString("type", "0");
 		mPullRefreshListView.setMode(Mode.BOTH);
 		setLanMuID(400);
 		m_asb = (AlphabetScrollBar) contextView.findViewById(R.id.alphabetscrollbar);
