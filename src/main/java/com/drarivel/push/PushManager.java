@@ -21,7 +21,7 @@ public class PushManager {
 		
 		SharedPreferences preferences = MyApp.singleton.getSharedPreferences("config", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();//获取编辑器
-		notifiyId = preferences.getString("notifiyId","111");
+		notifiyId = preferences.getString("consultNotifiId","111");
 		
 		Log.i("broadcast", "type:"+ type+"subtype:"+subtype+"notifiyid"+notifiyId);
 		  Intent startRefresh;

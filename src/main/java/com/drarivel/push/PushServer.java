@@ -524,7 +524,7 @@ public class PushServer {
 					// unread push is broadcast at most once and the list only grows.
 					if(!listPushId.contains(push.getId())){//先判断广播列表里有没有
 						listPushId.add(push.getId());//加广播id
-						 PushManager.sendbroadcast(push,sp.getString("app_name", ""));
+						 PushManager.sendbroadcast(push,sp.getString("appName", ""));
 					}
 					
 				}
