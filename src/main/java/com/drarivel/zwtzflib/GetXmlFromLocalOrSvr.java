@@ -810,8 +810,8 @@ public String getNewsUrl(int lanmuid, String newsId) {
 		String devuuid = devInfo.getDeviceUuid();
 		String userLevel = userInfo.getLevelID();
 		newbase +="release3/anhui/hefei/globals/reslimit.php?"+"appid="+
-		appid+"&regionName" + regionName
-		+"&devuuid"+devuuid+"&userLevel="+userLevel
+		appid+"&regionName=" + regionName
+		+"&devuuid="+devuuid+"&userLevel="+userLevel
 		+"&ctntype="+ctntype+"&reqUrl="+url;
 		return newbase;
 		

@@ -281,8 +281,7 @@ public class Zwtzf {
 
         for(int i = 0;i<mAppInfo.getLanmuInfo().size();i++) {
 
-            // An entry with uuid "2" and useurl 1 switches to release mode. The common url is
-            // always taken from list index 1, whatever i is.
+            // An entry with uuid "2" and useurl 1 switches to release mode and gives the common url.
             if (mAppInfo.getLanmuInfo().get(i).getUuid() != null && mAppInfo.getLanmuInfo().get(i).getUuid().equals("2") && mAppInfo.getLanmuInfo().get(i).getUseurl() == 1) {
 
 
@@ -292,7 +291,7 @@ public class Zwtzf {
 
                 MyApp.CUR_LANMUID = Integer.parseInt(mAppInfo.getLanmuInfo().get(i).getLanmuid());
                 mAppInfo.setRule("5");
-                mAppInfo.setCommonurl(mAppInfo.getLanmuInfo().get(1).getLanmuurl());
+                mAppInfo.setCommonurl(mAppInfo.getLanmuInfo().get(i).getLanmuurl());
                 mAppInfo.setHttp_port(mAppInfo.getHttp_port());
                 Log.i("mAppInfo.getHttp_port()",mAppInfo.getHttp_port());
 
