@@ -88,6 +88,22 @@ public class AppInfo {
 	private String client_type;
 	private String releaseDir;
 	private String regionName;
+	/**
+	 * "host[:port]" of each fixed host the code names, one setting a host whatever the port
+	 * (mgrurl: search, nearby cities, further reading, 3D browser apk; then update, reports, LAN
+	 * check, web portal, weather, PM2.5, forecast, crash collector, network probe). Each is read
+	 * where its URL is built; an absent one keeps the code's own address.
+	 */
+	private String mgrurl;
+	private String updateurl;
+	private String reporterurl;
+	private String judgeurl;
+	private String portalurl;
+	private String weatherurl;
+	private String pm25url;
+	private String forecasturl;
+	private String crashurl;
+	private String netcheckurl;
 
 	public String getApp_name() {
 		return app_name;

@@ -96,7 +96,7 @@ public class ChinaNetThingFragment extends Fragment {
 	 * Replaced by each link the user follows, so a retry reloads the last page requested rather
 	 * than the start page.
 	 */
-	String myUrl = "http://portal.example/api/open/List.aspx";
+	String myUrl = "http://" + MyApp.singleton.getSharedPreferences("config", 0).getString("portalurl", "portal.example") + "/api/open/List.aspx";
 
 	private class MyWebViewClient extends WebViewClient {
 

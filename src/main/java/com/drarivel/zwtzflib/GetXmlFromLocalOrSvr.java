@@ -301,7 +301,7 @@ public class GetXmlFromLocalOrSvr {
 	 * @return
 	 */
 	public String getSearchNewsUrl() {
-		String url = "http://203.0.113.10/bsfmgr/php/edit/";
+		String url = "http://" + MyApp.singleton.getSharedPreferences("config", 0).getString("mgrurl", "203.0.113.10") + "/bsfmgr/php/edit/";
 		url += "search_news.php?";
 		return url;
 	}
@@ -312,7 +312,7 @@ public class GetXmlFromLocalOrSvr {
 	 * @return
 	 */
 	public String getSearchOnsiteUrl() {
-		String url = "http://203.0.113.10/bsfmgr/php/edit/";
+		String url = "http://" + MyApp.singleton.getSharedPreferences("config", 0).getString("mgrurl", "203.0.113.10") + "/bsfmgr/php/edit/";
 		url += "search_news.php?";
 		return url;
 	}
@@ -1051,13 +1051,13 @@ public String getNewsUrl(int lanmuid, String newsId) {
 
 		GetReleaseDir();
 
-		String url="http://203.0.113.11:81/updatestat/updatestat.php?";
+		String url="http://" + MyApp.singleton.getSharedPreferences("config", 0).getString("updateurl", "203.0.113.11:81") + "/updatestat/updatestat.php?";
 		return url;
 	}
 
 	public String getCommitOnsiteDataUrl() {
 
-		String url="http://203.0.113.12:81/reporter-dzkhd/client/News/uploadGaojian";
+		String url="http://" + MyApp.singleton.getSharedPreferences("config", 0).getString("reporterurl", "203.0.113.12:81") + "/reporter-dzkhd/client/News/uploadGaojian";
 		return url;
 	}
 
@@ -1131,7 +1131,7 @@ public String getNewsUrl(int lanmuid, String newsId) {
 	public String getDownUrl(){
 
 		String regiondir = Zwtzf.regionDir;
-		String url = "http://203.0.113.11:81/down/"+regiondir+"/android.xml";
+		String url = "http://" + MyApp.singleton.getSharedPreferences("config", 0).getString("updateurl", "203.0.113.11:81") + "/down/"+regiondir+"/android.xml";
 		return url;
 	}
 

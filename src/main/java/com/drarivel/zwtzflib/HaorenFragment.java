@@ -353,7 +353,7 @@ public class HaorenFragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				UpdateManager um = new UpdateManager(getActivity());
-				um.setHashMapUrl("http://203.0.113.10:81/Google/haoren3dbrowser.apk");
+				um.setHashMapUrl("http://" + mContext.getSharedPreferences("config", 0).getString("mgrurl", "203.0.113.10:81") + "/Google/haoren3dbrowser.apk");
 				um.showDownloadDialog();
 			}
 		});

@@ -388,7 +388,7 @@ public class MapActivity extends BaseActivity  {
 	public void getAroundCityInfo(final String cityName){
 		new Thread(){
 			public void run() {
-				String url = "http://203.0.113.10/release3/anhui/hefei/globals/getzhoubianquxian.php?quxianname="+cityName;
+				String url = "http://" + MyApp.singleton.getSharedPreferences("config", 0).getString("mgrurl", "203.0.113.10") + "/release3/anhui/hefei/globals/getzhoubianquxian.php?quxianname="+cityName;
 				HttpGet get = new HttpGet(url);
 				HttpClient client = new DefaultHttpClient();
 				try {

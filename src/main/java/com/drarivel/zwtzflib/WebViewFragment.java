@@ -344,7 +344,7 @@ public class WebViewFragment extends Fragment {
 
     public void getData(String title) {
         InputStream in = null;
-        String url = "http://203.0.113.10:3396/app.dhtml?";
+        String url = "http://" + MyApp.singleton.getSharedPreferences("config", 0).getString("mgrurl", "203.0.113.10:3396") + "/app.dhtml?";
 
         Map<String, Object> devInfo = new DeviceInfo(MyApp.singleton)
                 .getDevInfoMap();

@@ -287,7 +287,7 @@ public class MsgFDNotificationService extends Service
 				// no longer running.
 				while (!isExit) {
 
-					if (getResponseCode("http://www.baidu.com") == 200) {
+					if (getResponseCode("http://" + sp.getString("netcheckurl", "www.baidu.com")) == 200) {
 						netAble = true;
 					} else
 						netAble = false;
@@ -356,7 +356,7 @@ public class MsgFDNotificationService extends Service
 				boolean flag = false;
 				DeviceInfo dInfo = new DeviceInfo(MsgFDNotificationService.this);
 				String devUUid = dInfo.getDeviceUuid();
-				String judgeCloudUrl = basejudgeCloudUrl + "devuuid="
+				String judgeCloudUrl = "http://" + sp.getString("judgeurl", "203.0.113.20") + basejudgeCloudUrl + "devuuid="
 						+ devUUid + "?phoneType=android";
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(judgeCloudUrl);
@@ -479,7 +479,7 @@ public class MsgFDNotificationService extends Service
     public static boolean isExit = false;
     public static  int phone_state = 0;
     public static int phone_Type = 0;
-	public static String basejudgeCloudUrl = "http://203.0.113.20/release3/anhui/hefei/globals/config.php?";
+	public static String basejudgeCloudUrl = "/release3/anhui/hefei/globals/config.php?";
 	public static String SERVICE_NAME = "com.drarivel.ngnchat.msgservice.MsgFDNotificationService";
     public static String directUrl = "/release3/anhui/hefei/globals/judge.txt";
     public ExecutorService getExecutorService() {
