@@ -2,6 +2,8 @@ package com.weather.util;
 
 import android.util.Log;
 
+import com.drarivel.zwtzflib.MyApp;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
@@ -30,7 +32,7 @@ public class WeatherQueryManageImpl implements WeatherQueryManage {
 	 */
 	public WeatherForm[] weathertodayquery(String CityId){
 		WeatherForm[] WF = new WeatherForm[1];
-		String URL = "http://www.weather.com.cn/data/cityinfo/" + CityId + ".html";
+		String URL = "http://" + MyApp.singleton.getSharedPreferences("config", 0).getString("weatherurl", "www.weather.com.cn") + "/data/cityinfo/" + CityId + ".html";
 		String Weather_Result = "";
 		HttpGet httpRequest = new HttpGet(URL);
 		try {
@@ -78,7 +80,7 @@ public class WeatherQueryManageImpl implements WeatherQueryManage {
 	public WeatherForm[] todaypmquery(String CityPinYin){
 		WeatherForm[] WF = new WeatherForm[1];
 		// The city goes into the query string as given, without encoding.
-		String URL = "http://www.pm25.in/api/querys/pm2_5.json?city=" + CityPinYin + "&token=YOUR_PM25_TOKEN&stations=no";
+		String URL = "http://" + MyApp.singleton.getSharedPreferences("config", 0).getString("pm25url", "www.pm25.in") + "/api/querys/pm2_5.json?city=" + CityPinYin + "&token=YOUR_PM25_TOKEN&stations=no";
 		Log.e(TAG,"today pm2.5 URL=" + URL);
 		String Weather_Result = "";
 		HttpGet httpRequest = new HttpGet(URL);
@@ -202,7 +204,7 @@ public class WeatherQueryManageImpl implements WeatherQueryManage {
 	 */
 	public WeatherForm[] weatherqueryxml(String CityId) {
 		WeatherForm[] WF = new WeatherForm[6];
-		String URL = "http://weather.yahooapis.com/forecastrss?p=" + CityId
+		String URL = "http://" + MyApp.singleton.getSharedPreferences("config", 0).getString("forecasturl", "weather.yahooapis.com") + "/forecastrss?p=" + CityId
 				+ "&u=c";
 		String Weather_Result = "";
 		HttpGet httpRequest = new HttpGet(URL);
