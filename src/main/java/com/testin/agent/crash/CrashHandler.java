@@ -179,7 +179,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		StringBuffer sb = new StringBuffer();
 		AgentConfig.getInstance();
 		sb.append("http://");
-		sb.append("apm-collector.example:80");
+		sb.append(instance.mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("crashurl", "apm-collector.example:80"));
 		sb.append(postfix);
 		return sb.toString();
 	}
