@@ -1,0 +1,79 @@
+package com.drarivel.zwtzflib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part under Robolectric, for the start command and the tests: the stand-in server,
+ * the main looper run while the app's threads work, and the activities and services the app
+ * starts (Robolectric only records startActivity and startService).
+ */
+public class AppHost {
+
+	/** Starts the stand-in server and builds the manifest's launcher activity. */
+	public static Activity launch() {
+		StubServer.start();
+		// As Android's runtime does, a thread's uncaught exception is reported (the app's crash
+		// handler passes it on to the handler it finds).
+		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+			Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+				System.err.println("FATAL EXCEPTION in thread " + thread.getName());
+				e.printStackTrace();
+			});
+		}
+		// This host has no network beyond this machine: sockets to other addresses are sent to a
+		// closed local port (loopback ones stay direct) and fail at once.
+		System.setProperty("socksProxyHost", "127.0.0.1");
+		System.setProperty("socksProxyPort", "1");
+		Intent main = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(main);
+	}
+
+	/** Runs the main looper for about ms of app time, giving the app's threads real time too. */
+	public static void idle(int ms) {
+		for (int t = 0; t < ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Starts the services the app asked for, then the next activity it started (null if none). */
+	public static Activity follow() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent service;
+		while ((service = app.getNextStartedService()) != null) {
+			Robolectric.buildService(classOf(service).asSubclass(Service.class), service).create().startCommand(0, 1);
+		}
+		Intent next = app.getNextStartedActivity();
+		return next == null ? null : start(next);
+	}
+
+	private static Activity start(Intent intent) {
+		return Robolectric.buildActivity(classOf(intent).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	private static Class<?> classOf(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
