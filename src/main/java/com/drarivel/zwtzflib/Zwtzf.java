@@ -228,12 +228,10 @@ public class Zwtzf {
                 if (fields[i].getName().equals("lanmuInfo")) {
 
                 } else {
+                    fields[i].setAccessible(true);
                     if(fields[i].getName().equals("appid")){
-                        // This read happens before setAccessible, so it needs appid to be
-                        // accessible already.
                         appid = fields[i].get(mAppInfo).toString();
                     }
-                    fields[i].setAccessible(true);
                     setConfig(fields[i].getName(), fields[i].get(mAppInfo));
                 }
             } catch (IllegalAccessException e) {
