@@ -24,7 +24,7 @@ import java.util.List;
 public class StartTest {
 
 	@Test
-	public void splashLeadsToMainWithTheConfiguredColumnsAsTabs() {
+	public void splashLeadsToMainWithTheConfiguredColumnsAndTheFirstList() {
 		assertTrue(AppHost.launch() instanceof SplashActivity);
 		AppHost.idle(2000);
 		Activity main = AppHost.follow();
@@ -38,6 +38,9 @@ public class StartTest {
 		}
 		assertEquals(Arrays.asList("头条", "图片", "安徽肥东", "视频", "舆情", "学习", "好人", "现场", "网络", "交流", "便民"),
 				titles);
+		// the first column's list is filled from the stand-in's items
+		AppHost.idle(3000);
+		assertTrue(AppHost.texts(main).contains("[文明城市创建志愿服务活动启动]"));
 		// the side menu is built and the message service asked for
 		assertNotNull(main.findViewById(R.id.setting_fragment_touxiang_imgv));
 		assertEquals(MyMsgNotificationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
