@@ -22,6 +22,8 @@ import com.sun.net.httpserver.HttpServer;
  *
  * Each area registers its paths in its own handler class (see register below). A route is a path
  * suffix whose segments may hold one "*", e.g. "xml/*.xml"; the route with the most segments wins.
+ * A route may also name one parameter's value, e.g. "get_myinfo2.php?optid=1"; it beats the same
+ * path without one.
  */
 public class StubServer {
 
@@ -100,8 +102,10 @@ public class StubServer {
 	}
 
 	public static void route(String pattern, Route route) {
-		patterns.add(pattern.split("/"));
-		routes.add(route);
+		// routes with a parameter's value come first, so they are tried before plain ones
+		int at = pattern.contains("?") ? 0 : patterns.size();
+		patterns.add(at, pattern.split("/"));
+		routes.add(at, route);
 	}
 
 	static boolean served(int port) {
@@ -128,9 +132,16 @@ public class StubServer {
 			if (p.length <= bestLength || p.length > seg.length) {
 				continue;
 			}
+			String last = p[p.length - 1];
+			int q = last.indexOf('?');
 			boolean match = true;
+			if (q >= 0) {
+				String[] kv = last.substring(q + 1).split("=", 2);
+				match = kv[1].equals(req.param(kv[0]));
+				last = last.substring(0, q);
+			}
 			for (int k = 0; k < p.length && match; k++) {
-				match = glob(p[k], seg[seg.length - p.length + k]);
+				match = glob(k == p.length - 1 ? last : p[k], seg[seg.length - p.length + k]);
 			}
 			if (match) {
 				best = routes.get(i);
