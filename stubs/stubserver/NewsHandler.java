@@ -142,8 +142,28 @@ public class NewsHandler {
 			sb.append("<img src=\"../../img/480/").append(m.get("uuid"))
 					.append(".jpg\" width=\"100%\" onclick=\"imagelistner.openImage(this.src)\">\n");
 		}
-		sb.append("<p>").append(Format.escape(m.get("ctntxt"))).append("</p>\n")
-				.append("<div id=\"comments\"></div><div id=\"more\"></div>\n</body></html>\n");
+		if (text(m, "videourl").length() > 0) {
+			sb.append("<p onclick=\"imagelistner.openVideo('").append(m.get("id")).append(".mp4')\">&#9654;</p>\n");
+		}
+		sb.append("<p>").append(Format.escape(m.get("ctntxt"))).append("</p>\n<ul>\n");
+		// the column's other items, opened through the app as its lists would open them
+		String dir = req.base() + req.path().substring(1, req.path().indexOf("/html/") + 1);
+		for (Map<String, String> other : items(req.seg(4))) {
+			if (!other.get("id").equals(item.get("id"))) {
+				Map<String, String> o = full(other);
+				String id = o.get("id");
+				boolean img = number(o, "imgcount") >= 1;
+				String[] args = { req.seg(4), id, text(o, "ctntype"), text(o, "title"), text(o, "intro"),
+						img ? dir + "icn/480/" + id + ".jpg" : "", img ? dir + "img/480/" + id + ".jpg" : "",
+						text(o, "zhuanti"), text(o, "zhuantiname"),
+						text(o, "videourl").length() > 0 ? dir + "vid/400k/" + id + ".mp4" : "",
+						dir + "xml/content" + id + ".xml", text(o, "newstype"), text(o, "time"), o.get("imgcount"),
+						o.get("newsgentie") };
+				sb.append("<li onclick=\"imagelistner.openNews('").append(Format.escape(String.join("','", args)))
+						.append("')\">").append(Format.escape(text(o, "title"))).append("</li>\n");
+			}
+		}
+		sb.append("</ul>\n<div id=\"comments\"></div><div id=\"more\"></div>\n</body></html>\n");
 		req.html(sb.toString());
 	}
 

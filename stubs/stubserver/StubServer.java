@@ -99,6 +99,7 @@ public class StubServer {
 		NewsHandler.register();
 		AccountHandler.register();
 		PushHandler.register();
+		ContentHandler.register();
 	}
 
 	public static void route(String pattern, Route route) {

@@ -290,6 +290,7 @@ public class LocalWebFragment extends Fragment {
 					i.putExtra("lanmu", 110);
 				}
 				bundle.putString("ctnxmlurl", ctnXmlUrl);
+				bundle.putString("lanmuid", "110");
 				bundle.putString("imgcount", imgcount);
 				i.putExtras(bundle);
 				startActivity(i);

@@ -269,7 +269,7 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 		mDataMap.put("title", getInputParamKey("title"));
 		mDataMap.put("discribe", getInputParamKey("discribe"));
 		mDataMap.put("iconurl", getInputParamKey("iconurl"));
-		mDataMap.put("ctnxmlurl", getInputParamKey("imgurl"));
+		mDataMap.put("imgurl", getInputParamKey("imgurl"));
 		mDataMap.put("videourl", getInputParamKey("videourl"));
 		mDataMap.put("ctnxmlurl", getInputParamKey("ctnxmlurl"));
 		mDataMap.put("pingluncount", getInputParamKey("pingluncount"));

@@ -369,8 +369,7 @@ public class PinglunActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Reads mNextBaseGetXmlFromSvrUrl when the thread runs. Before getNextDataUrl has run once,
-	 * that field is still null.
+	 * Reads mNextBaseGetXmlFromSvrUrl when the thread runs; the first page's arrival sets it.
 	 */
 	void sendNextDataRequest(int delaytime) {
 		final int delay = delaytime;
@@ -490,6 +489,9 @@ public class PinglunActivity extends BaseActivity{
 	    
 	    mAdapter.setListMap(list);
 	    mAdapter.notifyDataSetChanged();
+	    // the next pull-up loads the page after this first one
+	    mNextBaseGetXmlFromSvrUrl = null;
+	    getNextDataUrl();
 	}
 	
 	protected void sendMyCmdToSvr() {

@@ -181,8 +181,9 @@ public class SearchNewsActivity extends BaseActivity {
 
 									bundle.putString("videourl",
 											(String) map.get("videourl"));
-									bundle.putString("lanmuStr", ""
+									bundle.putString("specialUrl", ""
 											+ (String) map.get("column"));
+									bundle.putString("lanmuid", "0");
 									bundle.putString("ctnxmlurl",
 											(String) map.get("ctnxmlurl"));
 									bundle.putString("title",
@@ -475,7 +476,7 @@ public class SearchNewsActivity extends BaseActivity {
 			imgurl = getSvr().getImageUrlByStr((String) map.get("column"),
 					(String) map.get("id"));
 
-			String ctnxmlurl = getSvr().getNewsCtnUrlByStr(
+			String ctnxmlurl = getSvr().getZhuanTiCtnXmlUrl(
 					(String) map.get("column"), (String) map.get("id"));
 
 			// Blank source fields blank the derived URLs, so the image loader shows its empty-URI

@@ -194,7 +194,7 @@ public class WoDeShouCang extends BaseActivity {
 							i.putExtra("lanmu",Integer.valueOf((String) map.get("lanmuid")));
 							i.putExtra("id", (String) map.get("newsid"));
 							i.putExtra("title", (String) map.get("title"));
-							i.putExtra("discribe", (String) map.get("intro"));
+							i.putExtra("discribe", (String) map.get("discribe"));
 							i.putExtra("imgurl", (String) map.get("imgurl"));
 							i.putExtra("iconurl", (String) map.get("iconurl"));
 							startActivity(i);
@@ -221,15 +221,13 @@ public class WoDeShouCang extends BaseActivity {
 										(String) map.get("discribe"));
 								bundle.putString("newstype",
 										(String) map.get("newstype"));
-								// The video and gallery screens get the same bundle keys; the
-								// comment count is read from "newsgentie" but passed as
-								// "pingluncount".
+								// The video and gallery screens get the same bundle keys.
 								bundle.putString("acount", "");
 								bundle.putString("time", (String) map.get("time"));
 								bundle.putString("imgcount",
 										(String) map.get("imgcount"));
 								bundle.putString("pingluncount",
-										(String) map.get("newsgentie"));
+										(String) map.get("pingluncount"));
 								i.putExtras(bundle);
 								startActivity(i);
 							} else {
@@ -262,7 +260,7 @@ public class WoDeShouCang extends BaseActivity {
 									bundle.putString("imgcount",
 											(String) map.get("imgcount"));
 									bundle.putString("pingluncount",
-											(String) map.get("newsgentie"));
+											(String) map.get("pingluncount"));
 									i.putExtras(bundle);
 									startActivity(i);
 								} else {
@@ -274,7 +272,7 @@ public class WoDeShouCang extends BaseActivity {
 									i.putExtra("title",
 											(String) map.get("title"));
 									i.putExtra("discribe",
-											(String) map.get("intro"));
+											(String) map.get("discribe"));
 									i.putExtra("imgurl",
 											(String) map.get("imgurl"));
 									i.putExtra("iconurl",

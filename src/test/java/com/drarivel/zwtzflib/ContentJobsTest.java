@@ -1,0 +1,422 @@
+package com.drarivel.zwtzflib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.URL;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Jobs 10-16 and 20: news columns, opening items, comments, favourites, share, search, topics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ContentJobsTest.PageCalls.class)
+public class ContentJobsTest {
+
+	/** WebView keeps only its last address: this keeps every one, scripts included. */
+	@Implements(WebView.class)
+	public static class PageCalls extends ShadowWebView {
+		static final List<String> urls = new ArrayList<String>();
+
+		@Implementation
+		protected void loadUrl(String url) {
+			urls.add(url);
+			super.loadUrl(url);
+		}
+	}
+
+	@Test
+	public void columnListsRefreshPageAndShowTheSlider() {
+		Activity main = start();
+		PullToRefreshListView list = (PullToRefreshListView) page(main, 0).getView().findViewById(R.id.pull_refresh_list);
+		// the headlines' first page: header items in the slider, the others in the list
+		assertTrue(AppHost.texts(main).contains("[县政府召开春季农业生产工作会议]"));
+		assertEquals(8, titles(list.getRefreshableView()).size());
+		assertFalse(titles(list.getRefreshableView()).contains("县人社局举办春风行动招聘会"));
+		// pull up: the next page is added below
+		pull(list, true);
+		assertTrue(titles(list.getRefreshableView()).contains("县人社局举办春风行动招聘会"));
+		// pull down: back to the first page
+		pull(list, false);
+		assertEquals(8, titles(list.getRefreshableView()).size());
+		// the photo and video columns
+		tab(main, "图片");
+		assertTrue(titles((ListView) page(main, 1).getView().findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list))
+				.contains("春季植树"));
+		tab(main, "视频");
+		assertTrue(AppHost.texts(main).contains("[视频：社区文艺汇演]"));
+	}
+
+	@Test
+	public void articleOpensItsPageWithTheFontAndTheBridge() throws Exception {
+		Activity main = start();
+		ListView list = (ListView) page(main, 0).getView().findViewById(android.R.id.list);
+		clickRow(list, "县城新增三条公交线路");
+		Activity web = AppHost.follow();
+		WebView view = (WebView) web.findViewById(R.id.mywebview);
+		String url = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/toutiao/html/20240302090000103/index.html";
+		assertEquals(url, shadowOf(view).getLastLoadedUrl());
+		assertTrue(get(url).contains("县城新增三条公交线路"));
+		// once the page is loaded it is told the reader's font size
+		shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+		AppHost.idle(2500);
+		assertTrue(PageCalls.urls.contains("javascript:setFont('" + new GetMyUserInfo(web).getFontSize() + "')"));
+		// the page's picture opens in the picture viewer
+		pageCall(web, "openImage", "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/toutiao/img/480/20240302090000103.jpg");
+		Activity picture = AppHost.follow();
+		assertTrue(picture instanceof PictureYulan);
+		// an item with a link of its own opens that link
+		clickRow(list, "门户网站：一周要闻回顾");
+		web = AppHost.follow();
+		assertEquals("http://127.0.0.1:8780/api/open/List.aspx",
+				shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void galleryPagesThroughItsPicturesThenZoomsAndSavesOne() {
+		Activity main = start();
+		tab(main, "图片");
+		clickRow((ListView) page(main, 1).getView().findViewById(android.R.id.list), "春季植树");
+		Activity gallery = AppHost.follow();
+		AppHost.idle(3000);
+		assertTrue(AppHost.texts(gallery).contains("[1/3] [　　干部群众义务植树]"));
+		ViewPager pager = ((PullToRefreshViewPager) gallery.findViewById(R.id.groupimgviewpager)).getRefreshableView();
+		pager.setCurrentItem(1, false);
+		AppHost.idle(3000);
+		assertTrue(AppHost.texts(gallery).contains("[2/3] [　　为新苗浇水]"));
+		// the picture shown opens in the viewer, which zooms it and saves it to the gallery
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				pager.getChildAt(i).findViewById(R.id.image).performClick();
+			}
+		}
+		Activity viewer = AppHost.follow();
+		AppHost.idle(3000);
+		ImageView picture = (ImageView) viewer.findViewById(R.id.image);
+		float fitted = scale(picture);
+		pinch(picture);
+		assertTrue(scale(picture) > fitted * 1.2f);
+		viewer.findViewById(R.id.btn_save).performClick();
+		assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, shadowOf(viewer.getContentResolver()).getInsertStatements().size());
+	}
+
+	@Test
+	public void videoPlaysAndFallsBackToItsLowBitrateCopy() throws Exception {
+		Activity main = start();
+		tab(main, "视频");
+		clickRow((ListView) page(main, 3).getView().findViewById(android.R.id.list), "视频：社区文艺汇演");
+		Activity web = AppHost.follow();
+		// the article's page opens the other video through the bridge
+		String video = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/shipin/";
+		pageCall(web, "openNews", linkOf(video + "html/20240302130000142/index.html", "视频：春耕时节田间忙"));
+		Activity content = AppHost.follow();
+		AppHost.idle(2000);
+		assertTrue(AppHost.texts(content).contains("机械化作业大大提高了春耕效率"));
+		// on this device's 2G network the player takes the low-bitrate copy at once
+		ShadowVideoView shown = play(content);
+		assertEquals(video + "vid/100k/20240301130000141.mp4", shown.getVideoPath());
+		assertTrue(get(shown.getVideoPath()).startsWith("\0\0\0\030ftyp"));
+		// on 4G it starts with the full copy and, still not playing after ten seconds, falls back
+		shadowOf(content.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE,
+				true, NetworkInfo.State.CONNECTED));
+		shown = play(content);
+		assertEquals(video + "vid/400k/20240301130000141.mp4", shown.getVideoPath());
+		for (int i = 0; i < 150 && shown.getVideoPath().contains("400k"); i++) {
+			Thread.sleep(100);
+			AppHost.idle(100);
+		}
+		assertEquals(video + "vid/100k/20240301130000141.mp4", shown.getVideoPath());
+	}
+
+	@Test
+	public void commentIsPostedFromAnArticleAndListedWithMine() throws Exception {
+		Activity main = start();
+		clickRow((ListView) page(main, 0).getView().findViewById(android.R.id.list), "县城新增三条公交线路");
+		Activity web = AppHost.follow();
+		// the article's page opens another item as a native article
+		pageCall(web, "openNews", linkOf(TOUTIAO + "html/20240302090000103/index.html", "县人大常委会召开第十五次会议"));
+		Activity article = AppHost.follow();
+		AppHost.idle(2000);
+		assertTrue(AppHost.texts(article).contains("优化营商环境工作情况的报告"));
+		// its menu's first entry opens the comment box; an empty comment is refused
+		article.findViewById(R.id.moreaction).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.lv_dialog);
+		menu.performItemClick(null, 0, 0);
+		article.findViewById(R.id.btn_send).performClick();
+		assertEquals("请输入您的评论!", ShadowToast.getTextOfLatestToast());
+		// so is one from a user who is not logged in, who is sent to log in
+		((TextView) article.findViewById(R.id.et_sendmessage)).setText("措施实在，点赞");
+		article.findViewById(R.id.btn_send).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		login("13000000002", "李明");
+		article.findViewById(R.id.btn_send).performClick();
+		AppHost.idle(15000);
+		assertEquals("发表成功!", ShadowToast.getTextOfLatestToast());
+		assertTrue(get(CHAT + "data/pinglun/20240228090000109/1.xml").contains("<name>李明</name><sendtime>"));
+		// the comments' list: the newest first, the next page on a pull up
+		article.findViewById(R.id.morepinglunbtn).performClick();
+		Activity comments = AppHost.follow();
+		AppHost.idle(3000);
+		PullToRefreshListView list = (PullToRefreshListView) comments.findViewById(R.id.xiaoxilistvew);
+		assertTrue(AppHost.texts(comments).contains("[最新评论(10条)]"));
+		assertTrue(AppHost.texts(comments).contains("[措施实在，点赞]"));
+		pull(list, true);
+		assertEquals(11, list.getRefreshableView().getAdapter().getCount() - 2);
+		// my comments, from the settings
+		main.findViewById(R.id.layout_set).performClick();
+		AppHost.follow().findViewById(R.id.wodepinglun).performClick();
+		Activity mine = AppHost.follow();
+		AppHost.idle(3000);
+		assertTrue(AppHost.texts(mine).contains("[措施实在，点赞]"));
+	}
+
+	@Test
+	public void favouriteIsCollectedListedReopenedAndDeleted() {
+		Activity main = start();
+		clickRow((ListView) page(main, 0).getView().findViewById(android.R.id.list), "县城新增三条公交线路");
+		AppHost.follow().findViewById(R.id.btn_collect).performClick();
+		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+		main.findViewById(R.id.layout_collect).performClick();
+		Activity favourites = AppHost.follow();
+		AppHost.idle(1000);
+		ListView list = (ListView) favourites.findViewById(android.R.id.list);
+		assertEquals(Collections.singletonList("县城新增三条公交线路"), titles(list));
+		// reopened, it is the same article, shared with its description
+		clickRow(list, "县城新增三条公交线路");
+		Activity web = AppHost.follow();
+		assertEquals(TOUTIAO + "html/20240302090000103/index.html",
+				shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
+		assertTrue(share(web).getStringExtra(Intent.EXTRA_TEXT).contains("新线路覆盖城东新区和两个工业园区"));
+		// a long press deletes it
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getHeaderViewsCount(), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(1000);
+		assertEquals(Collections.emptyList(), titles(list));
+	}
+
+	@Test
+	public void shareHandsTitleAndLinkToTheChooser() {
+		Activity main = start();
+		clickRow((ListView) page(main, 0).getView().findViewById(android.R.id.list), "县城新增三条公交线路");
+		Intent shared = share(AppHost.follow());
+		assertEquals("县城新增三条公交线路", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+		String link = TOUTIAO + "html/20240302090000103/index.html?flag=1";
+		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+		assertTrue(get(link).contains("县城新增三条公交线路"));
+	}
+
+	// --- the host's part: the program's start, its tabs, lists and gestures
+
+	static final String TOUTIAO = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/toutiao/";
+	static final String CHAT = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/ngnchat/ngnchat/";
+
+	/** What a successful login stores (LoginActivity), for a user of stubs/data/users.txt. */
+	static void login(String phone, String name) {
+		new GetMyUserInfo(RuntimeEnvironment.getApplication()).updatePhoneNum(phone);
+		Map<String, Object> user = new HashMap<String, Object>();
+		user.put("name", name);
+		user.put("levelid", "2");
+		new GetMyUserInfo(RuntimeEnvironment.getApplication(), Collections.singletonList(user));
+	}
+
+	static Activity start() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		PageCalls.urls.clear();
+		AppHost.launch();
+		AppHost.idle(2000);
+		Activity main = AppHost.follow();
+		AppHost.idle(3000);
+		return main;
+	}
+
+	static Fragment page(Activity main, int position) {
+		return ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(position);
+	}
+
+	/** Taps the view showing text (a tab, a button). */
+	static void tab(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		view.performClick();
+		AppHost.idle(3000);
+	}
+
+	static View find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the article's share button: what the chooser is asked to send. */
+	static Intent share(Activity web) {
+		web.findViewById(R.id.btn_share).performClick();
+		AppHost.idle(1000);
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/** Taps play on the video's page and confirms the network dialog: the player's view. */
+	static ShadowVideoView play(Activity content) {
+		content.findViewById(R.id.videoplay).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(100);
+		return shadowOf((VideoView) AppHost.follow().findViewById(R.id.vv));
+	}
+
+	static float scale(ImageView view) {
+		float[] values = new float[9];
+		view.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	/** Two fingers spread apart on the view. */
+	static void pinch(View view) {
+		MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		fingers[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		float x = view.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 12; i++) {
+			at[0].x = x - 20 - 10 * i;
+			at[1].x = x + 20 + 10 * i;
+			at[0].y = at[1].y = view.getHeight() / 2f;
+			int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+					: i == 12 ? MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_MOVE;
+			if (i == 0) {
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+			}
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** Calls the page's bridge (imagelistner) as the page would. */
+	static Object pageCall(Activity web, String function, String... args) throws Exception {
+		Object bridge = shadowOf((WebView) web.findViewById(R.id.mywebview)).getJavascriptInterface("imagelistner");
+		for (Method m : bridge.getClass().getMethods()) {
+			if (m.getName().equals(function)) {
+				Object result = m.invoke(bridge, (Object[]) args);
+				AppHost.idle(1000);
+				return result;
+			}
+		}
+		throw new AssertionError(function);
+	}
+
+	/** The arguments of the page's call that opens the item with the title. */
+	static String[] linkOf(String page, String title) {
+		Matcher m = Pattern.compile("imagelistner\\.openNews\\('([^\"]*)'\\)\">" + title + "<").matcher(get(page));
+		assertTrue(title, m.find());
+		return m.group(1).split("','");
+	}
+
+	static String get(String url) {
+		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The titles of a list's rows. */
+	@SuppressWarnings("unchecked")
+	static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof Map) {
+				titles.add((String) ((Map<String, Object>) adapter.getItem(i)).get("title"));
+			}
+		}
+		return titles;
+	}
+
+	/** Taps the row with the title, scrolled into view first. */
+	@SuppressWarnings("unchecked")
+	static void clickRow(ListView list, String title) {
+		int position = titles(list).indexOf(title) + list.getHeaderViewsCount();
+		list.setSelection(position);
+		AppHost.idle(300);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		AppHost.idle(300);
+	}
+
+	/** A finger pulls the list down from its top, or up from its end, and lets go. */
+	static void pull(PullToRefreshListView view, boolean up) {
+		ListView list = view.getRefreshableView();
+		list.setSelection(up ? list.getCount() - 1 - list.getFooterViewsCount() : 0);
+		AppHost.idle(300);
+		float x = view.getWidth() / 2f;
+		float y = up ? view.getHeight() * 0.8f : view.getHeight() * 0.2f;
+		float dy = up ? -view.getHeight() * 0.6f : view.getHeight() * 0.6f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		AppHost.idle(3000);
+	}
+}
