@@ -207,7 +207,13 @@ public class NewsHandler {
 		StringBuilder sb = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
 				+ "<meta name=\"viewport\" content=\"width=device-width\"></head>\n<body>\n<ul>\n");
 		for (Map<String, String> item : items(dir)) {
-			sb.append("<li><a href=\"").append(prefix).append('/').append(dir).append("/zixun/").append(dir)
+			// the app opens an item itself, through the page's bridge
+			Map<String, String> m = full(item);
+			String base = req.base() + prefix.substring(1) + '/' + dir + "/zixun/" + dir + '/';
+			String[] args = { m.get("id"), text(m, "ctntype"), m.get("imgcount"), text(m, "title"), text(m, "intro"),
+					number(m, "imgcount") >= 1 ? base + "icn/480/" + m.get("id") + ".jpg" : "" };
+			sb.append("<li><a onclick=\"mlistner.loadContent('").append(Format.escape(String.join("','", args)))
+					.append("');return false;\" href=\"").append(prefix).append('/').append(dir).append("/zixun/").append(dir)
 					.append("/html/").append(item.get("id")).append("/index.html\">")
 					.append(Format.escape(text(item, "title"))).append("</a> ").append(Format.escape(text(item, "time")))
 					.append("</li>\n");

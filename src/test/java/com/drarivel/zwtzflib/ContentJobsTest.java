@@ -29,6 +29,7 @@ import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +103,7 @@ public class ContentJobsTest {
 		ListView list = (ListView) page(main, 0).getView().findViewById(android.R.id.list);
 		clickRow(list, "县城新增三条公交线路");
 		Activity web = AppHost.follow();
-		WebView view = (WebView) web.findViewById(R.id.mywebview);
+		WebView view = article(web);
 		String url = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/toutiao/html/20240302090000103/index.html";
 		assertEquals(url, shadowOf(view).getLastLoadedUrl());
 		assertTrue(get(url).contains("县城新增三条公交线路"));
@@ -110,14 +112,14 @@ public class ContentJobsTest {
 		AppHost.idle(2500);
 		assertTrue(PageCalls.urls.contains("javascript:setFont('" + new GetMyUserInfo(web).getFontSize() + "')"));
 		// the page's picture opens in the picture viewer
-		pageCall(web, "openImage", "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/toutiao/img/480/20240302090000103.jpg");
+		pageCall(article(web), "imagelistner.openImage", "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/toutiao/img/480/20240302090000103.jpg");
 		Activity picture = AppHost.follow();
 		assertTrue(picture instanceof PictureYulan);
 		// an item with a link of its own opens that link
 		clickRow(list, "门户网站：一周要闻回顾");
 		web = AppHost.follow();
 		assertEquals("http://127.0.0.1:8780/api/open/List.aspx",
-				shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
+				shadowOf(article(web)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -157,7 +159,8 @@ public class ContentJobsTest {
 		Activity web = AppHost.follow();
 		// the article's page opens the other video through the bridge
 		String video = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/shipin/";
-		pageCall(web, "openNews", linkOf(video + "html/20240302130000142/index.html", "视频：春耕时节田间忙"));
+		pageCall(article(web), "imagelistner.openNews",
+				linkOf(video + "html/20240302130000142/index.html", "openNews", "视频：春耕时节田间忙"));
 		Activity content = AppHost.follow();
 		AppHost.idle(2000);
 		assertTrue(AppHost.texts(content).contains("机械化作业大大提高了春耕效率"));
@@ -184,7 +187,8 @@ public class ContentJobsTest {
 		clickRow((ListView) page(main, 0).getView().findViewById(android.R.id.list), "县城新增三条公交线路");
 		Activity web = AppHost.follow();
 		// the article's page opens another item as a native article
-		pageCall(web, "openNews", linkOf(TOUTIAO + "html/20240302090000103/index.html", "县人大常委会召开第十五次会议"));
+		pageCall(article(web), "imagelistner.openNews",
+				linkOf(TOUTIAO + "html/20240302090000103/index.html", "openNews", "县人大常委会召开第十五次会议"));
 		Activity article = AppHost.follow();
 		AppHost.idle(2000);
 		assertTrue(AppHost.texts(article).contains("优化营商环境工作情况的报告"));
@@ -237,7 +241,7 @@ public class ContentJobsTest {
 		clickRow(list, "县城新增三条公交线路");
 		Activity web = AppHost.follow();
 		assertEquals(TOUTIAO + "html/20240302090000103/index.html",
-				shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
+				shadowOf(article(web)).getLastLoadedUrl());
 		assertTrue(share(web).getStringExtra(Intent.EXTRA_TEXT).contains("新线路覆盖城东新区和两个工业园区"));
 		// a long press deletes it
 		View row = list.getChildAt(list.getHeaderViewsCount());
@@ -256,6 +260,93 @@ public class ContentJobsTest {
 		String link = TOUTIAO + "html/20240302090000103/index.html?flag=1";
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
 		assertTrue(get(link).contains("县城新增三条公交线路"));
+	}
+
+	@Test
+	public void furtherReadingOpensAnItemAboutTheKeywords() throws Exception {
+		Activity main = start();
+		clickRow((ListView) page(main, 0).getView().findViewById(android.R.id.list), "县城新增三条公交线路");
+		Activity web = AppHost.follow();
+		// the article's bar switched to searching: the keywords go to the page
+		web.findViewById(R.id.btn_switch).performClick();
+		web.findViewById(R.id.btn_write_comments).performClick();
+		((TextView) web.findViewById(R.id.et_sendmessage)).setText("春风行动");
+		web.findViewById(R.id.btn_send).performClick();
+		AppHost.idle(500);
+		assertTrue(PageCalls.urls.contains("javascript:loadExtendNews('春风行动')"));
+		// which asks for the items' titles and opens one
+		assertEquals("县人社局举办春风行动招聘会|", pageCall(article(web), "imagelistner.furtherReading", "春风行动"));
+		pageCall(article(web), "imagelistner.openFurtherNews", "0");
+		assertTrue(AppHost.texts(AppHost.follow()).contains("[县人社局举办春风行动招聘会] [县人力资源社会保障局]"));
+	}
+
+	@Test
+	public void searchFindsItemsPageByPageAndOnSiteReportsApart() {
+		Activity main = start();
+		main.findViewById(R.id.layout_serach).performClick();
+		Activity search = AppHost.follow();
+		ListView results = search(search, "植树");
+		assertEquals(Collections.singletonList("春季植树"), titles(results));
+		// a gallery found opens in the gallery
+		clickRow(results, "春季植树");
+		Activity gallery = AppHost.follow();
+		AppHost.idle(2000);
+		assertTrue(AppHost.texts(gallery).contains("[1/3] [　　干部群众义务植树]"));
+		// ten at a time
+		results = search(search, "县");
+		assertEquals(10, titles(results).size());
+		pull((PullToRefreshListView) search.findViewById(R.id.pb_listvew), true);
+		assertTrue(titles(results).size() > 10);
+		// the on-site column's search finds only on-site reports
+		tab(main, "现场");
+		page(main, 7).getView().findViewById(R.id.onsite_search).performClick();
+		search = AppHost.follow();
+		results = search(search, "现场");
+		assertTrue(titles(results).contains("现场：防汛应急演练"));
+		for (int i = 0; i < results.getAdapter().getCount(); i++) {
+			Object item = results.getAdapter().getItem(i);
+			assertTrue(item == null || "xianchang".equals(((Map<?, ?>) item).get("column")));
+		}
+	}
+
+	@Test
+	public void topicsShowTheirItemsInBothStyles() {
+		Activity main = start();
+		ListView list = (ListView) page(main, 0).getView().findViewById(android.R.id.list);
+		// style 5: a header slider over the list
+		clickRow(list, "乡村振兴专题");
+		Activity topic = AppHost.follow();
+		AppHost.idle(2000);
+		assertTrue(AppHost.texts(topic).contains("[乡村振兴] [乡村振兴看变化]"));
+		ListView items = (ListView) topic.findViewById(android.R.id.list);
+		assertTrue(titles(items).containsAll(Arrays.asList("特色种植带动村民增收", "美丽乡村建设见闻")));
+		// style 6: the topic's introduction above the list
+		clickRow(list, "政务服务专题");
+		topic = AppHost.follow();
+		AppHost.idle(2000);
+		assertTrue(AppHost.texts(topic).contains("[政务服务] [聚焦政务服务改革，看群众办事新体验。]"));
+		assertTrue(titles((ListView) topic.findViewById(android.R.id.list)).contains("政务服务“一网通办”"));
+	}
+
+	@Test
+	public void webColumnLoadsThePortalsList() {
+		Activity main = start();
+		tab(main, "网络");
+		String url = "http://127.0.0.1:8780/api/open/List.aspx";
+		assertEquals(url, shadowOf((WebView) page(main, 8).getView().findViewById(R.id.mywebview)).getLastLoadedUrl());
+		assertTrue(get(url).contains("全省政务服务事项实现“一网通办”"));
+	}
+
+	@Test
+	public void localNewsPageOpensAGallery() throws Exception {
+		Activity main = start();
+		tab(main, "安徽肥东");
+		WebView local = ((PullToRefreshWebView) page(main, 2).getView().findViewById(R.id.mywebview2)).getRefreshableView();
+		String page = "http://127.0.0.1:8780/release3/anhui/hefei/zixun/feidong/list.html";
+		pageCall(local, "mlistner.loadContent", linkOf(page, "loadContent", "图集：古镇春色"));
+		Activity gallery = AppHost.follow();
+		AppHost.idle(2000);
+		assertTrue(AppHost.texts(gallery).contains("[1/2] [　　古镇老街]"));
 	}
 
 	// --- the host's part: the program's start, its tabs, lists and gestures
@@ -307,6 +398,14 @@ public class ContentJobsTest {
 		return null;
 	}
 
+	/** Searches for the keywords: the results' list. */
+	static ListView search(Activity search, String keywords) {
+		((TextView) search.findViewById(R.id.pb_search_edit)).setText(keywords);
+		search.findViewById(R.id.pb_serach_confirm).performClick();
+		AppHost.idle(2000);
+		return ((PullToRefreshListView) search.findViewById(R.id.pb_listvew)).getRefreshableView();
+	}
+
 	/** Taps the article's share button: what the chooser is asked to send. */
 	static Intent share(Activity web) {
 		web.findViewById(R.id.btn_share).performClick();
@@ -351,22 +450,26 @@ public class ContentJobsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
-	/** Calls the page's bridge (imagelistner) as the page would. */
-	static Object pageCall(Activity web, String function, String... args) throws Exception {
-		Object bridge = shadowOf((WebView) web.findViewById(R.id.mywebview)).getJavascriptInterface("imagelistner");
+	/** Calls the page's bridge, e.g. "imagelistner.openNews", as the page would. */
+	static Object pageCall(WebView page, String call, String... args) throws Exception {
+		Object bridge = shadowOf(page).getJavascriptInterface(call.substring(0, call.indexOf('.')));
 		for (Method m : bridge.getClass().getMethods()) {
-			if (m.getName().equals(function)) {
+			if (m.getName().equals(call.substring(call.indexOf('.') + 1))) {
 				Object result = m.invoke(bridge, (Object[]) args);
 				AppHost.idle(1000);
 				return result;
 			}
 		}
-		throw new AssertionError(function);
+		throw new AssertionError(call);
 	}
 
-	/** The arguments of the page's call that opens the item with the title. */
-	static String[] linkOf(String page, String title) {
-		Matcher m = Pattern.compile("imagelistner\\.openNews\\('([^\"]*)'\\)\">" + title + "<").matcher(get(page));
+	static WebView article(Activity web) {
+		return (WebView) web.findViewById(R.id.mywebview);
+	}
+
+	/** The arguments of the page's call (a function's name) on the link with the title. */
+	static String[] linkOf(String page, String function, String title) {
+		Matcher m = Pattern.compile("\\." + function + "\\('([^\"]*)'\\)[^>]*>" + title + "<").matcher(get(page));
 		assertTrue(title, m.find());
 		return m.group(1).split("','");
 	}
