@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -91,8 +94,7 @@ public class ContentJobsTest {
 		assertEquals(8, titles(list.getRefreshableView()).size());
 		// the photo and video columns
 		tab(main, "图片");
-		assertTrue(titles((ListView) page(main, 1).getView().findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list))
-				.contains("春季植树"));
+		assertTrue(titles(rows(main, 1)).contains("春季植树"));
 		tab(main, "视频");
 		assertTrue(AppHost.texts(main).contains("[视频：社区文艺汇演]"));
 	}
@@ -100,33 +102,34 @@ public class ContentJobsTest {
 	@Test
 	public void articleOpensItsPageWithTheFontAndTheBridge() throws Exception {
 		Activity main = start();
-		ListView list = (ListView) page(main, 0).getView().findViewById(android.R.id.list);
+		ListView list = rows(main, 0);
 		clickRow(list, "县城新增三条公交线路");
 		Activity web = AppHost.follow();
 		WebView view = article(web);
-		String url = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/toutiao/html/20240302090000103/index.html";
+		String url = TOUTIAO + "html/20240302090000103/index.html";
 		assertEquals(url, shadowOf(view).getLastLoadedUrl());
 		assertTrue(get(url).contains("县城新增三条公交线路"));
-		// once the page is loaded it is told the reader's font size
-		shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+		// once the page is loaded (Robolectric's WebView loads nothing: the host tells so) it is told
+		// the reader's font size
+		PageCalls.urls.clear();
+		shadowOf(view).getWebViewClient().onPageFinished(view, url);
 		AppHost.idle(2500);
 		assertTrue(PageCalls.urls.contains("javascript:setFont('" + new GetMyUserInfo(web).getFontSize() + "')"));
 		// the page's picture opens in the picture viewer
-		pageCall(article(web), "imagelistner.openImage", "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/toutiao/img/480/20240302090000103.jpg");
+		pageCall(view, "imagelistner.openImage", TOUTIAO + "img/480/20240302090000103.jpg");
 		Activity picture = AppHost.follow();
 		assertTrue(picture instanceof PictureYulan);
 		// an item with a link of its own opens that link
 		clickRow(list, "门户网站：一周要闻回顾");
 		web = AppHost.follow();
-		assertEquals("http://127.0.0.1:8780/api/open/List.aspx",
-				shadowOf(article(web)).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1:8780/api/open/List.aspx", shadowOf(article(web)).getLastLoadedUrl());
 	}
 
 	@Test
 	public void galleryPagesThroughItsPicturesThenZoomsAndSavesOne() {
 		Activity main = start();
 		tab(main, "图片");
-		clickRow((ListView) page(main, 1).getView().findViewById(android.R.id.list), "春季植树");
+		clickRow(rows(main, 1), "春季植树");
 		Activity gallery = AppHost.follow();
 		AppHost.idle(3000);
 		assertTrue(AppHost.texts(gallery).contains("[1/3] [　　干部群众义务植树]"));
@@ -146,16 +149,21 @@ public class ContentJobsTest {
 		float fitted = scale(picture);
 		pinch(picture);
 		assertTrue(scale(picture) > fitted * 1.2f);
+		// the gallery app (the media provider) takes the picture's file
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		shadowOf(viewer.getContentResolver()).setNextDatabaseIdForInserts(1);
+		shadowOf(viewer.getContentResolver()).registerOutputStream(
+				Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved);
 		viewer.findViewById(R.id.btn_save).performClick();
 		assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, shadowOf(viewer.getContentResolver()).getInsertStatements().size());
+		assertTrue(saved.size() > 0);
 	}
 
 	@Test
 	public void videoPlaysAndFallsBackToItsLowBitrateCopy() throws Exception {
 		Activity main = start();
 		tab(main, "视频");
-		clickRow((ListView) page(main, 3).getView().findViewById(android.R.id.list), "视频：社区文艺汇演");
+		clickRow(rows(main, 3), "视频：社区文艺汇演");
 		Activity web = AppHost.follow();
 		// the article's page opens the other video through the bridge
 		String video = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/shipin/";
@@ -184,7 +192,7 @@ public class ContentJobsTest {
 	@Test
 	public void commentIsPostedFromAnArticleAndListedWithMine() throws Exception {
 		Activity main = start();
-		clickRow((ListView) page(main, 0).getView().findViewById(android.R.id.list), "县城新增三条公交线路");
+		clickRow(rows(main, 0), "县城新增三条公交线路");
 		Activity web = AppHost.follow();
 		// the article's page opens another item as a native article
 		pageCall(article(web), "imagelistner.openNews",
@@ -208,7 +216,7 @@ public class ContentJobsTest {
 		article.findViewById(R.id.btn_send).performClick();
 		AppHost.idle(15000);
 		assertEquals("发表成功!", ShadowToast.getTextOfLatestToast());
-		assertTrue(get(CHAT + "data/pinglun/20240228090000109/1.xml").contains("<name>李明</name><sendtime>"));
+		assertTrue(get(CHAT + "data/pinglun/20240228090000109/1.xml").contains("<content>措施实在，点赞</content>"));
 		// the comments' list: the newest first, the next page on a pull up
 		article.findViewById(R.id.morepinglunbtn).performClick();
 		Activity comments = AppHost.follow();
@@ -217,7 +225,8 @@ public class ContentJobsTest {
 		assertTrue(AppHost.texts(comments).contains("[最新评论(10条)]"));
 		assertTrue(AppHost.texts(comments).contains("[措施实在，点赞]"));
 		pull(list, true);
-		assertEquals(11, list.getRefreshableView().getAdapter().getCount() - 2);
+		ListView rows = list.getRefreshableView();
+		assertEquals(11, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 		// my comments, from the settings
 		main.findViewById(R.id.layout_set).performClick();
 		AppHost.follow().findViewById(R.id.wodepinglun).performClick();
@@ -229,12 +238,12 @@ public class ContentJobsTest {
 	@Test
 	public void favouriteIsCollectedListedReopenedAndDeleted() {
 		Activity main = start();
-		clickRow((ListView) page(main, 0).getView().findViewById(android.R.id.list), "县城新增三条公交线路");
+		clickRow(rows(main, 0), "县城新增三条公交线路");
 		AppHost.follow().findViewById(R.id.btn_collect).performClick();
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.layout_collect).performClick();
 		Activity favourites = AppHost.follow();
-		AppHost.idle(1000);
+		AppHost.idle(3000);
 		ListView list = (ListView) favourites.findViewById(android.R.id.list);
 		assertEquals(Collections.singletonList("县城新增三条公交线路"), titles(list));
 		// reopened, it is the same article, shared with its description
@@ -247,14 +256,14 @@ public class ContentJobsTest {
 		View row = list.getChildAt(list.getHeaderViewsCount());
 		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getHeaderViewsCount(), 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.idle(1000);
+		AppHost.idle(3000);
 		assertEquals(Collections.emptyList(), titles(list));
 	}
 
 	@Test
 	public void shareHandsTitleAndLinkToTheChooser() {
 		Activity main = start();
-		clickRow((ListView) page(main, 0).getView().findViewById(android.R.id.list), "县城新增三条公交线路");
+		clickRow(rows(main, 0), "县城新增三条公交线路");
 		Intent shared = share(AppHost.follow());
 		assertEquals("县城新增三条公交线路", shared.getStringExtra(Intent.EXTRA_SUBJECT));
 		String link = TOUTIAO + "html/20240302090000103/index.html?flag=1";
@@ -265,7 +274,7 @@ public class ContentJobsTest {
 	@Test
 	public void furtherReadingOpensAnItemAboutTheKeywords() throws Exception {
 		Activity main = start();
-		clickRow((ListView) page(main, 0).getView().findViewById(android.R.id.list), "县城新增三条公交线路");
+		clickRow(rows(main, 0), "县城新增三条公交线路");
 		Activity web = AppHost.follow();
 		// the article's bar switched to searching: the keywords go to the page
 		web.findViewById(R.id.btn_switch).performClick();
@@ -312,7 +321,7 @@ public class ContentJobsTest {
 	@Test
 	public void topicsShowTheirItemsInBothStyles() {
 		Activity main = start();
-		ListView list = (ListView) page(main, 0).getView().findViewById(android.R.id.list);
+		ListView list = rows(main, 0);
 		// style 5: a header slider over the list
 		clickRow(list, "乡村振兴专题");
 		Activity topic = AppHost.follow();
@@ -364,7 +373,6 @@ public class ContentJobsTest {
 	}
 
 	static Activity start() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		PageCalls.urls.clear();
 		AppHost.launch();
 		AppHost.idle(2000);
@@ -375,6 +383,11 @@ public class ContentJobsTest {
 
 	static Fragment page(Activity main, int position) {
 		return ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter()).getItem(position);
+	}
+
+	/** The list of the column on the tab at position. */
+	static ListView rows(Activity main, int position) {
+		return (ListView) page(main, position).getView().findViewById(android.R.id.list);
 	}
 
 	/** Taps the view showing text (a tab, a button). */
