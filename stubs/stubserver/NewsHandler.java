@@ -36,13 +36,16 @@ public class NewsHandler {
 		StubServer.route("getzhoubianquxian.php", NewsHandler::nearbyCities);
 	}
 
-	/** Serves the file that reqUrl names; reqUrl is the last parameter and is not encoded. */
+	/**
+	 * Serves the file that reqUrl names; reqUrl is the last parameter and is not encoded, but for
+	 * the time "t" that a forced fetch adds.
+	 */
 	static void resLimit(Request req) throws IOException {
 		int i = req.rawQuery().indexOf("reqUrl=");
 		if (i < 0) {
 			req.notFound();
 		} else {
-			req.forward(req.rawQuery().substring(i + 7));
+			req.forward(req.rawQuery().substring(i + 7).replaceFirst("&t=[0-9]+$", ""));
 		}
 	}
 

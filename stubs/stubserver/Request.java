@@ -34,16 +34,17 @@ public class Request {
 	private String[] segments;
 	private final Map<String, String> params = new HashMap<String, String>();
 	private final Map<String, Part> parts = new HashMap<String, Part>();
+	private final byte[] body;
 
 	Request(HttpExchange ex) throws IOException {
 		this.ex = ex;
 		setTarget(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		byte[] body = readAll(ex.getRequestBody());
+		body = readAll(ex.getRequestBody());
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parseQuery(new String(body, "UTF-8"));
 		} else if (type != null && type.startsWith("multipart/")) {
-			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+			parseMultipart(body, type.replaceFirst(".*boundary=\"?([^\";]*).*", "$1"));
 		}
 	}
 
@@ -97,6 +98,11 @@ public class Request {
 
 	public Map<String, String> params() {
 		return params;
+	}
+
+	/** The request's body as sent (empty for a GET). */
+	public byte[] body() {
+		return body;
 	}
 
 	public Part part(String name) {
