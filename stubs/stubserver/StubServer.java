@@ -99,6 +99,9 @@ public class StubServer {
 		NewsHandler.register();
 		AccountHandler.register();
 		PushHandler.register();
+		OnSiteHandler.register();
+		BianMingHandler.register();
+		CrashCollectorHandler.register();
 	}
 
 	public static void route(String pattern, Route route) {
