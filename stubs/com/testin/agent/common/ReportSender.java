@@ -5,20 +5,23 @@ package com.testin.agent.common;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 public final class ReportSender {
 
 	/** Posts msg (JSON) to url with the report's tag in a header; timeout in milliseconds. */
 	public HttpResponse send(String url, String msg, String tag, int timeout) throws IOException {
 		HttpPost post = new HttpPost(url);
-		post.setConfig(RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout).build());
 		post.setHeader("tag", tag);
-		post.setEntity(new StringEntity(msg, ContentType.APPLICATION_JSON));
-		return HttpClients.createDefault().execute(post);
+		post.setHeader("Content-Type", "application/json; charset=UTF-8");
+		post.setEntity(new StringEntity(msg, "UTF-8"));
+		// the client of Android's own Apache classes (the newer builder needs classes it lacks)
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), timeout);
+		HttpConnectionParams.setSoTimeout(client.getParams(), timeout);
+		return client.execute(post);
 	}
 }
