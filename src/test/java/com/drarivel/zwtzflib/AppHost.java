@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -28,6 +29,7 @@ public class AppHost {
 	/** Starts the stand-in server and builds the manifest's launcher activity. */
 	public static Activity launch() {
 		StubServer.start();
+		forgetEarlierRun();
 		// As Android's runtime does, a thread's uncaught exception is reported (the app's crash
 		// handler passes it on to the handler it finds).
 		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
@@ -43,6 +45,21 @@ public class AppHost {
 		Intent main = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return start(main);
+	}
+
+	/**
+	 * Android starts the app in a new process, while here the runs of one sandbox share the app's
+	 * static state: drops what an earlier run left that belongs to its own application (Zwtzf's
+	 * preferences, else later runs write their settings there).
+	 */
+	private static void forgetEarlierRun() {
+		try {
+			Field preferences = Zwtzf.class.getDeclaredField("preferences");
+			preferences.setAccessible(true);
+			preferences.set(Zwtzf.getInstance(), null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper for about ms of app time, giving the app's threads real time too. */
