@@ -1,0 +1,40 @@
+package com.testin.agent.crash;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.drarivel.zwtzflib.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URL;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashReportJobsTest {
+
+	@Test
+	public void aCrashOnTheMainThreadIsSentToTheCollector() throws Exception {
+		AppHost.launch();
+		AppHost.idle(2000);
+		AppHost.follow();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				throw new IllegalStateException("crash on the main thread");
+			}
+		});
+		try {
+			AppHost.idle(100);
+		} catch (IllegalStateException e) {
+			// as Android's runtime does with what escapes the main thread's loop
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), e);
+		}
+		try (Scanner stored = new Scanner(new URL("http://127.0.0.1:8780/cpi/crash").openStream(), "UTF-8")) {
+			assertTrue(stored.useDelimiter("\\A").next().contains("java.lang.IllegalStateException: crash on the main thread"));
+		}
+	}
+}
