@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -28,6 +29,15 @@ public class AppHost {
 	/** Starts the stand-in server and builds the manifest's launcher activity. */
 	public static Activity launch() {
 		StubServer.start();
+		// Robolectric keeps static fields from test to test: the configuration manager of an
+		// earlier launch would write to the previous application's preferences.
+		try {
+			Field instance = Zwtzf.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		// As Android's runtime does, a thread's uncaught exception is reported (the app's crash
 		// handler passes it on to the handler it finds).
 		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
