@@ -477,7 +477,9 @@ public class MainActivity extends BaseSliderMenuActivity {
 							if (mUserinfo.isLogined() == true) {
 								setVisible(YUQINGVISIBLE);
 							}
-							if (!MyApp.getInstance().isCommonVersion()) {
+							if (fragment1 instanceof YuQingTabCustomFragment) {
+								((YuQingTabCustomFragment) fragment1).sendDataRequest(100);
+							} else if (!MyApp.getInstance().isCommonVersion()) {
 								final Fragment fragmenttmp = fragment1;
 								if (((YuqingFragment) fragmenttmp).mContext == null) {
 									delaytime = 1000;
@@ -780,6 +782,11 @@ public class MainActivity extends BaseSliderMenuActivity {
 	 * XUEXIVISIBLE, hides both.
 	 */
 	private void setVisible(int lanmu) {
+		// a YuQingTabCustomFragment on page 102 has its own sub-column bar
+		if (lanmu == YUQINGVISIBLE && getFragmentFromCreatedList(102) != null
+				&& getFragmentFromCreatedList(102).get("102") instanceof YuQingTabCustomFragment) {
+			lanmu = ALLINVISIBLE;
+		}
 		if (lanmu == YUQINGVISIBLE) {
 			mYuqingLayout.setVisibility(View.VISIBLE);
 			mJiaoLiuLayout.setVisibility(View.GONE);

@@ -444,7 +444,7 @@ public class YuQingTabCustomFragment extends Fragment {
 
                 if(ctntype != null && (ctntype.equals("6"))) {
                     Intent i = new Intent(mContext,WebViewActivity.class);
-                    i.putExtra("lanmu" , getSubLanMuID()+"");
+                    i.putExtra("lanmu" , getSubLanMuID());
                     i.putExtra("id", (String) map.get("id"));
                     i.putExtra("title", (String) map.get("title"));
                     i.putExtra("discribe", (String) map.get("intro"));
