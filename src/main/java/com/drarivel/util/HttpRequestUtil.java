@@ -18,7 +18,7 @@ public class HttpRequestUtil {
 		if (params != null && !params.isEmpty()) {
 			buf.append(url.contains("?") ? "&" : "?").append(encode(params));
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(buf.toString()).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii(buf.toString())).openConnection();
 		conn.setRequestMethod("GET");
 		setHeaders(conn, headers);
 		conn.getResponseCode();
@@ -55,6 +55,16 @@ public class HttpRequestUtil {
 				buf.append(',');
 			}
 			buf.append(entry.getKey()).append(':').append(entry.getValue());
+		}
+		return buf.toString();
+	}
+
+	/** As Android's HTTP stack does, sends spaces and characters beyond ASCII percent-encoded (UTF-8). */
+	private static String ascii(String url) throws Exception {
+		StringBuilder buf = new StringBuilder();
+		for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+			String c = new String(Character.toChars(url.codePointAt(i)));
+			buf.append(c.charAt(0) > ' ' && c.charAt(0) < 127 ? c : URLEncoder.encode(c, "UTF-8").replace("+", "%20"));
 		}
 		return buf.toString();
 	}

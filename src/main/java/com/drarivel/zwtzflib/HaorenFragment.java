@@ -1012,6 +1012,7 @@ public class HaorenFragment extends Fragment {
 					Bundle bundle = new Bundle();
 					bundle.putString("specialurl", specialUrl);
 					bundle.putString("specialname", specialName);
+					bundle.putString("haoren", "1");
 					i.putExtras(bundle);
 					startActivity(i);
 				}else if(videourl != null && videourl.length() != 0){
@@ -1526,6 +1527,7 @@ public class HaorenFragment extends Fragment {
 			Bundle bundle = new Bundle();
 			bundle.putString("specialurl", specialUrl);
 			bundle.putString("specialname", specialName);
+			bundle.putString("haoren", "1");
 			i.putExtras(bundle);
 			startActivity(i);
 		}else if((ctntype != null)&&(ctntype.equals("6"))){ 
@@ -1571,6 +1573,7 @@ public class HaorenFragment extends Fragment {
 			Bundle bundle = new Bundle();
 			bundle.putString("specialurl", specialUrl);
 			bundle.putString("specialname", specialName);
+			bundle.putString("haoren", "1");
 			i.putExtras(bundle);
 			startActivity(i);
 		}else
