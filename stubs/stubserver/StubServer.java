@@ -99,6 +99,8 @@ public class StubServer {
 		NewsHandler.register();
 		AccountHandler.register();
 		PushHandler.register();
+		StudyHandler.register();
+		HaorenHandler.register();
 	}
 
 	public static void route(String pattern, Route route) {
