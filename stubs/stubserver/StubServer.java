@@ -99,6 +99,9 @@ public class StubServer {
 		NewsHandler.register();
 		AccountHandler.register();
 		PushHandler.register();
+		UserHandler.register();
+		WeatherHandler.register();
+		UpdateHandler.register();
 	}
 
 	public static void route(String pattern, Route route) {
