@@ -63,9 +63,9 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    ctx = this;
-	    veri_layout = (LinearLayout) findViewById(R.id.usercode_layout);
 	    touXiangFilePath = getFilesDir().getAbsolutePath() + File.separator + "touxiang.jpg";
 	    setContentView(R.layout.zhanghaoguanli);	
+	    veri_layout = (LinearLayout) findViewById(R.id.usercode_layout);
 	    vericode = (EditText) findViewById(R.id.vericode);
 	    Config config = new Config(ctx);
 	    final Button login;
