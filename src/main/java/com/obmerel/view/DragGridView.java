@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.GridView;
 
 /**
  * A grid whose items are moved by holding one down and dropping it on another place; the
- * listener is told both positions and reorders the data.
+ * listener is told both positions and reorders the data. It shows all its rows, as the column
+ * manager's grids sit in a scroll view.
  */
-public class DragGridView extends GridView {
+public class DragGridView extends GroupMemberGridview {
 
 	public interface OnChanageListener {
 		void onChange(int from, int to);
