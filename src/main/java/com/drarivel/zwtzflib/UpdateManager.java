@@ -27,7 +27,7 @@ import java.util.Map;
  * Update check and apk download. The region's download XML (GetXmlFromLocalOrSvr.getDownUrl,
  * list format: one member with version, name and url) names the newest apk; a version above
  * the app's versionCode is offered for download, and the downloaded apk is handed to the
- * installer.
+ * installer; the download is counted by the update host (updatestat.php).
  */
 public class UpdateManager {
 	private Context mContext;
@@ -151,6 +151,13 @@ public class UpdateManager {
 					out.close();
 					in.close();
 					done = !mCancel;
+					if (done) {
+						// the update host counts the download
+						Map<String, Object> stat = new DeviceInfo(mContext).getDevInfoMap();
+						stat.put("name", mHashMap.get("name"));
+						GetXmlFromLocalOrSvr svr = new GetXmlFromLocalOrSvr(mContext);
+						svr.SendUpdateInfo(stat, svr.getUpdateStatUrl());
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
