@@ -3,6 +3,7 @@ package com.drarivel.zwtzflib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,10 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -28,6 +32,14 @@ public class AppHost {
 	/** Starts the stand-in server and builds the manifest's launcher activity. */
 	public static Activity launch() {
 		StubServer.start();
+		// A start is a new process: the configuration singleton does not keep an earlier start's.
+		try {
+			Field instance = Zwtzf.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		// As Android's runtime does, a thread's uncaught exception is reported (the app's crash
 		// handler passes it on to the handler it finds).
 		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
@@ -66,6 +78,14 @@ public class AppHost {
 		}
 		Intent next = app.getNextStartedActivity();
 		return next == null ? null : start(next);
+	}
+
+	/** The activity shows again after those it started have finished: paused while they showed, then resumed. */
+	public static void back(Activity activity) {
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(activity);
+		host.callActivityOnResume(activity);
+		idle(500);
 	}
 
 	/** The activity's visible texts, each in brackets, in view order. */
