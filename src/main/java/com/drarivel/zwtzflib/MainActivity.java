@@ -316,6 +316,7 @@ public class MainActivity extends BaseSliderMenuActivity {
 		WindowManager wm = this.getWindowManager();
 
 		mUserinfo = new GetMyUserInfo(this);
+		getCurentDay();
 		if (mUserinfo.getNotDownImg() == 1) {
 			mImageLoader.stop();
 		} else {

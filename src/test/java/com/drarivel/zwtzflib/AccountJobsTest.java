@@ -262,8 +262,9 @@ public class AccountJobsTest {
 	public void weatherInTheMenuAndTheWeatherScreen() {
 		MainActivity main = start();
 		AppHost.idle(1000);
-		main.findViewById(R.id.myinfo).performClick();
-		assertTrue(AppHost.texts(main).contains("[15℃]"));
+		// today's temperature in the title bar and in the menu's strip
+		assertEquals("15℃", ((TextView) main.findViewById(R.id.tianqi_value)).getText().toString());
+		assertEquals("15℃", ((TextView) main.findViewById(R.id.temperature)).getText().toString());
 		Activity weather = click(main, R.id.weather);
 		assertTrue(weather instanceof WeatherActivity);
 		AppHost.idle(2000);
