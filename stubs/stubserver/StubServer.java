@@ -101,6 +101,9 @@ public class StubServer {
 		PushHandler.register();
 		StudyHandler.register();
 		HaorenHandler.register();
+		UserHandler.register();
+		WeatherHandler.register();
+		UpdateHandler.register();
 	}
 
 	public static void route(String pattern, Route route) {

@@ -3,12 +3,15 @@ package com.drarivel.zwtzflib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +79,14 @@ public class AppHost {
 		}
 		Intent next = app.getNextStartedActivity();
 		return next == null ? null : start(next);
+	}
+
+	/** The activity shows again after those it started have finished: paused while they showed, then resumed. */
+	public static void back(Activity activity) {
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(activity);
+		host.callActivityOnResume(activity);
+		idle(500);
 	}
 
 	/** The activity's visible texts, each in brackets, in view order. */
