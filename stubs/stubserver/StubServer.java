@@ -99,6 +99,11 @@ public class StubServer {
 		NewsHandler.register();
 		AccountHandler.register();
 		PushHandler.register();
+		StudyHandler.register();
+		HaorenHandler.register();
+		UserHandler.register();
+		WeatherHandler.register();
+		UpdateHandler.register();
 		OnSiteHandler.register();
 		BianMingHandler.register();
 		CrashCollectorHandler.register();

@@ -3,12 +3,15 @@ package com.drarivel.zwtzflib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +32,15 @@ public class AppHost {
 	/** Starts the stand-in server and builds the manifest's launcher activity. */
 	public static Activity launch() {
 		StubServer.start();
-		forgetEarlierRun();
+		// Robolectric keeps static fields from test to test: the configuration manager of an
+		// earlier launch would write to the previous application's preferences.
+		try {
+			Field instance = Zwtzf.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		// As Android's runtime does, a thread's uncaught exception is reported (the app's crash
 		// handler passes it on to the handler it finds).
 		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
@@ -45,21 +56,6 @@ public class AppHost {
 		Intent main = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return start(main);
-	}
-
-	/**
-	 * Android starts the app in a new process, while here the runs of one sandbox share the app's
-	 * static state: drops what an earlier run left that belongs to its own application (Zwtzf's
-	 * preferences, else later runs write their settings there).
-	 */
-	private static void forgetEarlierRun() {
-		try {
-			Field preferences = Zwtzf.class.getDeclaredField("preferences");
-			preferences.setAccessible(true);
-			preferences.set(Zwtzf.getInstance(), null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** Runs the main looper for about ms of app time, giving the app's threads real time too. */
@@ -83,6 +79,14 @@ public class AppHost {
 		}
 		Intent next = app.getNextStartedActivity();
 		return next == null ? null : start(next);
+	}
+
+	/** The activity shows again after those it started have finished: paused while they showed, then resumed. */
+	public static void back(Activity activity) {
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(activity);
+		host.callActivityOnResume(activity);
+		idle(500);
 	}
 
 	/** The activity's visible texts, each in brackets, in view order. */
