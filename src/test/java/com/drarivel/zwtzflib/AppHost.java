@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.testin.agent.crash.CrashHandler;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -33,22 +35,23 @@ public class AppHost {
 	public static Activity launch() {
 		StubServer.start();
 		// Robolectric keeps static fields from test to test: the configuration manager of an
-		// earlier launch would write to the previous application's preferences.
+		// earlier launch would write to the previous application's preferences, and the crash
+		// handler of an earlier crash would take the next one for its own process's end.
 		try {
-			Field instance = Zwtzf.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
+			for (Class<?> single : new Class<?>[] { Zwtzf.class, CrashHandler.class }) {
+				Field instance = single.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		// As Android's runtime does, a thread's uncaught exception is reported (the app's crash
-		// handler passes it on to the handler it finds).
-		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-			Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-				System.err.println("FATAL EXCEPTION in thread " + thread.getName());
-				e.printStackTrace();
-			});
-		}
+		// As Android's runtime does in a new process, a thread's uncaught exception is reported
+		// (the app's crash handler passes it on to the handler it finds).
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			System.err.println("FATAL EXCEPTION in thread " + thread.getName());
+			e.printStackTrace();
+		});
 		// This host has no network beyond this machine: sockets to other addresses are sent to a
 		// closed local port (loopback ones stay direct) and fail at once.
 		System.setProperty("socksProxyHost", "127.0.0.1");
