@@ -7,35 +7,22 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ViewAnimator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.Calendar;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BianMingJobsTest.AndroidViewAnimator.class)
 public class BianMingJobsTest {
-
-	/** Android's own ViewAnimator code (Robolectric's shadow shows no child after addView(child, 0)). */
-	@Implements(ViewAnimator.class)
-	public static class AndroidViewAnimator extends ShadowViewGroup {
-	}
 
 	@Test
 	public void convenienceColumnShowsCalendarMapAndPhoneBook() {
 		AppHost.launch();
 		AppHost.idle(2000);
 		Activity main = AppHost.follow();
-		// logged in as LoginActivity leaves it: the account, then the user's record
-		new GetMyUserInfo(main).updatePhoneNum("13000000001");
-		new GetMyUserInfo(main, Collections.singletonList(Collections.<String, Object>singletonMap("name", "王建国")));
+		AccountJobsTest.login(main, "13000000001");
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
 		tabs.getChildAt(10).performClick();
 		AppHost.idle(1000);

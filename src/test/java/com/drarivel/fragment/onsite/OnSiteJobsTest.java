@@ -27,6 +27,7 @@ import android.widget.ListView;
 
 import com.drarivel.zwtzflib.AppHost;
 import com.drarivel.zwtzflib.GetMyUserInfo;
+import com.drarivel.zwtzflib.GetXmlFromLocalOrSvr;
 import com.drarivel.zwtzflib.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -103,9 +104,10 @@ public class OnSiteJobsTest {
 		AppHost.launch();
 		AppHost.idle(2000);
 		Activity main = AppHost.follow();
-		// logged in as LoginActivity leaves it: the account, then the user's record
+		// logged in as LoginActivity leaves it: the account, then the user's record from the server
 		new GetMyUserInfo(main).updatePhoneNum("13000000001");
-		new GetMyUserInfo(main, Collections.singletonList(Collections.<String, Object>singletonMap("name", "王建国")));
+		GetXmlFromLocalOrSvr svr = new GetXmlFromLocalOrSvr(main);
+		new GetMyUserInfo(main, svr.getXmlListMapForce(svr.getConfigUrl()));
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
 		tabs.getChildAt(7).performClick();
 		AppHost.idle(2000);
