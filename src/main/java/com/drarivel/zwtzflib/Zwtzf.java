@@ -319,10 +319,10 @@ public class Zwtzf {
 
         editor.commit();
         // The city lookup is asynchronous; its reply is handled by the handler that configLanmu
-        // creates next.
-        getAroundCityInfo(lanmuname);
-
+        // creates first.
         configLanmu();
+
+        getAroundCityInfo(lanmuname);
     }
     StringBuffer res=new StringBuffer();
     private ArrayList<ShijiCity> AllCityinfo=new ArrayList<>();
@@ -350,8 +350,6 @@ public class Zwtzf {
                            res= res.append(str);
                         }
                     }
-                    // handler is assigned in configLanmu, which starts after this thread; if the
-                    // reply arrives first, handler may still be null.
                     handler.sendEmptyMessage(111);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
