@@ -99,6 +99,14 @@ public class StubServer {
 		NewsHandler.register();
 		AccountHandler.register();
 		PushHandler.register();
+		StudyHandler.register();
+		HaorenHandler.register();
+		UserHandler.register();
+		WeatherHandler.register();
+		UpdateHandler.register();
+		OnSiteHandler.register();
+		BianMingHandler.register();
+		CrashCollectorHandler.register();
 		ContentHandler.register();
 	}
 

@@ -3,12 +3,17 @@ package com.drarivel.zwtzflib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.testin.agent.crash.CrashHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,22 +34,24 @@ public class AppHost {
 	/** Starts the stand-in server and builds the manifest's launcher activity. */
 	public static Activity launch() {
 		StubServer.start();
-		// A start is a new process: the configuration singleton does not keep an earlier start's.
+		// Robolectric keeps static fields from test to test: the configuration manager of an
+		// earlier launch would write to the previous application's preferences, and the crash
+		// handler of an earlier crash would take the next one for its own process's end.
 		try {
-			Field instance = Zwtzf.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
+			for (Class<?> single : new Class<?>[] { Zwtzf.class, CrashHandler.class }) {
+				Field instance = single.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		// As Android's runtime does, a thread's uncaught exception is reported (the app's crash
-		// handler passes it on to the handler it finds).
-		if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-			Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-				System.err.println("FATAL EXCEPTION in thread " + thread.getName());
-				e.printStackTrace();
-			});
-		}
+		// As Android's runtime does in a new process, a thread's uncaught exception is reported
+		// (the app's crash handler passes it on to the handler it finds).
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			System.err.println("FATAL EXCEPTION in thread " + thread.getName());
+			e.printStackTrace();
+		});
 		// This host has no network beyond this machine: sockets to other addresses are sent to a
 		// closed local port (loopback ones stay direct) and fail at once.
 		System.setProperty("socksProxyHost", "127.0.0.1");
@@ -75,6 +82,14 @@ public class AppHost {
 		}
 		Intent next = app.getNextStartedActivity();
 		return next == null ? null : start(next);
+	}
+
+	/** The activity shows again after those it started have finished: paused while they showed, then resumed. */
+	public static void back(Activity activity) {
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(activity);
+		host.callActivityOnResume(activity);
+		idle(500);
 	}
 
 	/** The activity's visible texts, each in brackets, in view order. */
