@@ -99,6 +99,7 @@ public class StubServer {
 		NewsHandler.register();
 		AccountHandler.register();
 		PushHandler.register();
+		ContactsHandler.register();
 	}
 
 	public static void route(String pattern, Route route) {
