@@ -297,7 +297,7 @@ public class MsgFDNotificationService extends Service
 						// 公共云的判断需要加配置中心
 						commanresult = getResponseCode("http://"
 								+ sp.getString("m_commonurl", "")
-								+ ":80" + directUrl);
+								+ (sp.getString("m_commonurl", "").contains(":") ? "" : ":80") + directUrl);
 						SharedPreferences.Editor edit = sp.edit();
 						if (commanresult == 200) {
 							edit.putString("rule", "5");
@@ -308,7 +308,7 @@ public class MsgFDNotificationService extends Service
 						if (netAble == true && commanresult != 200) {
 							String ur1 = "http://"
 									+ sp.getString("m_commonurl", "")
-									+ ":80" + directUrl;
+									+ (sp.getString("m_commonurl", "").contains(":") ? "" : ":80") + directUrl;
 							String ur2 = "http://"
 									+ sp.getString("url2", "")
 									+ directUrl;
