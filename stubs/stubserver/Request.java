@@ -43,7 +43,7 @@ public class Request {
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parseQuery(new String(body, "UTF-8"));
 		} else if (type != null && type.startsWith("multipart/")) {
-			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
 		}
 	}
 
