@@ -100,6 +100,8 @@ public class StubServer {
 		AccountHandler.register();
 		PushHandler.register();
 		ContactsHandler.register();
+		ChatHandler.register();
+		GroupHandler.register();
 	}
 
 	public static void route(String pattern, Route route) {
