@@ -48,13 +48,12 @@ public class StatusStatDao extends BaseDaoImpl<StatusStat, Integer>{
 		Where<StatusStat, Integer> queryWhere=queryBuilder.where();
 		try {
 			//判断是否有此条数据，有就更改状态
-			queryWhere.eq("sessionid", statusStat.sessionid);
+			queryWhere.eq("sessionid", statusStat.sessionid).and().eq("acount", statusStat.acount);
 			List<StatusStat> statusStats=query(queryBuilder.prepare());
 			Log.e("main", "insertonedata statusStats size ="+statusStats.size());
 			if(null!=statusStats&&statusStats.size()>0){
 				Log.e("main", "insertonedata updatestatus");
-				// When several rows share a sessionid only the first returned one is updated.
-				StatusStat temp=statusStats.get(0);//可能有BUG 当统计同一个sessionid就不对
+				StatusStat temp=statusStats.get(0);
 				statusStat.id=temp.id;
 				update(statusStat);
 			}else{

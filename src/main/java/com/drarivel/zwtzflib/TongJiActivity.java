@@ -136,8 +136,6 @@ public class TongJiActivity extends BaseActivity {
 				// Runs on a worker thread. The three lists are appended to here while the UI
 				// thread may read them in notifyDataChanged.
 				List<StatusStat> datas = dao.getDatasBySessionid(sessionid);
-				// The lists are never cleared, so each reload adds every row again. For example,
-				// two loads of 4 accepted rows show 8.
 				filterDatas(datas);
 				handler.sendEmptyMessage(0);
 			}
@@ -215,6 +213,9 @@ public class TongJiActivity extends BaseActivity {
 	 * the counts only cover these three codes.
 	 */
 	private void filterDatas(List<StatusStat> datas) {
+		listOfJieShou.clear();
+		listOfYueDu.clear();
+		listOfXiaZai.clear();
 		for (int i = 0; i < datas.size(); i++) {
 			Map<String, String> map = new HashMap<String, String>();
 			StatusStat data = datas.get(i);
