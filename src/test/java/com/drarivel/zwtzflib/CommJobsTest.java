@@ -1,0 +1,336 @@
+package com.drarivel.zwtzflib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaRecorder;
+import android.view.MotionEvent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.GridView;
+import android.view.View;
+import android.widget.EditText;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The communication jobs (column 400): 张丽 (13000000003) uses the app on this device, the other
+ * users act through the stand-in server as their devices would.
+ */
+@RunWith(AppRunner.class)
+public class CommJobsTest {
+
+	static final String CHAT = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/ngnchat/ngnchat/";
+
+	/** Starts the program and logs in as LoginActivity's success does, with 张丽's seed data. */
+	static MainActivity start() {
+		AppHost.launch();
+		AppHost.idle(2000);
+		MainActivity main = (MainActivity) AppHost.follow();
+		Map<String, Object> user = new HashMap<String, Object>();
+		user.put("id", "13000000003");
+		user.put("name", "张丽");
+		user.put("department", "县委宣传部");
+		user.put("levelid", "2");
+		user.put("group", "干部");
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		list.add(user);
+		new GetMyUserInfo(main).updatePhoneNum("13000000003");
+		new GetMyUserInfo(main, list);
+		MainActivity.resume();
+		AppHost.follow(); // the message service MainActivity asked for
+		return main;
+	}
+
+	/**
+	 * Logs out as TouXiangUpdateActivity does, so that the message service's threads, which loop
+	 * on after the test as they do after an activity ends, poll as nobody.
+	 */
+	@After
+	public void logout() {
+		new GetMyUserInfo(RuntimeEnvironment.getApplication()).setLogouted();
+	}
+
+	/** Opens column 400 and its sub-tab. */
+	static void column400(MainActivity main, int tab) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		pager.setCurrentItem(9);
+		AppHost.idle(500);
+		main.findViewById(tab).performClick();
+		AppHost.idle(500);
+	}
+
+	/** Runs the app until the condition holds or ms of real time have passed. */
+	static boolean waitFor(BooleanSupplier condition, int ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			AppHost.idle(200);
+		}
+		return true;
+	}
+
+	static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toString("UTF-8");
+		}
+	}
+
+	@Test
+	public void contacts() throws Exception {
+		MainActivity main = start();
+		get(CHAT + "push.php?phonenum=13000000002"); // 李明's device is online
+		column400(main, R.id.jiaoliu_tabbtn4);
+		assertTrue(waitFor(() -> AppHost.texts(main).contains("[县委办公室] [县政府办公室] [县委宣传部]"), 5000));
+
+		// a department's people, by initial, with the online mark and avatars
+		ListView departments = ((BaseFragment) main.getFragmentFromCreatedList(400).get("400")).mPullRefreshListView
+				.getRefreshableView();
+		departments.performItemClick(departments.getChildAt(3), 3, 3);
+		Activity people = AppHost.follow();
+		assertTrue(waitFor(() -> AppHost.texts(people).contains("[L] [李明] [科长] [13000000002] [Z] [赵强] [科员] [13000000005]"), 5000));
+		PullToRefreshListView pull = (PullToRefreshListView) people.findViewById(R.id.pb_listvew);
+		pull.setRefreshing(false);
+		AppHost.idle(2000);
+		ListView rows = pull.getRefreshableView();
+		assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.tubiao_mengban).getVisibility());
+		assertEquals(View.VISIBLE, rows.getChildAt(3).findViewById(R.id.tubiao_mengban).getVisibility());
+		String icon = (String) ((Map<?, ?>) rows.getChildAt(2).getTag()).get("iconurl");
+		assertTrue(waitFor(() -> ImageLoader.getInstance().getDiskCache().get(icon).exists(), 5000));
+
+		// search all contacts
+		rows.getChildAt(1).findViewById(R.id.choose_city_hint).performClick();
+		Activity search = AppHost.follow();
+		AppHost.idle(2000);
+		((EditText) search.findViewById(R.id.pb_search_edit)).setText("科员");
+		search.findViewById(R.id.pb_serach_confirm).performClick();
+		AppHost.idle(500);
+		assertTrue(AppHost.texts(search).endsWith("[C] [陈静] [科员] [13000000004] [Z] [赵强] [科员] [13000000005]"));
+	}
+
+	/** Sends a chat message as the other user's device does (receive_message.php). */
+	static String send(String sid, String sname, String rid, String rname, String room, int type, String content,
+			File file) throws Exception {
+		String session = java.util.UUID.randomUUID().toString();
+		String pairs = "messagetype:" + type + ",date:2026-01-05 09:30:00,rid:" + rid + ",filename:"
+				+ (file == null ? "" : file.getName()) + ",sid:" + sid + ",rname:" + rname + ",sname:" + sname
+				+ ",chatroomid:" + room + ",types:4,timeout:0,status:0,subtype:" + (room.equals("1") ? 1 : 2)
+				+ ",sessionid:" + session;
+		MultipartEntity entity = new MultipartEntity();
+		entity.addPart("pairstrs", new StringBody(pairs, Charset.forName("utf-8")));
+		entity.addPart("content", new StringBody(content, Charset.forName("utf-8")));
+		if (file != null) {
+			entity.addPart("file", new FileBody(file));
+		}
+		HttpPost post = new HttpPost(CHAT + "receive_message.php");
+		post.setEntity(entity);
+		EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity());
+		return session;
+	}
+
+	/** The pushes waiting for a user's device, as its poll of push.php takes them. */
+	static List<Map<String, Object>> pushes(String phone) throws Exception {
+		return new Gson().fromJson(get(CHAT + "push.php?phonenum=" + phone), new TypeToken<List<Map<String, Object>>>() {
+		}.getType());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h1600dp", shadows = Recorder.class)
+	public void chat() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		File minutes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
+		Files.write(minutes.toPath(), "会议纪要".getBytes("UTF-8"));
+		MainActivity main = start();
+		pushes("13000000002");
+		send("13000000002", "李明", "13000000003", "张丽", "1", 0, "下午开会", null);
+		String fileSession = send("13000000002", "李明", "13000000003", "张丽", "1", 4, "文件", minutes);
+		column400(main, R.id.jiaoliu_tabbtn1);
+		// the conversation with its unread badge
+		assertTrue(waitFor(() -> AppHost.texts(main).contains("[2] [李明] [01-05 09:30] [文件]"), 15000));
+		ListView conversations = ((PullToRefreshListView) main.getFragmentFromCreatedList(400).get("400").getView()
+				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		conversations.performItemClick(conversations.getChildAt(1), 1, 1);
+		ChatActivity chat = (ChatActivity) AppHost.follow();
+		assertTrue(waitFor(() -> AppHost.texts(chat).contains("[李明] [下午开会]"), 5000));
+
+		// text, picture, file and voice to 李明
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("好的");
+		chat.findViewById(R.id.btn_send).performClick();
+		chat.findViewById(R.id.btn_add).performClick();
+		AppHost.idle(500);
+		GridView add = (GridView) chat.findViewById(R.id.chat_add_layout);
+		add.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = new Intent();
+		camera.putExtra("data", Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, camera);
+		AppHost.idle(2000);
+		add.performItemClick(null, 1, 1);
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(minutes)));
+		AppHost.idle(2000);
+		chat.findViewById(R.id.sound_input_btn).performClick();
+		View record = chat.findViewById(R.id.btn_rcd);
+		int[] at = new int[2];
+		record.getLocationInWindow(at);
+		chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		Thread.sleep(1200);
+		chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+		List<Map<String, Object>> received = new ArrayList<Map<String, Object>>();
+		assertTrue(waitFor(() -> {
+			try {
+				received.addAll(pushes("13000000002"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return received.size() >= 8;
+		}, 10000));
+		// 李明's device got them, with receipts for his two messages
+		List<String> messages = new ArrayList<String>();
+		List<String> receipts = new ArrayList<String>();
+		String text = null, file = null;
+		for (Map<String, Object> push : received) {
+			if (push.get("subtype").equals("4")) {
+				receipts.add(push.get("status") + (push.get("sessionid").equals(fileSession) ? "file" : ""));
+			} else {
+				messages.add(push.get("content") + ":" + push.get("messageType"));
+				text = push.get("content").equals("好的") ? (String) push.get("sessionid") : text;
+				file = push.get("content").equals("文件") ? (String) push.get("filePath") : file;
+			}
+		}
+		assertEquals(Arrays.asList("好的:0", "图片:2", "文件:4", "语音:1"), messages);
+		assertTrue(receipts.containsAll(Arrays.asList("3", "3file", "5", "5file")));
+		assertEquals("会议纪要", get(CHAT + file));
+
+		// his receipt comes back to the sender
+		get(CHAT + "receive_status.php?pairstrs=types:4,subtype:4,sid:13000000002,rid:13000000003,sessionid:" + text
+				+ ",status:5,date:2026-01-05%2010:00:00,sname:" + URLEncoder.encode("李明", "UTF-8") + ",rname:"
+				+ URLEncoder.encode("张丽", "UTF-8"));
+		assertTrue(waitFor(() -> AppHost.texts(chat).contains("[好的] [对方已阅读 2026-01-05 10:00:00]"), 10000));
+
+		// his file, downloaded and opened
+		ListView bubbles = ((PullToRefreshListView) chat.findViewById(R.id.xiaoxilistvew)).getRefreshableView();
+		bubbles.getChildAt(2).findViewById(R.id.tv_chatimg_left).performClick();
+		Activity download = AppHost.follow();
+		Button open = (Button) download.findViewById(R.id.download_file_open);
+		assertEquals("下载", open.getText());
+		open.performClick();
+		assertTrue(waitFor(() -> open.getText().equals("打开"), 5000));
+		open.performClick();
+		Intent view = shadowOf(download).getNextStartedActivity();
+		assertEquals("text/plain", view.getType());
+		assertEquals("会议纪要", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
+	}
+
+	static String receipt(String sid, String sname, String session, int status) throws Exception {
+		return get(CHAT + "receive_status.php?pairstrs=types:4,subtype:4,sid:" + sid + ",rid:13000000003,sessionid:"
+				+ session + ",status:" + status + ",date:2026-01-05%2010:00:00,sname:" + URLEncoder.encode(sname, "UTF-8")
+				+ ",rname:" + URLEncoder.encode("张丽", "UTF-8"));
+	}
+
+	@Test
+	public void groupChatStatistics() throws Exception {
+		MainActivity main = start();
+		pushes("13000000002");
+		pushes("13000000005");
+		column400(main, R.id.jiaoliu_tabbtn2);
+		assertTrue(waitFor(() -> AppHost.texts(main).contains("[县政府办工作群] [3人]"), 5000));
+		ListView groups = ((PullToRefreshListView) main.getFragmentFromCreatedList(400).get("400").getView()
+				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		groups.performItemClick(groups.getChildAt(2), 2, 2);
+		ChatActivity chat = (ChatActivity) AppHost.follow();
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("周五例会");
+		chat.findViewById(R.id.btn_send).performClick();
+		AppHost.idle(2000);
+
+		// every other member's device gets it and answers
+		List<Map<String, Object>> toLi = pushes("13000000002");
+		List<Map<String, Object>> toZhao = pushes("13000000005");
+		assertEquals("周五例会", toLi.get(0).get("content"));
+		assertEquals(toLi.get(0).get("sessionid"), toZhao.get(0).get("sessionid"));
+		String session = (String) toLi.get(0).get("sessionid");
+		receipt("13000000002", "李明", session, 3);
+		receipt("13000000005", "赵强", session, 3);
+		receipt("13000000002", "李明", session, 5);
+		assertTrue(waitFor(() -> AppHost.texts(chat).contains("[周五例会] [1 对方已收到1 对方已阅读0 对方已下载]"), 10000));
+
+		// the message's statistics, which stay right when a new receipt refreshes them
+		ListView bubbles = ((PullToRefreshListView) chat.findViewById(R.id.xiaoxilistvew)).getRefreshableView();
+		bubbles.getChildAt(1).findViewById(R.id.tv_chatcontent_right).performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.chat_popwindow_tv_tongji).performClick();
+		Activity statistics = AppHost.follow();
+		assertTrue(waitFor(() -> AppHost.texts(statistics).equals(" [统计] [接收] [1人] [赵强] [13000000005] [2026-01-05 10:00:00]"
+				+ " [打开] [阅读] [1人] [李明] [13000000002] [2026-01-05 10:00:00] [下载] [0人]"), 3000));
+		receipt("13000000005", "赵强", session, 5);
+		assertTrue(waitFor(() -> AppHost.texts(statistics).contains("[接收] [0人] [打开] [阅读] [2人]"), 10000));
+	}
+
+	/** Robolectric's MediaRecorder; what it records is left in its output file, as on a device. */
+	@Implements(MediaRecorder.class)
+	public static class Recorder extends ShadowMediaRecorder {
+		String path;
+
+		@Implementation
+		protected void setOutputFile(String path) {
+			super.setOutputFile(path);
+			this.path = path;
+		}
+
+		@Implementation
+		protected void stop() {
+			super.stop();
+			try {
+				Files.write(new File(path).toPath(), "#!AMR\n".getBytes("UTF-8"));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}
