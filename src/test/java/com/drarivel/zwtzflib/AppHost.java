@@ -70,8 +70,13 @@ public class AppHost {
 
 	/** The activity's visible texts, each in brackets, in view order. */
 	public static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The view's visible texts, each in brackets, in view order. */
+	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();
-		texts(activity.getWindow().getDecorView(), out);
+		texts(view, out);
 		return out.toString();
 	}
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.media.MediaRecorder;
 import android.view.MotionEvent;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +21,8 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -310,6 +314,98 @@ public class CommJobsTest {
 				+ " [打开] [阅读] [1人] [李明] [13000000002] [2026-01-05 10:00:00] [下载] [0人]"), 3000));
 		receipt("13000000005", "赵强", session, 5);
 		assertTrue(waitFor(() -> AppHost.texts(statistics).contains("[接收] [0人] [打开] [阅读] [2人]"), 10000));
+	}
+
+	/** Returns to an activity as Android does when the one above it finishes: it pauses and resumes. */
+	static void back(Activity activity) {
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(activity);
+		host.callActivityOnResume(activity);
+		AppHost.idle(500);
+	}
+
+	/** Hands a finished activity's result to the one that asked for it. */
+	static void result(Activity from, Activity to) {
+		shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, shadowOf(from).getResultCode(),
+				shadowOf(from).getResultIntent());
+		AppHost.idle(500);
+	}
+
+	/** Clicks the list's row that shows the text, once it shows. */
+	static void clickRow(ListView list, String text) {
+		waitFor(() -> AppHost.texts(list).contains("[" + text + "]"), 5000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppHost.texts(list.getChildAt(i)).contains("[" + text + "]")) {
+				list.performItemClick(list.getChildAt(i), i + list.getFirstVisiblePosition(), 0);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + AppHost.texts(list));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h1600dp")
+	public void groups() throws Exception {
+		MainActivity main = start();
+		column400(main, R.id.jiaoliu_tabbtn2);
+		assertTrue(waitFor(() -> AppHost.texts(main).contains("[县政府办工作群] [3人]"), 5000));
+		View list = main.getFragmentFromCreatedList(400).get("400").getView();
+
+		// create
+		list.findViewById(R.id.newcreateid).performClick();
+		Activity create = AppHost.follow();
+		((EditText) create.findViewById(R.id.name)).setText("宣传工作组");
+		((EditText) create.findViewById(R.id.discribe)).setText("宣传口的协作");
+		create.findViewById(R.id.btncmptid).performClick();
+		assertTrue(waitFor(create::isFinishing, 5000));
+		back(main);
+		assertTrue(waitFor(() -> AppHost.texts(main).contains("[宣传工作组] [1人] [宣传口的协作]"), 5000));
+
+		// its members: two added from the contacts, one removed
+		list.findViewById(R.id.bianjiid).performClick();
+		Activity edit = AppHost.follow();
+		clickRow(((PullToRefreshListView) edit.findViewById(R.id.zuqunlist)).getRefreshableView(), "宣传工作组");
+		Activity members = AppHost.follow();
+		AppHost.idle(2000);
+		GridView grid = (GridView) members.findViewById(R.id.grid);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Activity contacts = AppHost.follow();
+		AppHost.idle(1000);
+		ListView people = ((PullToRefreshListView) contacts.findViewById(R.id.pb_listvew)).getRefreshableView();
+		clickRow(people, "李明");
+		clickRow(people, "赵强");
+		contacts.findViewById(R.id.addcmpt).performClick();
+		assertTrue(waitFor(contacts::isFinishing, 5000));
+		result(contacts, members);
+		assertTrue(waitFor(() -> AppHost.texts(members).contains("[张丽] [李明] [赵强]"), 5000));
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 2);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> AppHost.texts(members).endsWith("组群成员] [张丽] [李明]"), 5000));
+
+		// renamed
+		members.findViewById(R.id.zuqunname).performClick();
+		Activity rename = AppHost.follow();
+		((EditText) rename.findViewById(R.id.name)).setText("宣传协作组");
+		rename.findViewById(R.id.btncmptid).performClick();
+		assertTrue(waitFor(rename::isFinishing, 5000));
+		result(rename, members);
+		assertTrue(AppHost.texts(members).contains("[组群名称] [宣传协作组]"));
+		members.finish();
+		edit.finish();
+		back(main);
+		assertTrue(waitFor(() -> AppHost.texts(main).contains("[宣传协作组] [2人] [宣传口的协作]"), 5000));
+
+		// deleted
+		list.findViewById(R.id.deleteid).performClick();
+		Activity delete = AppHost.follow();
+		clickRow(((PullToRefreshListView) delete.findViewById(R.id.zuqunlist)).getRefreshableView(), "宣传协作组");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> !AppHost.texts(delete).contains("[宣传协作组]"), 5000));
+		delete.finish();
+		back(main);
+		assertTrue(waitFor(() -> !AppHost.texts(main).contains("[宣传协作组]"), 5000));
+		assertTrue(AppHost.texts(main).contains("[县政府办工作群] [3人]"));
 	}
 
 	/** Robolectric's MediaRecorder; what it records is left in its output file, as on a device. */
