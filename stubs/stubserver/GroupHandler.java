@@ -2,7 +2,6 @@ package stubserver;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,7 +98,10 @@ public class GroupHandler {
 		group.put("master", req.param("master"));
 		group.put("time", req.param("createtime"));
 		group.put("lanmuid", req.param("lanmuid"));
-		setMembers(group, Arrays.asList(req.param("master")));
+		// a task's discribe is "text|owner's name|owner's id|deadline": the owner is a member too
+		String[] task = req.param("discribe").split("\\|", -1);
+		group.put("members", req.param("master") + ";" + (task.length > 2 && group.get("lanmuid").equals("1") ? task[2] : ""));
+		setMembers(group, members(group));
 		Store.add("groups", group);
 		req.text(group.get("id"));
 	}
