@@ -461,8 +461,8 @@ public class RenWuGengXinActivity extends BaseActivity{
 				try {
 					Thread.sleep(delay);
 					// Runs on a worker thread; reads mNextBaseGetXmlFromSvrUrl without
-					// synchronisation. Before the first successful page it is still null.
-					sendInnerDataRequest(handlerNext, mNextBaseGetXmlFromSvrUrl);
+					// synchronisation. Before the first pull-up it is derived from the first page.
+					sendInnerDataRequest(handlerNext, mNextBaseGetXmlFromSvrUrl != null ? mNextBaseGetXmlFromSvrUrl : getNextDataUrl());
 
 				} catch (InterruptedException e) {
 				    Log.e("BaseFragment", "start connect GetOrderList"); 
