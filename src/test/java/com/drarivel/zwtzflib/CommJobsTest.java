@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,11 +28,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Test;
@@ -139,10 +142,10 @@ public class CommJobsTest {
 		departments.performItemClick(departments.getChildAt(3), 3, 3);
 		Activity people = AppHost.follow();
 		assertTrue(waitFor(() -> AppHost.texts(people).contains("[L] [李明] [科长] [13000000002] [Z] [赵强] [科员] [13000000005]"), 5000));
-		PullToRefreshListView pull = (PullToRefreshListView) people.findViewById(R.id.pb_listvew);
-		pull.setRefreshing(false);
+		PullToRefreshListView refresh = (PullToRefreshListView) people.findViewById(R.id.pb_listvew);
+		pull(refresh, true);
 		AppHost.idle(2000);
-		ListView rows = pull.getRefreshableView();
+		ListView rows = refresh.getRefreshableView();
 		assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.tubiao_mengban).getVisibility());
 		assertEquals(View.VISIBLE, rows.getChildAt(3).findViewById(R.id.tubiao_mengban).getVisibility());
 		String icon = (String) ((Map<?, ?>) rows.getChildAt(2).getTag()).get("iconurl");
@@ -406,6 +409,108 @@ public class CommJobsTest {
 		back(main);
 		assertTrue(waitFor(() -> !AppHost.texts(main).contains("[宣传协作组]"), 5000));
 		assertTrue(AppHost.texts(main).contains("[县政府办工作群] [3人]"));
+	}
+
+	/** Pulls a pull-to-refresh list as a finger does, down from its top or up from its bottom. */
+	static void pull(View list, boolean down) {
+		float x = list.getWidth() / 2f, from = down ? 10 : list.getHeight() - 10, by = down ? 600 : -600;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 60; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, from + by * i / 60, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, x, from + by, 0));
+		AppHost.idle(500);
+	}
+
+	/** Posts to ngnchat_renwu.php as a device does. */
+	static void post(String... form) throws Exception {
+		HttpPost post = new HttpPost(CHAT + "ngnchat_renwu.php");
+		List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+		for (int i = 0; i < form.length; i += 2) {
+			pairs.add(new BasicNameValuePair(form[i], form[i + 1]));
+		}
+		post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+		EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h3000dp")
+	public void tasks() throws Exception {
+		MainActivity main = start();
+		column400(main, R.id.jiaoliu_tabbtn3);
+		View list = main.getFragmentFromCreatedList(400).get("400").getView();
+
+		// a new task with 李明 as its owner
+		list.findViewById(R.id.newcreateid).performClick();
+		Activity create = AppHost.follow();
+		((EditText) create.findViewById(R.id.name)).setText("秋季宣传方案");
+		((EditText) create.findViewById(R.id.discribe)).setText("十月前定稿");
+		create.findViewById(R.id.rlzhuyaofuzeren).performClick();
+		Activity owner = AppHost.follow();
+		clickRow(((PullToRefreshListView) owner.findViewById(R.id.pb_listvew)).getRefreshableView(), "李明");
+		result(owner, create);
+		assertEquals("李明", ((TextView) create.findViewById(R.id.zhuyaofuzeren)).getText().toString());
+		create.findViewById(R.id.btncmptid).performClick();
+		assertTrue(waitFor(create::isFinishing, 5000));
+		back(main);
+		assertTrue(waitFor(() -> AppHost.texts(main).contains("[秋季宣传方案] [2人] [十月前定稿]"), 5000));
+
+		// renamed
+		list.findViewById(R.id.bianjiid).performClick();
+		Activity edit = AppHost.follow();
+		clickRow(((PullToRefreshListView) edit.findViewById(R.id.zuqunlist)).getRefreshableView(), "秋季宣传方案");
+		Activity task = AppHost.follow();
+		task.findViewById(R.id.zuqunname).performClick();
+		Activity rename = AppHost.follow();
+		((EditText) rename.findViewById(R.id.name)).setText("秋季宣传工作方案");
+		rename.findViewById(R.id.btncmptid).performClick();
+		assertTrue(waitFor(rename::isFinishing, 5000));
+		result(rename, task);
+		task.finish();
+		edit.finish();
+		back(main);
+		assertTrue(waitFor(() -> AppHost.texts(main).contains("[秋季宣传工作方案] [2人] [十月前定稿]"), 5000));
+
+		// its updates: eleven from 李明's device, one from here, a comment on it, and the next page
+		String id = null;
+		for (Map<String, Object> t : GetXmlFromLocalOrSvr.parse(get(CHAT + "get_myinfo2.php?optid=4&acount=13000000002"))) {
+			id = t.get("name").equals("秋季宣传工作方案") ? (String) t.get("id") : id;
+		}
+		for (int i = 1; i <= 11; i++) {
+			post("optid", "1", "renwuid", id, "acount", "13000000002", "name", "李明", "content", "进展" + i, "sendtime",
+					"2026-01-0" + (i < 10 ? i : 9) + " 08:" + (10 + i) + ":00");
+		}
+		ListView tasks = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		clickRow(tasks, "秋季宣传工作方案");
+		Activity updates = AppHost.follow();
+		updates.findViewById(R.id.writegengxinid).performClick();
+		((EditText) updates.findViewById(R.id.et_sendmessage)).setText("初稿已完成");
+		updates.findViewById(R.id.btn_send).performClick();
+		PullToRefreshListView pull = (PullToRefreshListView) updates.findViewById(R.id.xiaoxilistvew);
+		ListView rows = pull.getRefreshableView();
+		assertTrue(waitFor(() -> AppHost.texts(rows.getChildAt(1)).contains("[张丽]") && AppHost.texts(rows.getChildAt(1))
+				.contains("[初稿已完成\r\n]"), 5000));
+		rows.getChildAt(1).findViewById(R.id.fabiaoid).performClick();
+		((EditText) updates.findViewById(R.id.et_sendmessage)).setText("请补充数据");
+		updates.findViewById(R.id.btn_send).performClick();
+		assertTrue(waitFor(() -> AppHost.texts(rows.getChildAt(1)).contains("张丽:请补充数据"), 5000));
+		AppHost.idle(2000);
+		assertEquals(12, rows.getAdapter().getCount()); // ten updates and the list's header and footer
+		pull(pull, false);
+		assertTrue(waitFor(() -> AppHost.texts(pull).contains("[进展2\r\n]"), 5000));
+		assertEquals(14, rows.getAdapter().getCount());
+
+		// deleted
+		updates.finish();
+		back(main);
+		list.findViewById(R.id.deleteid).performClick();
+		Activity delete = AppHost.follow();
+		clickRow(((PullToRefreshListView) delete.findViewById(R.id.zuqunlist)).getRefreshableView(), "秋季宣传工作方案");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> !AppHost.texts(delete).contains("[秋季宣传工作方案]"), 5000));
+		delete.finish();
+		back(main);
+		assertTrue(waitFor(() -> !AppHost.texts(main).contains("[秋季宣传工作方案]"), 5000));
 	}
 
 	/** Robolectric's MediaRecorder; what it records is left in its output file, as on a device. */
