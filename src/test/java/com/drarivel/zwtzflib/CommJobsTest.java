@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.media.MediaRecorder;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarivel.push.PushDialogActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -39,6 +44,7 @@ import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -511,6 +517,69 @@ public class CommJobsTest {
 		delete.finish();
 		back(main);
 		assertTrue(waitFor(() -> !AppHost.texts(main).contains("[秋季宣传工作方案]"), 5000));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h1600dp")
+	public void pushes() throws Exception {
+		String article = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/toutiao/html/20240301083000101/index.html";
+		MainActivity main = start();
+		pushes("13000000002");
+		pushes("13000000005");
+
+		// a leader's instruction forwarded to people, and to a department, as the article's
+		// instruction dialog opens these screens
+		Intent people = new Intent(main, TongXunLuAddToZuQunActivity.class).putExtra("type", "1")
+				.putExtra("title", "请各部门抓好春耕").putExtra("url", article);
+		Activity pick = Robolectric.buildActivity(TongXunLuAddToZuQunActivity.class, people).setup().get();
+		ListView contacts = ((PullToRefreshListView) pick.findViewById(R.id.pb_listvew)).getRefreshableView();
+		clickRow(contacts, "李明");
+		pick.findViewById(R.id.addcmpt).performClick();
+		assertTrue(waitFor(pick::isFinishing, 5000));
+		assertEquals("请各部门抓好春耕", pushes("13000000002").get(0).get("content"));
+		assertEquals(0, pushes("13000000005").size());
+		Intent departments = new Intent(main, ContainerActivity.class).putExtra("title", "请各部门抓好春耕").putExtra("url",
+				article);
+		Activity container = Robolectric.buildActivity(ContainerActivity.class, departments).setup().get();
+		ListView list = ((PullToRefreshListView) container.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitFor(() -> AppHost.texts(list).contains("[县政府办公室]"), 5000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppHost.texts(list.getChildAt(i)).contains("[县政府办公室]")) {
+				list.getChildAt(i).findViewById(R.id.checkbok).performClick();
+			}
+		}
+		container.findViewById(R.id.addcmpt).performClick();
+		assertTrue(waitFor(container::isFinishing, 5000));
+		for (String phone : new String[] { "13000000002", "13000000005" }) {
+			Map<String, Object> push = pushes(phone).get(0);
+			assertEquals("3", push.get("types"));
+			assertEquals(article, push.get("contenturl"));
+		}
+
+		// an instruction pushed to this user shows in a dialog, which opens the article
+		HttpPost post = new HttpPost(CHAT + "writepushNews.php");
+		post.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("userType", "4"),
+				new BasicNameValuePair("type", "2"), new BasicNameValuePair("data", "13000000003"),
+				new BasicNameValuePair("title", "请宣传部跟进"), new BasicNameValuePair("ctnurl", article)), "UTF-8"));
+		new DefaultHttpClient().execute(post);
+		Activity[] dialog = new Activity[1];
+		assertTrue(waitFor(() -> (dialog[0] = AppHost.follow()) != null, 25000));
+		assertTrue(dialog[0] instanceof PushDialogActivity);
+		assertTrue(AppHost.texts(dialog[0]).contains("[请宣传部跟进]"));
+		dialog[0].findViewById(R.id.news_look).performClick();
+		Activity web = AppHost.follow();
+		assertEquals(article, shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
+
+		// a chat message shows as a notification, which opens the conversation
+		send("13000000002", "李明", "13000000003", "张丽", "1", 0, "请回电话", null);
+		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1, 25000));
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals("政务资讯", shadowOf(notification).getContentTitle());
+		assertEquals("李明:请回电话", shadowOf(notification).getContentText());
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		Activity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		assertTrue(waitFor(() -> AppHost.texts(chat).contains("[李明] [请回电话]"), 5000));
 	}
 
 	/** Robolectric's MediaRecorder; what it records is left in its output file, as on a device. */
