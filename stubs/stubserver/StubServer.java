@@ -102,6 +102,7 @@ public class StubServer {
 		ContactsHandler.register();
 		ChatHandler.register();
 		GroupHandler.register();
+		StatHandler.register();
 	}
 
 	public static void route(String pattern, Route route) {
