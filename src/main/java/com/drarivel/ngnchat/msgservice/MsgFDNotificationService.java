@@ -114,7 +114,7 @@ public class MsgFDNotificationService extends Service
 		if (insertTime!=0) {
 			// This sends any time still counted since the last upload, so it is not lost when the
 			// service stops.
-			OperateServer.insertActiviTime(acTime, serTime);
+			OperateServer.insertActiviTime(serTime, acTime);
 		}
 		serviceTime = 0;
 		activiTime = 0;
@@ -163,7 +163,7 @@ public class MsgFDNotificationService extends Service
 			Log.i("insertTime", "acTime:"+acTime+"serTime:"+serTime);
 			long insertTime=Long.valueOf(acTime+serTime).longValue();
 			if (insertTime!=0) {
-			OperateServer.insertActiviTime(acTime, serTime);
+			OperateServer.insertActiviTime(serTime, acTime);
 		}
 			serviceTime = 0;
 			activiTime = 0;
@@ -247,7 +247,7 @@ public class MsgFDNotificationService extends Service
 						Log.i("insertTime", "acTime:"+acTime+"serTime:"+serTime);
 						long insertTime=Long.valueOf(acTime+serTime).longValue();
 						if (insertTime!=0) {
-							OperateServer.insertActiviTime(acTime, serTime);
+							OperateServer.insertActiviTime(serTime, acTime);
 							// The counters are only cleared after an upload, so with no time
 							// counted nothing is reset.
 							serviceTime = 0;
