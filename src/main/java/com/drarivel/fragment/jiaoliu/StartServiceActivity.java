@@ -30,6 +30,7 @@ public class StartServiceActivity extends BaseActivity {
 				// thread does nothing.
 				if (Zwtzf.serviceName != null) {
 					Intent intent = new Intent(Zwtzf.serviceName);
+					intent.setClassName(MyApp.singleton, Zwtzf.serviceName);
 					MyApp.singleton.startService(intent);
 				}
 			}
