@@ -24,7 +24,9 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarivel.fragment.jiaoliu.StartServiceActivity;
 import com.drarivel.push.PushDialogActivity;
+import com.drarivel.zwtzffuyang.MyMsgNotificationService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -77,11 +80,17 @@ public class CommJobsTest {
 
 	static final String CHAT = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/ngnchat/ngnchat/";
 
-	/** Starts the program and logs in as LoginActivity's success does, with 张丽's seed data. */
+	/** Starts the program, logs in and starts the message service MainActivity asked for. */
 	static MainActivity start() {
 		AppHost.launch();
 		AppHost.idle(2000);
-		MainActivity main = (MainActivity) AppHost.follow();
+		MainActivity main = login((MainActivity) AppHost.follow());
+		AppHost.follow();
+		return main;
+	}
+
+	/** Logs in as LoginActivity's success does, with 张丽's seed data. */
+	static MainActivity login(MainActivity main) {
 		Map<String, Object> user = new HashMap<String, Object>();
 		user.put("id", "13000000003");
 		user.put("name", "张丽");
@@ -93,7 +102,6 @@ public class CommJobsTest {
 		new GetMyUserInfo(main).updatePhoneNum("13000000003");
 		new GetMyUserInfo(main, list);
 		MainActivity.resume();
-		AppHost.follow(); // the message service MainActivity asked for
 		return main;
 	}
 
@@ -580,6 +588,61 @@ public class CommJobsTest {
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		Activity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 		assertTrue(waitFor(() -> AppHost.texts(chat).contains("[李明] [请回电话]"), 5000));
+	}
+
+	/** A device's records of one kind of usage statistics, as the stand-in keeps them. */
+	static List<Map<String, Object>> records(String list, String device) throws Exception {
+		return new Gson().fromJson(get(CHAT.replace("/ngnchat/ngnchat/", "/ngnchat/stat/") + "records.php?list=" + list
+				+ "&devuuid=" + device), new TypeToken<List<Map<String, Object>>>() {
+				}.getType());
+	}
+
+	@Test
+	public void messageService() throws Exception {
+		// this device sends its statistics on every tick rather than in one hour of the day
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("isSendData", "1").commit();
+		AppHost.launch();
+		AppHost.idle(2000);
+		MainActivity main = login((MainActivity) AppHost.follow());
+		String device = main.getSharedPreferences("config", 0).getString("phoneid", "");
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(MyMsgNotificationService.class.getName(), asked.getComponent().getClassName());
+		Thread.sleep(4000); // the app runs a while before the service starts
+		ServiceController<MyMsgNotificationService> service = Robolectric.buildService(MyMsgNotificationService.class,
+				asked).create().startCommand(0, 1);
+
+		// its threads poll the pushes and send the operations and the device's data
+		assertTrue(waitFor(() -> {
+			try {
+				return get(CHAT + "user_alive_stat.php").contains("13000000003") && !records("operate", device).isEmpty()
+						&& !records("devInfo", device).isEmpty();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 10000));
+		assertTrue(records("devInfo", device).toString().contains("objectid=com.drarivel.zwtzffuyang"));
+		service.destroy();
+
+		// the next start, from StartServiceActivity, sends the times the last one counted
+		Robolectric.buildActivity(StartServiceActivity.class).setup();
+		Intent again = null;
+		for (int t = 0; t < 20 && again == null; t++) {
+			Thread.sleep(100);
+			again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		assertEquals(MyMsgNotificationService.class.getName(), again.getComponent().getClassName());
+		Robolectric.buildService(MyMsgNotificationService.class, again).create().startCommand(0, 1);
+		assertTrue(waitFor(() -> {
+			try {
+				return !records("activiTime", device).isEmpty();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 10000));
+		// the app was active for longer than the service ran
+		Map<String, Object> times = records("activiTime", device).get(0);
+		assertTrue(Integer.parseInt((String) times.get("activiTime")) > Integer.parseInt((String) times.get("serviceTime")));
+		assertTrue(Integer.parseInt((String) times.get("serviceTime")) > 0);
 	}
 
 	/** Robolectric's MediaRecorder; what it records is left in its output file, as on a device. */
