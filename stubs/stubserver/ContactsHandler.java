@@ -16,7 +16,7 @@ import net.sourceforge.pinyin4j.PinyinHelper;
  * Communication, contacts: the departments (store list "departments"), the people of the store
  * list "users" as contacts (get_myinfo2.php optid 6 plain, 11 all and 12 one department's, these
  * two encoded as the app's contact parser reads them), who is online (a user whose device polled
- * push.php in the last minute) and the users' avatars.
+ * push.php in the last minute, see PushHandler) and the users' avatars.
  */
 public class ContactsHandler {
 

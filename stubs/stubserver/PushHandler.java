@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Pushes: each user has a queue, the store list "push/PHONE", of records whose keys are the
  * app's Push fields; other paths fill it. push.php hands a phone its waiting pushes once and
- * notes when the phone last asked (store list "alive"); writepushNews.php pushes instructions.
+ * notes when a device (it names its devid) last asked for them (store list "alive");
+ * writepushNews.php pushes instructions.
  */
 public class PushHandler {
 
@@ -41,7 +42,7 @@ public class PushHandler {
 
 	static void poll(Request req) throws IOException {
 		String phone = req.param("phonenum");
-		if (phone.length() > 0) {
+		if (phone.length() > 0 && req.param("devid").length() > 0) {
 			Map<String, String> alive = new LinkedHashMap<String, String>();
 			alive.put("phonenum", phone);
 			alive.put("time", String.valueOf(System.currentTimeMillis()));
