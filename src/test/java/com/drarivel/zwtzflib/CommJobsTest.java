@@ -55,6 +55,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -146,7 +147,7 @@ public class CommJobsTest {
 	@Test
 	public void contacts() throws Exception {
 		MainActivity main = start();
-		get(CHAT + "push.php?phonenum=13000000002"); // 李明's device is online
+		get(CHAT + "push.php?phonenum=13000000002&devid=li-ming"); // 李明's device is online
 		column400(main, R.id.jiaoliu_tabbtn4);
 		assertTrue(waitFor(() -> AppHost.texts(main).contains("[县委办公室] [县政府办公室] [县委宣传部]"), 5000));
 
@@ -643,6 +644,43 @@ public class CommJobsTest {
 		Map<String, Object> times = records("activiTime", device).get(0);
 		assertTrue(Integer.parseInt((String) times.get("activiTime")) > Integer.parseInt((String) times.get("serviceTime")));
 		assertTrue(Integer.parseInt((String) times.get("serviceTime")) > 0);
+	}
+
+	/** Builds an activity with the extras its callers give it. */
+	static Activity open(Class<? extends Activity> type, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		AppHost.idle(1000);
+		return activity;
+	}
+
+	@Test
+	public void groupAndTaskScreensRefuseWhatTheCodeRefuses() throws Exception {
+		start();
+		// an empty name or update
+		Activity create = open(ZuQunNewActivity.class);
+		create.findViewById(R.id.btncmptid).performClick();
+		assertEquals("请输入组群名称!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, GetXmlFromLocalOrSvr.parse(get(CHAT + "get_myinfo2.php?optid=2&acount=13000000003")).size());
+		Activity task = open(RenWuNewActivity.class);
+		task.findViewById(R.id.btncmptid).performClick();
+		assertEquals("请输入任务名称!", ShadowToast.getTextOfLatestToast());
+
+		// a group that 李明 leads: no renaming, adding or deleting by anyone else
+		Activity group = open(ZuQunChangeActivity.class, "gid", "g1714521600000", "gname", "县政府办工作群", "master",
+				"13000000002");
+		group.findViewById(R.id.zuqunname).performClick();
+		assertEquals("对不起，您无权编辑该组群名称!", ShadowToast.getTextOfLatestToast());
+		GridView grid = (GridView) group.findViewById(R.id.grid);
+		assertTrue(waitFor(() -> AppHost.texts(group).endsWith("[李明] [张丽] [赵强]"), 5000));
+		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		assertEquals("对不起，您无权添加用户!", ShadowToast.getTextOfLatestToast());
+		Activity delete = open(ZuQunShanChuActivity.class);
+		clickRow(((PullToRefreshListView) delete.findViewById(R.id.zuqunlist)).getRefreshableView(), "县政府办工作群");
+		assertEquals("对不起，您无权删除该组群!", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Robolectric's MediaRecorder; what it records is left in its output file, as on a device. */
