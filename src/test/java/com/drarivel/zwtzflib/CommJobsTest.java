@@ -288,6 +288,15 @@ public class CommJobsTest {
 		Intent view = shadowOf(download).getNextStartedActivity();
 		assertEquals("text/plain", view.getType());
 		assertEquals("会议纪要", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
+
+		// the conversation, read now, and then deleted from the list
+		download.finish();
+		chat.finish();
+		back(main);
+		assertTrue(waitFor(() -> AppHost.texts(conversations).startsWith(" [李明] ["), 5000));
+		conversations.getOnItemLongClickListener().onItemLongClick(conversations, conversations.getChildAt(1), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> !AppHost.texts(conversations).contains("[李明]"), 5000));
 	}
 
 	static String receipt(String sid, String sname, String session, int status) throws Exception {
