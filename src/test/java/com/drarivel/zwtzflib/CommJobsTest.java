@@ -293,6 +293,7 @@ public class CommJobsTest {
 		download.finish();
 		chat.finish();
 		back(main);
+		AppHost.idle(3000); // the list reloads on resume
 		assertTrue(waitFor(() -> AppHost.texts(conversations).startsWith(" [李明] ["), 5000));
 		conversations.getOnItemLongClickListener().onItemLongClick(conversations, conversations.getChildAt(1), 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
