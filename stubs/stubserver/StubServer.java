@@ -108,6 +108,10 @@ public class StubServer {
 		BianMingHandler.register();
 		CrashCollectorHandler.register();
 		ContentHandler.register();
+		ContactsHandler.register();
+		ChatHandler.register();
+		GroupHandler.register();
+		StatHandler.register();
 	}
 
 	public static void route(String pattern, Route route) {

@@ -104,7 +104,7 @@ public class UserHandler {
 		String name = req.seg(1).replaceFirst("\\.jpg$", "");
 		Map<String, String> icon = Store.find("icons", "id", req.seg(3) + "/" + name);
 		if (icon == null) {
-			req.notFound();
+			ContactsHandler.icon(req);
 		} else {
 			req.send(200, "image/jpeg", Base64.getDecoder().decode(icon.get("data")));
 		}

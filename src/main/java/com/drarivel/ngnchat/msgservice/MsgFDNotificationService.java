@@ -114,7 +114,7 @@ public class MsgFDNotificationService extends Service
 		if (insertTime!=0) {
 			// This sends any time still counted since the last upload, so it is not lost when the
 			// service stops.
-			OperateServer.insertActiviTime(acTime, serTime);
+			OperateServer.insertActiviTime(serTime, acTime);
 		}
 		serviceTime = 0;
 		activiTime = 0;
@@ -163,7 +163,7 @@ public class MsgFDNotificationService extends Service
 			Log.i("insertTime", "acTime:"+acTime+"serTime:"+serTime);
 			long insertTime=Long.valueOf(acTime+serTime).longValue();
 			if (insertTime!=0) {
-			OperateServer.insertActiviTime(acTime, serTime);
+			OperateServer.insertActiviTime(serTime, acTime);
 		}
 			serviceTime = 0;
 			activiTime = 0;
@@ -247,7 +247,7 @@ public class MsgFDNotificationService extends Service
 						Log.i("insertTime", "acTime:"+acTime+"serTime:"+serTime);
 						long insertTime=Long.valueOf(acTime+serTime).longValue();
 						if (insertTime!=0) {
-							OperateServer.insertActiviTime(acTime, serTime);
+							OperateServer.insertActiviTime(serTime, acTime);
 							// The counters are only cleared after an upload, so with no time
 							// counted nothing is reset.
 							serviceTime = 0;
@@ -297,7 +297,7 @@ public class MsgFDNotificationService extends Service
 						// 公共云的判断需要加配置中心
 						commanresult = getResponseCode("http://"
 								+ sp.getString("m_commonurl", "")
-								+ ":80" + directUrl);
+								+ (sp.getString("m_commonurl", "").contains(":") ? "" : ":80") + directUrl);
 						SharedPreferences.Editor edit = sp.edit();
 						if (commanresult == 200) {
 							edit.putString("rule", "5");
@@ -308,7 +308,7 @@ public class MsgFDNotificationService extends Service
 						if (netAble == true && commanresult != 200) {
 							String ur1 = "http://"
 									+ sp.getString("m_commonurl", "")
-									+ ":80" + directUrl;
+									+ (sp.getString("m_commonurl", "").contains(":") ? "" : ":80") + directUrl;
 							String ur2 = "http://"
 									+ sp.getString("url2", "")
 									+ directUrl;
