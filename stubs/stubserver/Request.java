@@ -1,3 +1,4 @@
+// Part of the stand-in server (see StubServer): it stands in for the app's servers, which cannot be had.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
