@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,7 +14,8 @@ import java.util.Map;
 /**
  * Grid of members whose optional last cell is an "add" button.
  */
-public class GridAdapter extends BaseListViewAdapter {
+public class GridAdapter extends BaseAdapter {
+    public List<Map<String, Object>> glist;
     public Context mContext;
 
     final int TYPE_NORMALITEM = 0;
@@ -22,7 +24,6 @@ public class GridAdapter extends BaseListViewAdapter {
 
     public boolean mEnableAddBtn = true;  //是否开启“添加”按钮
     public GridAdapter(Context context){
-        super(context);
         mContext = context;
     }
 
@@ -81,6 +82,18 @@ public class GridAdapter extends BaseListViewAdapter {
         }
     }
 
+    public void setListMap(List<Map<String, Object>> list)
+    {
+        glist = list;
+    }
+
+    @Override
+    public int getCount() {
+        // When the add button is enabled, the add cell is the last list entry, so the count is not
+        // increased for it.
+        return glist == null ? 0 : glist.size();
+    }
+
     @Override
     public int getItemViewType(int position){
         // the last position is the "add" button when it is enabled
@@ -97,6 +110,16 @@ public class GridAdapter extends BaseListViewAdapter {
         // The count must match the types getItemViewType can return, or recycled views would be
         // cast to the wrong holder.
         return mEnableAddBtn? 2 : 1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return glist == null ? null : glist.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
