@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * The crash collector: a POST to cpi/crash keeps the report (its JSON text) in the
- * store list "crashes" and answers {"en":0}; a GET lists the kept reports.
+ * store list "crashes" and answers {"en":0}; a GET lists the kept reports (for whoever reads
+ * them; the app never asks).
  */
 public class CrashCollectorHandler {
 

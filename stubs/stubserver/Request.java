@@ -25,7 +25,6 @@ public class Request {
 	public static class Part {
 		public String name;
 		public String filename;
-		public String type;
 		public byte[] data;
 	}
 
@@ -149,8 +148,6 @@ public class Request {
 					if (lower.startsWith("content-disposition:")) {
 						part.name = headerValue(line, "name");
 						part.filename = headerValue(line, "filename");
-					} else if (lower.startsWith("content-type:")) {
-						part.type = line.substring(13).trim();
 					}
 				}
 				part.data = Arrays.copyOfRange(body, headerEnd + 4, next - 2);

@@ -12,7 +12,8 @@ import java.util.Map;
  * device) and activiTime.php (active and service times) keep the records of their "value", "|"
  * between records, "," between fields, each "key:value" or "key=value", in the store lists
  * "stat/operate", "stat/devInfo" and "stat/activiTime". records.php?list=NAME&devuuid=ID gives a
- * device's records back as JSON; judge.txt answers the app's reachability check.
+ * device's records back as JSON (for whoever reads the statistics; the app never asks);
+ * judge.txt answers the app's reachability check.
  */
 public class StatHandler {
 

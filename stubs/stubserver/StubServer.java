@@ -138,6 +138,11 @@ public class StubServer {
 
 	static void dispatch(Request req) throws IOException {
 		String[] seg = req.segments();
+		if (seg.length == 0) {
+			// the host's root: the app probes it to see whether the network works
+			req.text("127.0.0.1:" + port());
+			return;
+		}
 		Route best = null;
 		int bestLength = 0;
 		for (int i = 0; i < patterns.size(); i++) {

@@ -42,7 +42,8 @@ public class UserHandler {
 
 	/**
 	 * type 1: "F,CODE,S": F "1" when the number has logged in with a code before, else "0" and a
-	 * new code CODE; S "0" (nobody is logged in elsewhere here). type 2: the number is verified.
+	 * new code CODE; S "1" when the number's latest login count (loginCount.php) is a login, not a
+	 * logout: it is logged in on a device. type 2: the number is verified.
 	 */
 	static void verificationCode(Request req) throws IOException {
 		String uid = req.param("uid");
@@ -56,7 +57,13 @@ public class UserHandler {
 		boolean verified = Store.find("verified", "id", uid) != null;
 		record.put("code", String.format("%06d", random.nextInt(1000000)));
 		Store.save("codes", "id", record);
-		req.text((verified ? "1" : "0") + "," + record.get("code") + ",0");
+		String elsewhere = "0";
+		for (Map<String, String> login : Store.list("logins")) {
+			if (uid.equals(login.get("uid"))) {
+				elsewhere = login.get("flag");
+			}
+		}
+		req.text((verified ? "1" : "0") + "," + record.get("code") + "," + elsewhere);
 	}
 
 	/** The SMS gateway: the message to the number waits in its inbox, the list "sms/NUMBER". */

@@ -56,7 +56,7 @@ public class SlidingMenu extends ViewGroup {
 		requestLayout();
 	}
 
-	/** 0: a swipe from the edge opens the menu, 1: a swipe anywhere, 2: none. */
+	/** 0: a swipe from the edge opens the menu, 1: a swipe anywhere. */
 	public void setTouchModeAbove(int touchMode) {
 		mTouchModeAbove = touchMode;
 	}

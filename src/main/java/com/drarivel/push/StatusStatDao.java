@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
@@ -48,7 +49,7 @@ public class StatusStatDao extends BaseDaoImpl<StatusStat, Integer>{
 		Where<StatusStat, Integer> queryWhere=queryBuilder.where();
 		try {
 			//判断是否有此条数据，有就更改状态
-			queryWhere.eq("sessionid", statusStat.sessionid).and().eq("acount", statusStat.acount);
+			queryWhere.eq("sessionid", statusStat.sessionid).and().eq("acount", new SelectArg(statusStat.acount));
 			List<StatusStat> statusStats=query(queryBuilder.prepare());
 			Log.e("main", "insertonedata statusStats size ="+statusStats.size());
 			if(null!=statusStats&&statusStats.size()>0){
