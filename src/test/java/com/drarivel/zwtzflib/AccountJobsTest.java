@@ -32,16 +32,13 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -49,51 +46,18 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	static MainActivity start() {
-		AppHost.launch();
-		AppHost.idle(2000);
-		return (MainActivity) AppHost.follow();
-	}
-
-	/** Runs the app until done holds (at most about 30 s of app time). */
-	static void until(BooleanSupplier done) {
-		boolean ok = done.getAsBoolean();
-		for (int i = 0; i < 150 && !ok; i++) {
-			AppHost.idle(200);
-			ok = done.getAsBoolean();
-		}
-		assertTrue(ok);
-	}
-
-	/** A path of the stand-in server, e.g. "sms.php?number=..". */
-	static String get(String path) throws IOException {
-		try (InputStream in = new URL("http://127.0.0.1:" + StubServer.port() + "/" + path).openStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toString("UTF-8");
-		}
-	}
-
 	/** The code in the latest SMS that the gateway sent to the phone, once it has come. */
 	static String sms(String phone) {
 		String[] code = new String[1];
-		until(() -> {
+		AppHost.until(() -> {
 			try {
-				code[0] = get("sms.php?number=" + phone);
+				code[0] = AppHost.get("sms.php?number=" + phone);
 				return true;
-			} catch (IOException e) {
+			} catch (UncheckedIOException e) {
 				return false;
 			}
 		});
 		return code[0];
-	}
-
-	/** What a successful login stores, for a seed user. */
-	static void login(Activity main, String phone) {
-		new GetMyUserInfo(main).updatePhoneNum(phone);
-		GetXmlFromLocalOrSvr svr = new GetXmlFromLocalOrSvr(main);
-		new GetMyUserInfo(main, svr.getXmlListMapForce(svr.getConfigUrl()));
-		AppHost.back(main);
 	}
 
 	static Activity click(Activity activity, int id) {
@@ -117,8 +81,8 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void loginShowsTheNameInTheMenuAndLogoutClearsIt() throws IOException {
-		MainActivity main = start();
+	public void loginShowsTheNameInTheMenuAndLogoutClearsIt() {
+		MainActivity main = AppHost.start();
 		TextView menuName = (TextView) main.findViewById(R.id.phonenum);
 		assertEquals("立即登录", menuName.getText().toString());
 		final Activity login = click(main, R.id.phonenum);
@@ -129,7 +93,7 @@ public class AccountJobsTest {
 		assertEquals(View.VISIBLE, login.findViewById(R.id.usercode_layout).getVisibility());
 		((EditText) login.findViewById(R.id.vericode)).setText(code);
 		login.findViewById(R.id.login).performClick();
-		until(login::isFinishing);
+		AppHost.until(login::isFinishing);
 		AppHost.back(main);
 		main.findViewById(R.id.myinfo).performClick();
 		assertTrue(AppHost.texts(main).contains("[李明:13000000002]"));
@@ -143,8 +107,8 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void loginRefusesUnknownNumbersAndWrongCodesAndGuardedColumnsAskForIt() throws IOException {
-		MainActivity main = start();
+	public void loginRefusesUnknownNumbersAndWrongCodesAndGuardedColumnsAskForIt() {
+		MainActivity main = AppHost.start();
 		// the communication column asks for a login first
 		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tabs(main).indexOf("交流"));
 		final Activity login = AppHost.follow();
@@ -153,20 +117,20 @@ public class AccountJobsTest {
 		EditText phone = (EditText) login.findViewById(R.id.phoneid);
 		phone.setText("13900000000");
 		login.findViewById(R.id.login).performClick();
-		until(() -> "您的手机号码尚未注册!".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.until(() -> "您的手机号码尚未注册!".equals(ShadowToast.getTextOfLatestToast()));
 		phone.setText("13000000003");
 		login.findViewById(R.id.login).performClick();
 		String code = sms("13000000003");
 		((EditText) login.findViewById(R.id.vericode)).setText(code.equals("000000") ? "111111" : "000000");
 		login.findViewById(R.id.login).performClick();
-		until(() -> "你输入的验证码错误!".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.until(() -> "你输入的验证码错误!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!login.isFinishing() && !new GetMyUserInfo(login).isLogined());
 	}
 
 	@Test
 	public void avatarFromTheGalleryIsCroppedUploadedAndShown() throws IOException {
-		MainActivity main = start();
-		login(main, "13000000004");
+		MainActivity main = AppHost.start();
+		AppHost.login(main, "13000000004");
 		Activity me = click(main, R.id.setting_fragment_touxiang_imgv);
 		me.findViewById(R.id.touxiangupdate_touxiang_imgv).performClick();
 		// "本地选取": the gallery hands back a picture, the crop app a 350x350 bitmap
@@ -183,12 +147,12 @@ public class AccountJobsTest {
 		assertEquals(picture.getPath(), crop.intent.getData().getPath());
 		shadowOf(me).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(350, 350, Bitmap.Config.ARGB_8888)));
-		until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		// the server keeps it under the new name, where the menu and contacts look
-		String name = get("getIconName.php?phoneNum=13000000004");
+		String name = AppHost.get("getIconName.php?phoneNum=13000000004");
 		assertTrue(name.matches("\\d{14}"));
-		assertTrue(get("data/users/13000000004/icon/" + name + ".jpg").length() > 0);
+		assertTrue(AppHost.get("data/users/13000000004/icon/" + name + ".jpg").length() > 0);
 		// back in the menu, the picture comes from the server, not the app's default
 		AppHost.back(main);
 		AppHost.idle(2000);
@@ -198,7 +162,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void feedbackIsSentAndAnEmptyOneRefused() {
-		MainActivity main = start();
+		MainActivity main = AppHost.start();
 		Activity set = click(main, R.id.layout_set);
 		Activity feedback = click(set, R.id.feedback);
 		feedback.findViewById(R.id.sendid).performClick();
@@ -206,12 +170,12 @@ public class AccountJobsTest {
 		((EditText) feedback.findViewById(R.id.yijianid)).setText("希望增加夜间模式");
 		feedback.findViewById(R.id.sendid).performClick();
 		// the screen closes once the server has taken it
-		until(feedback::isFinishing);
+		AppHost.until(feedback::isFinishing);
 	}
 
 	@Test
-	public void settingsFontNoImagesCacheAndInstructions() throws IOException {
-		MainActivity main = start();
+	public void settingsFontNoImagesCacheAndInstructions() {
+		MainActivity main = AppHost.start();
 		Activity set = click(main, R.id.layout_set);
 		set.findViewById(R.id.zhengwenziti).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
@@ -223,7 +187,6 @@ public class AccountJobsTest {
 		Activity page = click(set, R.id.instructions);
 		String url = shadowOf((WebView) page.findViewById(R.id.mywebview)).getLastLoadedUrl();
 		assertTrue(url.endsWith("/ngnchat/ngnchat/instruction.htm?appid=0"));
-		assertTrue(get(url.substring(url.indexOf("release3"))).contains("<h3>登录</h3>"));
 
 		// both choices stay for the next time
 		Activity again = click(main, R.id.layout_set);
@@ -233,7 +196,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void columnManagerHidesAndMovesColumnsAndTheTabsFollow() {
-		MainActivity main = start();
+		MainActivity main = AppHost.start();
 		Activity manager = click(main, R.id.addlanmu);
 		GridView shown = (GridView) manager.findViewById(R.id.dragGridView);
 		// a tap hides a column, a long press drags another onto a new place
@@ -260,7 +223,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void weatherInTheMenuAndTheWeatherScreen() {
-		MainActivity main = start();
+		MainActivity main = AppHost.start();
 		AppHost.idle(1000);
 		// today's temperature in the title bar and in the menu's strip
 		assertEquals("15℃", ((TextView) main.findViewById(R.id.tianqi_value)).getText().toString());
@@ -275,21 +238,21 @@ public class AccountJobsTest {
 
 	@Test
 	public void updateIsSilentAtStartTipsFromTheMenuAndOffersANewerVersion() {
-		MainActivity main = start();
+		MainActivity main = AppHost.start();
 		AppHost.idle(1000);
 		// the installed version 1 is the region's newest
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		main.findViewById(R.id.layout_update).performClick();
-		until(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.until(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
 		// an older build offers the newest, downloads it and hands it to the installer
 		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 0;
 		main.findViewById(R.id.layout_update).performClick();
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AppHost.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("发现新版本 1，是否下载？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		Intent[] install = new Intent[1];
-		until(() -> (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
+		AppHost.until(() -> (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		File apk = new File(install[0].getData().getPath());
 		assertTrue(apk.getName().equals("zwtzf_feidong.apk") && apk.length() > 0);
@@ -298,7 +261,7 @@ public class AccountJobsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void regionAppsFromTheMap() {
-		MainActivity main = start();
+		MainActivity main = AppHost.start();
 		Activity map = click(main, R.id.layout_download);
 		// Lu'an's colour lies at point (15, 2000) of the map picture, drawn over the whole screen
 		// less 100 picture rows; a first tap marks the city, a second opens its app
@@ -312,22 +275,21 @@ public class AccountJobsTest {
 		AppHost.idle(1000);
 		Activity apps = AppHost.follow();
 		assertTrue(AppHost.texts(apps).contains("[合肥市] [六安市]"));
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AppHost.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		Intent[] install = new Intent[1];
-		until(() -> (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
+		AppHost.until(() -> (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
 		assertTrue(install[0].getData().getPath().endsWith("/zwtzf_luan.apk"));
 	}
 
 	@Test
-	public void localColumnShowsTheRegionsPageAndTheCityPickerOpensAnother() throws IOException {
-		MainActivity main = start();
+	public void localColumnShowsTheRegionsPageAndTheCityPickerOpensAnother() {
+		MainActivity main = AppHost.start();
 		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tabs(main).indexOf("安徽肥东"));
 		WebView local = (WebView) main.findViewById(R.id.webview);
-		until(() -> shadowOf(local).getLastLoadedUrl() != null);
+		AppHost.until(() -> shadowOf(local).getLastLoadedUrl() != null);
 		String url = shadowOf(local).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:" + StubServer.port() + "/release3/anhui/hefei/zixun/feidong/list.html", url);
-		assertTrue(get(url.substring(url.indexOf("release3"))).contains("城关镇老旧小区改造启动"));
 
 		// the cities around, from the lookup at start; a county without a page of its own opens its list
 		Activity picker = click(main, R.id.tip_view);

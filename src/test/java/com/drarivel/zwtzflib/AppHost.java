@@ -7,20 +7,31 @@ import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.testin.agent.crash.CrashHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -61,6 +72,22 @@ public class AppHost {
 		return start(main);
 	}
 
+	/** Starts the program and returns the main activity that the launcher opens. */
+	public static MainActivity start() {
+		launch();
+		idle(2000);
+		return (MainActivity) follow();
+	}
+
+	/** Logs a seed user in as LoginActivity's success does: the number, the user's record from the server. */
+	public static void login(Activity activity, String phone) {
+		new GetMyUserInfo(activity).updatePhoneNum(phone);
+		GetXmlFromLocalOrSvr svr = new GetXmlFromLocalOrSvr(activity);
+		new GetMyUserInfo(activity, svr.getXmlListMapForce(svr.getConfigUrl()));
+		MainActivity.resume();
+		idle(500);
+	}
+
 	/** Runs the main looper for about ms of app time, giving the app's threads real time too. */
 	public static void idle(int ms) {
 		for (int t = 0; t < ms; t += 100) {
@@ -70,6 +97,26 @@ public class AppHost {
 			} catch (InterruptedException e) {
 				return;
 			}
+		}
+	}
+
+	/** Runs the app until done holds; fails after 30 s. */
+	public static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("not so after 30 s");
+			}
+			idle(200);
+		}
+	}
+
+	/** The stand-in server's answer at url (absolute, or a path from the server's root). */
+	public static String get(String url) {
+		try (InputStream in = new URL(new URL("http://127.0.0.1:" + StubServer.port() + "/"), url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -113,6 +160,70 @@ public class AppHost {
 				texts(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Whether a list or grid under root has a row, shown or not, with a text view that reads text. */
+	public static boolean listed(View root, String text) {
+		return row(root, text, false);
+	}
+
+	/** Taps the row that reads text in a list or grid under root, once there is one, scrolled into view first. */
+	public static void clickRow(View root, String text) {
+		until(() -> row(root, text, true));
+	}
+
+	private static boolean row(View root, String text, boolean tap) {
+		if (root instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) root;
+			for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (shows(row, text)) {
+					if (tap) {
+						list.setSelection(i);
+						idle(300);
+						View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+						list.performItemClick(shown == null ? row : shown, i, list.getItemIdAtPosition(i));
+						idle(300);
+					}
+					return true;
+				}
+			}
+			return false;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (row(((ViewGroup) root).getChildAt(i), text, tap)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString().equals(text);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A finger pulls the list down from its top, or up from its end, and lets go. */
+	public static void pull(PullToRefreshListView view, boolean up) {
+		ListView list = view.getRefreshableView();
+		list.setSelection(up ? list.getCount() - 1 - list.getFooterViewsCount() : 0);
+		idle(300);
+		// in steps of 10 pixels: the list goes to "pull to refresh" before "release to refresh"
+		float x = view.getWidth() / 2f, y = up ? view.getHeight() - 10 : 10, dy = up ? -10 : 10;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 60; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y + dy * 60, 0));
+		idle(3000);
 	}
 
 	private static Activity start(Intent intent) {

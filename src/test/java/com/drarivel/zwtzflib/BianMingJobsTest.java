@@ -19,10 +19,8 @@ public class BianMingJobsTest {
 
 	@Test
 	public void convenienceColumnShowsCalendarMapAndPhoneBook() {
-		AppHost.launch();
-		AppHost.idle(2000);
-		Activity main = AppHost.follow();
-		AccountJobsTest.login(main, "13000000001");
+		Activity main = AppHost.start();
+		AppHost.login(main, "13000000001");
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
 		tabs.getChildAt(10).performClick();
 		AppHost.idle(1000);

@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,35 +29,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.zip.ZipFile;
 
 /** Jobs 17 to 19: the study, public opinion and good people columns, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ColumnJobsTest {
-
-	/** Starts the program; a seed user (phone, name, level) logs in as a successful login does. */
-	static MainActivity start(String... user) {
-		AppHost.launch();
-		AppHost.idle(2000);
-		MainActivity main = (MainActivity) AppHost.follow();
-		if (user.length > 0) {
-			new GetMyUserInfo(main).updatePhoneNum(user[0]);
-			Map<String, Object> member = new HashMap<String, Object>();
-			member.put("id", user[0]);
-			member.put("name", user[1]);
-			member.put("levelid", user[2]);
-			new GetMyUserInfo(main, Collections.singletonList(member));
-			MainActivity.resume();
-		}
-		return main;
-	}
 
 	/** Taps the column's tab; returns the column's page. */
 	static View tab(MainActivity main, String title, int lanmuid) {
@@ -72,119 +48,56 @@ public class ColumnJobsTest {
 		return main.getFragmentFromCreatedList(lanmuid).get("" + lanmuid).getView();
 	}
 
-	/** Runs the app until the activity shows text (at most a minute); returns its texts. */
-	static String until(Activity activity, String text) {
-		for (int t = 0; t < 120 && !AppHost.texts(activity).contains(text); t++) {
-			AppHost.idle(500);
-		}
-		return AppHost.texts(activity);
-	}
-
-	/** Runs the app until a list or grid under root holds an item that shows text (at most a minute). */
-	static boolean listed(View root, String text) {
-		for (int t = 0; t < 120 && !item(root, text, false); t++) {
-			AppHost.idle(500);
-		}
-		return item(root, text, false);
-	}
-
-	/** Taps the item that shows text in a list or grid under root. */
-	static void click(View root, String text) {
-		if (!item(root, text, true)) {
-			throw new AssertionError("no item " + text);
-		}
-	}
-
-	/** Whether a list or grid under root holds an item that shows text; taps it if asked. */
-	static boolean item(View root, String text, boolean tap) {
-		if (root instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) root;
-			for (int i = 0; i < list.getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				if (shows(row, text)) {
-					if (tap) {
-						list.performItemClick(row, i, 0);
-					}
-					return true;
-				}
-			}
-		} else if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (item(((ViewGroup) root).getChildAt(i), text, tap)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString().equals(text);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (shows(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	static String get(String url) throws IOException {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	static String loadedUrl(Activity web) {
 		return shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl();
 	}
 
 	@Test
 	public void studyListAndAnExamAskedAndAnsweredInTheChat() {
-		MainActivity main = start("13000000001", "王建国", "1");
+		MainActivity main = AppHost.start();
+		AppHost.login(main, "13000000001");
 		View page = tab(main, "学习", 111);
-		assertTrue(listed(page, "公文写作规范要点"));
+		AppHost.until(() -> AppHost.listed(page, "公文写作规范要点"));
 
 		page.findViewById(R.id.tabbtn2).performClick();
-		assertTrue(listed(page, "出题人:县委组织部"));
-		click(page, "党规党纪知识测试");
+		AppHost.until(() -> AppHost.listed(page, "出题人:县委组织部"));
+		AppHost.clickRow(page, "党规党纪知识测试");
 		Activity exam = AppHost.follow();
 		// the stand-in asks the paper's questions one by one and takes each answer
-		until(exam, "第1题（选择题）");
+		AppHost.until(() -> AppHost.texts(exam).contains("第1题（选择题）"));
 		((EditText) exam.findViewById(R.id.et_sendmessage)).setText("a");
 		exam.findViewById(R.id.btn_send).performClick();
-		until(exam, "第2题（填空题）");
+		AppHost.until(() -> AppHost.texts(exam).contains("第2题（填空题）"));
 		((EditText) exam.findViewById(R.id.et_sendmessage)).setText("1921");
 		exam.findViewById(R.id.btn_send).performClick();
-		assertTrue(until(exam, "答题结束").contains("[答题结束：共2题，答对2题，得分100]"));
+		AppHost.until(() -> AppHost.texts(exam).contains("[答题结束：共2题，答对2题，得分100]"));
 	}
 
 	@Test
 	public void publicOpinionSubColumnsAndTheLeaderInstructionMenu() {
-		MainActivity main = start("13000000001", "王建国", "1");
+		MainActivity main = AppHost.start();
+		AppHost.login(main, "13000000001");
 		View page = tab(main, "舆情", 102);
 		// a leader is shown the items kept for leaders
-		assertTrue(listed(page, "舆情要报：农民工工资支付") && listed(page, "网民关注城东道路施工进度"));
+		AppHost.until(() -> AppHost.listed(page, "舆情要报：农民工工资支付") && AppHost.listed(page, "网民关注城东道路施工进度"));
 		main.findViewById(R.id.tabbtn2).performClick();
-		assertTrue(listed(page, "网民建议增设便民停车位"));
+		AppHost.until(() -> AppHost.listed(page, "网民建议增设便民停车位"));
 		main.findViewById(R.id.tabbtn1).performClick();
-		listed(page, "舆情要报：农民工工资支付");
-
-		click(page, "舆情要报：农民工工资支付");
+		AppHost.clickRow(page, "舆情要报：农民工工资支付");
 		Activity web = AppHost.follow();
 		assertTrue(loadedUrl(web).endsWith("/zixun/feidongyuqing1/html/20240304083000202/index.html?type=yuqing"));
 		web.findViewById(R.id.moreaction).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_dialog);
 		assertEquals(1, menu.getCount());
-		click(menu, "领导批示");
+		AppHost.clickRow(menu, "领导批示");
 		assertEquals(View.VISIBLE, web.findViewById(R.id.bottompinglunid).getVisibility());
 	}
 
 	@Test
 	public void afterAColumnChangeThePublicOpinionPageHasItsOwnSubColumnBar() {
-		MainActivity main = start("13000000001", "王建国", "1");
+		MainActivity main = AppHost.start();
+		AppHost.login(main, "13000000001");
 		// the column list changes as the column manager stores it: 102 leaves and comes back
 		GetMyUserInfo user = new GetMyUserInfo(main);
 		String columns = user.getLanMuConfigList();
@@ -197,63 +110,63 @@ public class ColumnJobsTest {
 		assertTrue(main.getFragmentFromCreatedList(102).get("102") instanceof YuQingTabCustomFragment);
 		assertEquals(View.GONE, main.findViewById(R.id.yuqing_framlayout).getVisibility());
 		page.findViewById(R.id.tabbtn3).performClick();
-		listed(page, "开学季校园周边交通整治");
-		click(page, "开学季校园周边交通整治");
+		AppHost.clickRow(page, "开学季校园周边交通整治");
 		assertTrue(loadedUrl(AppHost.follow()).endsWith("/zixun/yuqing3/html/20240304110000221/index.html"));
 	}
 
 	@Test
 	public void publicOpinionItemsForLeadersAreHiddenFromOthers() {
-		MainActivity main = start("13000000004", "陈静", "3");
+		MainActivity main = AppHost.start();
+		AppHost.login(main, "13000000004");
 		View page = tab(main, "舆情", 102);
-		assertTrue(listed(page, "网民关注城东道路施工进度"));
-		assertFalse(item(page, "舆情要报：农民工工资支付", false));
+		AppHost.until(() -> AppHost.listed(page, "网民关注城东道路施工进度"));
+		assertFalse(AppHost.listed(page, "舆情要报：农民工工资支付"));
 	}
 
 	@Test
-	public void goodPeopleRankingByPinyinOpensAPersonsTopicAndItsVote() throws IOException {
-		MainActivity main = start();
+	public void goodPeopleRankingByPinyinOpensAPersonsTopicAndItsVote() {
+		MainActivity main = AppHost.start();
 		View page = tab(main, "好人", 130);
 		page.findViewById(R.id.haoren_tabbtn2).performClick();
 		// the stand-in sends the newest first (周, 李, 张); the grid sorts by the pinyin initial
-		String texts = until(main, "[张德明]");
+		AppHost.until(() -> AppHost.texts(main).contains("[张德明]"));
+		String texts = AppHost.texts(main);
 		assertTrue(texts, texts.indexOf("[李秀兰]") < texts.indexOf("[周国强]") && texts.indexOf("[周国强]") < texts.indexOf("[张德明]"));
 
-		click(page, "李秀兰");
+		AppHost.clickRow(page, "李秀兰");
 		ShadowDialog.getLatestDialog().findViewById(R.id.haorenbang_zhuanti_btn).performClick();
 		Activity topic = AppHost.follow();
-		listed(topic.getWindow().getDecorView(), "李秀兰：孝老爱亲好儿媳");
-		click(topic.getWindow().getDecorView(), "李秀兰：孝老爱亲好儿媳");
+		AppHost.clickRow(topic.getWindow().getDecorView(), "李秀兰：孝老爱亲好儿媳");
 		Activity vote = AppHost.follow();
-		assertTrue(until(vote, "[点赞]").contains("[推荐]"));
+		AppHost.until(() -> AppHost.texts(vote).contains("[点赞]") && AppHost.texts(vote).contains("[推荐]"));
 		vote.findViewById(R.id.button_command_one).performClick();
 		AppHost.idle(1000);
-		assertEquals("点赞:1\n", get(new GetXmlFromLocalOrSvr(main).getChatUrl() + "vote_haoren.php?specialurl=lixiulan"));
+		assertEquals("点赞:1\n", AppHost.get(new GetXmlFromLocalOrSvr(main).getChatUrl() + "vote_haoren.php?specialurl=lixiulan"));
 	}
 
 	@Test
 	public void goodPeopleTopicsFromTheListsAndTheSearch() {
-		MainActivity main = start();
+		MainActivity main = AppHost.start();
 		View page = tab(main, "好人", 130);
 		page.findViewById(R.id.haoren_tabbtn3).performClick();
-		listed(page, "学习周国强见义勇为事迹");
-		click(page, "学习周国强见义勇为事迹");
-		assertTrue(listed(AppHost.follow().getWindow().getDecorView(), "周国强：见义勇为救起落水儿童"));
+		AppHost.clickRow(page, "学习周国强见义勇为事迹");
+		View topic = AppHost.follow().getWindow().getDecorView();
+		AppHost.until(() -> AppHost.listed(topic, "周国强：见义勇为救起落水儿童"));
 
 		page.findViewById(R.id.haoren_tabbtn2).performClick();
-		listed(page, "张德明");
+		AppHost.until(() -> AppHost.listed(page, "张德明"));
 		page.findViewById(R.id.haorenbang_search_buttoninbanner).performClick();
 		Activity search = AppHost.follow();
 		((EditText) search.findViewById(R.id.pb_search_edit)).setText("张");
 		search.findViewById(R.id.pb_serach_confirm).performClick();
-		listed(search.getWindow().getDecorView(), "扎根山村教学三十年。");
-		click(search.getWindow().getDecorView(), "张德明");
-		assertTrue(listed(AppHost.follow().getWindow().getDecorView(), "张德明：三十年守护乡村小学"));
+		AppHost.clickRow(search.getWindow().getDecorView(), "张德明");
+		View person = AppHost.follow().getWindow().getDecorView();
+		AppHost.until(() -> AppHost.listed(person, "张德明：三十年守护乡村小学"));
 	}
 
 	@Test
 	public void theThreeDimensionalBrowserIsDownloadedAndHandedToTheInstaller() throws IOException {
-		MainActivity main = start();
+		MainActivity main = AppHost.start();
 		View page = tab(main, "好人", 130);
 		// the device is on Wi-Fi, with no Chrome to show the 3D hall
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -262,13 +175,10 @@ public class ColumnJobsTest {
 		page.findViewById(R.id.image_3d).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.opt_upload).performClick();
-		Intent install = null;
-		for (int t = 0; t < 20 && install == null; t++) {
-			AppHost.idle(500);
-			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
+		Intent[] install = new Intent[1];
+		AppHost.until(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		File apk = new File(install[0].getData().getPath());
 		assertEquals("haoren3dbrowser.apk", apk.getName());
 		try (ZipFile zip = new ZipFile(apk)) {
 			assertTrue(zip.size() > 0);

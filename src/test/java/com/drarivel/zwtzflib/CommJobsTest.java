@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,8 +29,6 @@ import com.drarivel.push.PushDialogActivity;
 import com.drarivel.zwtzffuyang.MyMsgNotificationService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -57,20 +55,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The communication jobs (column 400): 张丽 (13000000003) uses the app on this device, the other
@@ -81,28 +74,11 @@ public class CommJobsTest {
 
 	static final String CHAT = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/ngnchat/ngnchat/";
 
-	/** Starts the program, logs in and starts the message service MainActivity asked for. */
+	/** Starts the program, logs 张丽 in and starts the message service MainActivity asked for. */
 	static MainActivity start() {
-		AppHost.launch();
-		AppHost.idle(2000);
-		MainActivity main = login((MainActivity) AppHost.follow());
+		MainActivity main = AppHost.start();
+		AppHost.login(main, "13000000003");
 		AppHost.follow();
-		return main;
-	}
-
-	/** Logs in as LoginActivity's success does, with 张丽's seed data. */
-	static MainActivity login(MainActivity main) {
-		Map<String, Object> user = new HashMap<String, Object>();
-		user.put("id", "13000000003");
-		user.put("name", "张丽");
-		user.put("department", "县委宣传部");
-		user.put("levelid", "2");
-		user.put("group", "干部");
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		list.add(user);
-		new GetMyUserInfo(main).updatePhoneNum("13000000003");
-		new GetMyUserInfo(main, list);
-		MainActivity.resume();
 		return main;
 	}
 
@@ -124,47 +100,27 @@ public class CommJobsTest {
 		AppHost.idle(500);
 	}
 
-	/** Runs the app until the condition holds or ms of real time have passed. */
-	static boolean waitFor(BooleanSupplier condition, int ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			AppHost.idle(200);
-		}
-		return true;
-	}
-
-	static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toString("UTF-8");
-		}
-	}
-
 	@Test
 	public void contacts() throws Exception {
 		MainActivity main = start();
-		get(CHAT + "push.php?phonenum=13000000002&devid=li-ming"); // 李明's device is online
+		AppHost.get(CHAT + "push.php?phonenum=13000000002&devid=li-ming"); // 李明's device is online
 		column400(main, R.id.jiaoliu_tabbtn4);
-		assertTrue(waitFor(() -> AppHost.texts(main).contains("[县委办公室] [县政府办公室] [县委宣传部]"), 5000));
+		AppHost.until(() -> AppHost.texts(main).contains("[县委办公室] [县政府办公室] [县委宣传部]"));
 
 		// a department's people, by initial, with the online mark and avatars
 		ListView departments = ((BaseFragment) main.getFragmentFromCreatedList(400).get("400")).mPullRefreshListView
 				.getRefreshableView();
 		departments.performItemClick(departments.getChildAt(3), 3, 3);
 		Activity people = AppHost.follow();
-		assertTrue(waitFor(() -> AppHost.texts(people).contains("[L] [李明] [科长] [13000000002] [Z] [赵强] [科员] [13000000005]"), 5000));
+		AppHost.until(() -> AppHost.texts(people).contains("[L] [李明] [科长] [13000000002] [Z] [赵强] [科员] [13000000005]"));
 		PullToRefreshListView refresh = (PullToRefreshListView) people.findViewById(R.id.pb_listvew);
-		pull(refresh, true);
+		AppHost.pull(refresh, false);
 		AppHost.idle(2000);
 		ListView rows = refresh.getRefreshableView();
 		assertEquals(View.GONE, rows.getChildAt(2).findViewById(R.id.tubiao_mengban).getVisibility());
 		assertEquals(View.VISIBLE, rows.getChildAt(3).findViewById(R.id.tubiao_mengban).getVisibility());
 		String icon = (String) ((Map<?, ?>) rows.getChildAt(2).getTag()).get("iconurl");
-		assertTrue(waitFor(() -> ImageLoader.getInstance().getDiskCache().get(icon).exists(), 5000));
+		AppHost.until(() -> ImageLoader.getInstance().getDiskCache().get(icon).exists());
 
 		// search all contacts
 		rows.getChildAt(1).findViewById(R.id.choose_city_hint).performClick();
@@ -174,6 +130,11 @@ public class CommJobsTest {
 		search.findViewById(R.id.pb_serach_confirm).performClick();
 		AppHost.idle(500);
 		assertTrue(AppHost.texts(search).endsWith("[C] [陈静] [科员] [13000000004] [Z] [赵强] [科员] [13000000005]"));
+
+		// opened again, the department's people come from the encoded list the app kept
+		departments.performItemClick(departments.getChildAt(3), 3, 3);
+		Activity again = AppHost.follow();
+		AppHost.until(() -> AppHost.texts(again).contains("[L] [李明] [科长] [13000000002] [Z] [赵强] [科员] [13000000005]"));
 	}
 
 	/** Sends a chat message as the other user's device does (receive_message.php). */
@@ -197,8 +158,8 @@ public class CommJobsTest {
 	}
 
 	/** The pushes waiting for a user's device, as its poll of push.php takes them. */
-	static List<Map<String, Object>> pushes(String phone) throws Exception {
-		return new Gson().fromJson(get(CHAT + "push.php?phonenum=" + phone), new TypeToken<List<Map<String, Object>>>() {
+	static List<Map<String, Object>> pushes(String phone) {
+		return new Gson().fromJson(AppHost.get(CHAT + "push.php?phonenum=" + phone), new TypeToken<List<Map<String, Object>>>() {
 		}.getType());
 	}
 
@@ -214,12 +175,12 @@ public class CommJobsTest {
 		String fileSession = send("13000000002", "李明", "13000000003", "张丽", "1", 4, "文件", minutes);
 		column400(main, R.id.jiaoliu_tabbtn1);
 		// the conversation with its unread badge
-		assertTrue(waitFor(() -> AppHost.texts(main).contains("[2] [李明] [01-05 09:30] [文件]"), 15000));
+		AppHost.until(() -> AppHost.texts(main).contains("[2] [李明] [01-05 09:30] [文件]"));
 		ListView conversations = ((PullToRefreshListView) main.getFragmentFromCreatedList(400).get("400").getView()
 				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		conversations.performItemClick(conversations.getChildAt(1), 1, 1);
 		ChatActivity chat = (ChatActivity) AppHost.follow();
-		assertTrue(waitFor(() -> AppHost.texts(chat).contains("[李明] [下午开会]"), 5000));
+		AppHost.until(() -> AppHost.texts(chat).contains("[李明] [下午开会]"));
 
 		// text, picture, file and voice to 李明
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("好的");
@@ -245,14 +206,7 @@ public class CommJobsTest {
 		Thread.sleep(1200);
 		chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
 		List<Map<String, Object>> received = new ArrayList<Map<String, Object>>();
-		assertTrue(waitFor(() -> {
-			try {
-				received.addAll(pushes("13000000002"));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			return received.size() >= 8;
-		}, 10000));
+		AppHost.until(() -> received.addAll(pushes("13000000002")) && received.size() >= 8);
 		// 李明's device got them, with receipts for his two messages
 		List<String> messages = new ArrayList<String>();
 		List<String> receipts = new ArrayList<String>();
@@ -268,13 +222,13 @@ public class CommJobsTest {
 		}
 		assertEquals(Arrays.asList("好的:0", "图片:2", "文件:4", "语音:1"), messages);
 		assertTrue(receipts.containsAll(Arrays.asList("3", "3file", "5", "5file")));
-		assertEquals("会议纪要", get(CHAT + file));
+		assertEquals("会议纪要", AppHost.get(CHAT + file));
 
 		// his receipt comes back to the sender
-		get(CHAT + "receive_status.php?pairstrs=types:4,subtype:4,sid:13000000002,rid:13000000003,sessionid:" + text
+		AppHost.get(CHAT + "receive_status.php?pairstrs=types:4,subtype:4,sid:13000000002,rid:13000000003,sessionid:" + text
 				+ ",status:5,date:2026-01-05%2010:00:00,sname:" + URLEncoder.encode("李明", "UTF-8") + ",rname:"
 				+ URLEncoder.encode("张丽", "UTF-8"));
-		assertTrue(waitFor(() -> AppHost.texts(chat).contains("[好的] [对方已阅读 2026-01-05 10:00:00]"), 10000));
+		AppHost.until(() -> AppHost.texts(chat).contains("[好的] [对方已阅读 2026-01-05 10:00:00]"));
 
 		// his file, downloaded and opened
 		ListView bubbles = ((PullToRefreshListView) chat.findViewById(R.id.xiaoxilistvew)).getRefreshableView();
@@ -283,7 +237,7 @@ public class CommJobsTest {
 		Button open = (Button) download.findViewById(R.id.download_file_open);
 		assertEquals("下载", open.getText());
 		open.performClick();
-		assertTrue(waitFor(() -> open.getText().equals("打开"), 5000));
+		AppHost.until(() -> open.getText().equals("打开"));
 		open.performClick();
 		Intent view = shadowOf(download).getNextStartedActivity();
 		assertEquals("text/plain", view.getType());
@@ -292,16 +246,16 @@ public class CommJobsTest {
 		// the conversation, read now, and then deleted from the list
 		download.finish();
 		chat.finish();
-		back(main);
+		AppHost.back(main);
 		AppHost.idle(3000); // the list reloads on resume
-		assertTrue(waitFor(() -> AppHost.texts(conversations).startsWith(" [李明] ["), 5000));
+		AppHost.until(() -> AppHost.texts(conversations).startsWith(" [李明] ["));
 		conversations.getOnItemLongClickListener().onItemLongClick(conversations, conversations.getChildAt(1), 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> !AppHost.texts(conversations).contains("[李明]"), 5000));
+		AppHost.until(() -> !AppHost.texts(conversations).contains("[李明]"));
 	}
 
-	static String receipt(String sid, String sname, String session, int status) throws Exception {
-		return get(CHAT + "receive_status.php?pairstrs=types:4,subtype:4,sid:" + sid + ",rid:13000000003,sessionid:"
+	static String receipt(String sid, String sname, String session, int status) throws IOException {
+		return AppHost.get(CHAT + "receive_status.php?pairstrs=types:4,subtype:4,sid:" + sid + ",rid:13000000003,sessionid:"
 				+ session + ",status:" + status + ",date:2026-01-05%2010:00:00,sname:" + URLEncoder.encode(sname, "UTF-8")
 				+ ",rname:" + URLEncoder.encode("张丽", "UTF-8"));
 	}
@@ -312,7 +266,7 @@ public class CommJobsTest {
 		pushes("13000000002");
 		pushes("13000000005");
 		column400(main, R.id.jiaoliu_tabbtn2);
-		assertTrue(waitFor(() -> AppHost.texts(main).contains("[县政府办工作群] [3人]"), 5000));
+		AppHost.until(() -> AppHost.texts(main).contains("[县政府办工作群] [3人]"));
 		ListView groups = ((PullToRefreshListView) main.getFragmentFromCreatedList(400).get("400").getView()
 				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		groups.performItemClick(groups.getChildAt(2), 2, 2);
@@ -330,7 +284,7 @@ public class CommJobsTest {
 		receipt("13000000002", "李明", session, 3);
 		receipt("13000000005", "赵强", session, 3);
 		receipt("13000000002", "李明", session, 5);
-		assertTrue(waitFor(() -> AppHost.texts(chat).contains("[周五例会] [1 对方已收到1 对方已阅读0 对方已下载]"), 10000));
+		AppHost.until(() -> AppHost.texts(chat).contains("[周五例会] [1 对方已收到1 对方已阅读0 对方已下载]"));
 
 		// the message's statistics, which stay right when a new receipt refreshes them
 		ListView bubbles = ((PullToRefreshListView) chat.findViewById(R.id.xiaoxilistvew)).getRefreshableView();
@@ -338,18 +292,10 @@ public class CommJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.chat_popwindow_tv_tongji).performClick();
 		Activity statistics = AppHost.follow();
-		assertTrue(waitFor(() -> AppHost.texts(statistics).equals(" [统计] [接收] [1人] [赵强] [13000000005] [2026-01-05 10:00:00]"
-				+ " [打开] [阅读] [1人] [李明] [13000000002] [2026-01-05 10:00:00] [下载] [0人]"), 3000));
+		AppHost.until(() -> AppHost.texts(statistics).equals(" [统计] [接收] [1人] [赵强] [13000000005] [2026-01-05 10:00:00]"
+				+ " [打开] [阅读] [1人] [李明] [13000000002] [2026-01-05 10:00:00] [下载] [0人]"));
 		receipt("13000000005", "赵强", session, 5);
-		assertTrue(waitFor(() -> AppHost.texts(statistics).contains("[接收] [0人] [打开] [阅读] [2人]"), 10000));
-	}
-
-	/** Returns to an activity as Android does when the one above it finishes: it pauses and resumes. */
-	static void back(Activity activity) {
-		Instrumentation host = InstrumentationRegistry.getInstrumentation();
-		host.callActivityOnPause(activity);
-		host.callActivityOnResume(activity);
-		AppHost.idle(500);
+		AppHost.until(() -> AppHost.texts(statistics).contains("[接收] [0人] [打开] [阅读] [2人]"));
 	}
 
 	/** Hands a finished activity's result to the one that asked for it. */
@@ -359,24 +305,12 @@ public class CommJobsTest {
 		AppHost.idle(500);
 	}
 
-	/** Clicks the list's row that shows the text, once it shows. */
-	static void clickRow(ListView list, String text) {
-		waitFor(() -> AppHost.texts(list).contains("[" + text + "]"), 5000);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (AppHost.texts(list.getChildAt(i)).contains("[" + text + "]")) {
-				list.performItemClick(list.getChildAt(i), i + list.getFirstVisiblePosition(), 0);
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in " + AppHost.texts(list));
-	}
-
 	@Test
 	@Config(qualifiers = "w360dp-h1600dp")
 	public void groups() throws Exception {
 		MainActivity main = start();
 		column400(main, R.id.jiaoliu_tabbtn2);
-		assertTrue(waitFor(() -> AppHost.texts(main).contains("[县政府办工作群] [3人]"), 5000));
+		AppHost.until(() -> AppHost.texts(main).contains("[县政府办工作群] [3人]"));
 		View list = main.getFragmentFromCreatedList(400).get("400").getView();
 
 		// create
@@ -385,14 +319,14 @@ public class CommJobsTest {
 		((EditText) create.findViewById(R.id.name)).setText("宣传工作组");
 		((EditText) create.findViewById(R.id.discribe)).setText("宣传口的协作");
 		create.findViewById(R.id.btncmptid).performClick();
-		assertTrue(waitFor(create::isFinishing, 5000));
-		back(main);
-		assertTrue(waitFor(() -> AppHost.texts(main).contains("[宣传工作组] [1人] [宣传口的协作]"), 5000));
+		AppHost.until(create::isFinishing);
+		AppHost.back(main);
+		AppHost.until(() -> AppHost.texts(main).contains("[宣传工作组] [1人] [宣传口的协作]"));
 
 		// its members: two added from the contacts, one removed
 		list.findViewById(R.id.bianjiid).performClick();
 		Activity edit = AppHost.follow();
-		clickRow(((PullToRefreshListView) edit.findViewById(R.id.zuqunlist)).getRefreshableView(), "宣传工作组");
+		AppHost.clickRow(edit.findViewById(R.id.zuqunlist), "宣传工作组");
 		Activity members = AppHost.follow();
 		AppHost.idle(2000);
 		GridView grid = (GridView) members.findViewById(R.id.grid);
@@ -400,51 +334,40 @@ public class CommJobsTest {
 		Activity contacts = AppHost.follow();
 		AppHost.idle(1000);
 		ListView people = ((PullToRefreshListView) contacts.findViewById(R.id.pb_listvew)).getRefreshableView();
-		clickRow(people, "李明");
-		clickRow(people, "赵强");
+		AppHost.clickRow(people, "李明");
+		AppHost.clickRow(people, "赵强");
 		contacts.findViewById(R.id.addcmpt).performClick();
-		assertTrue(waitFor(contacts::isFinishing, 5000));
+		AppHost.until(contacts::isFinishing);
 		result(contacts, members);
-		assertTrue(waitFor(() -> AppHost.texts(members).contains("[张丽] [李明] [赵强]"), 5000));
+		AppHost.until(() -> AppHost.texts(members).contains("[张丽] [李明] [赵强]"));
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 2);
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> AppHost.texts(members).endsWith("组群成员] [张丽] [李明]"), 5000));
+		AppHost.until(() -> AppHost.texts(members).endsWith("组群成员] [张丽] [李明]"));
 
 		// renamed
 		members.findViewById(R.id.zuqunname).performClick();
 		Activity rename = AppHost.follow();
 		((EditText) rename.findViewById(R.id.name)).setText("宣传协作组");
 		rename.findViewById(R.id.btncmptid).performClick();
-		assertTrue(waitFor(rename::isFinishing, 5000));
+		AppHost.until(rename::isFinishing);
 		result(rename, members);
 		assertTrue(AppHost.texts(members).contains("[组群名称] [宣传协作组]"));
 		members.finish();
 		edit.finish();
-		back(main);
-		assertTrue(waitFor(() -> AppHost.texts(main).contains("[宣传协作组] [2人] [宣传口的协作]"), 5000));
+		AppHost.back(main);
+		AppHost.until(() -> AppHost.texts(main).contains("[宣传协作组] [2人] [宣传口的协作]"));
 
 		// deleted
 		list.findViewById(R.id.deleteid).performClick();
 		Activity delete = AppHost.follow();
-		clickRow(((PullToRefreshListView) delete.findViewById(R.id.zuqunlist)).getRefreshableView(), "宣传协作组");
+		AppHost.clickRow(delete.findViewById(R.id.zuqunlist), "宣传协作组");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> !AppHost.texts(delete).contains("[宣传协作组]"), 5000));
+		AppHost.until(() -> !AppHost.texts(delete).contains("[宣传协作组]"));
 		delete.finish();
-		back(main);
-		assertTrue(waitFor(() -> !AppHost.texts(main).contains("[宣传协作组]"), 5000));
+		AppHost.back(main);
+		AppHost.until(() -> !AppHost.texts(main).contains("[宣传协作组]"));
 		assertTrue(AppHost.texts(main).contains("[县政府办工作群] [3人]"));
-	}
-
-	/** Pulls a pull-to-refresh list as a finger does, down from its top or up from its bottom. */
-	static void pull(View list, boolean down) {
-		float x = list.getWidth() / 2f, from = down ? 10 : list.getHeight() - 10, by = down ? 600 : -600;
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 60; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, from + by * i / 60, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, x, from + by, 0));
-		AppHost.idle(500);
 	}
 
 	/** Posts to ngnchat_renwu.php as a device does. */
@@ -472,33 +395,33 @@ public class CommJobsTest {
 		((EditText) create.findViewById(R.id.discribe)).setText("十月前定稿");
 		create.findViewById(R.id.rlzhuyaofuzeren).performClick();
 		Activity owner = AppHost.follow();
-		clickRow(((PullToRefreshListView) owner.findViewById(R.id.pb_listvew)).getRefreshableView(), "李明");
+		AppHost.clickRow(owner.findViewById(R.id.pb_listvew), "李明");
 		result(owner, create);
 		assertEquals("李明", ((TextView) create.findViewById(R.id.zhuyaofuzeren)).getText().toString());
 		create.findViewById(R.id.btncmptid).performClick();
-		assertTrue(waitFor(create::isFinishing, 5000));
-		back(main);
-		assertTrue(waitFor(() -> AppHost.texts(main).contains("[秋季宣传方案] [2人] [十月前定稿]"), 5000));
+		AppHost.until(create::isFinishing);
+		AppHost.back(main);
+		AppHost.until(() -> AppHost.texts(main).contains("[秋季宣传方案] [2人] [十月前定稿]"));
 
 		// renamed
 		list.findViewById(R.id.bianjiid).performClick();
 		Activity edit = AppHost.follow();
-		clickRow(((PullToRefreshListView) edit.findViewById(R.id.zuqunlist)).getRefreshableView(), "秋季宣传方案");
+		AppHost.clickRow(edit.findViewById(R.id.zuqunlist), "秋季宣传方案");
 		Activity task = AppHost.follow();
 		task.findViewById(R.id.zuqunname).performClick();
 		Activity rename = AppHost.follow();
 		((EditText) rename.findViewById(R.id.name)).setText("秋季宣传工作方案");
 		rename.findViewById(R.id.btncmptid).performClick();
-		assertTrue(waitFor(rename::isFinishing, 5000));
+		AppHost.until(rename::isFinishing);
 		result(rename, task);
 		task.finish();
 		edit.finish();
-		back(main);
-		assertTrue(waitFor(() -> AppHost.texts(main).contains("[秋季宣传工作方案] [2人] [十月前定稿]"), 5000));
+		AppHost.back(main);
+		AppHost.until(() -> AppHost.texts(main).contains("[秋季宣传工作方案] [2人] [十月前定稿]"));
 
 		// its updates: eleven from 李明's device, one from here, a comment on it, and the next page
 		String id = null;
-		for (Map<String, Object> t : GetXmlFromLocalOrSvr.parse(get(CHAT + "get_myinfo2.php?optid=4&acount=13000000002"))) {
+		for (Map<String, Object> t : GetXmlFromLocalOrSvr.parse(AppHost.get(CHAT + "get_myinfo2.php?optid=4&acount=13000000002"))) {
 			id = t.get("name").equals("秋季宣传工作方案") ? (String) t.get("id") : id;
 		}
 		for (int i = 1; i <= 11; i++) {
@@ -506,69 +429,67 @@ public class CommJobsTest {
 					"2026-01-0" + (i < 10 ? i : 9) + " 08:" + (10 + i) + ":00");
 		}
 		ListView tasks = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		clickRow(tasks, "秋季宣传工作方案");
+		AppHost.clickRow(tasks, "秋季宣传工作方案");
 		Activity updates = AppHost.follow();
 		updates.findViewById(R.id.writegengxinid).performClick();
 		((EditText) updates.findViewById(R.id.et_sendmessage)).setText("初稿已完成");
 		updates.findViewById(R.id.btn_send).performClick();
 		PullToRefreshListView pull = (PullToRefreshListView) updates.findViewById(R.id.xiaoxilistvew);
 		ListView rows = pull.getRefreshableView();
-		assertTrue(waitFor(() -> AppHost.texts(rows.getChildAt(1)).contains("[张丽]") && AppHost.texts(rows.getChildAt(1))
-				.contains("[初稿已完成\r\n]"), 5000));
+		AppHost.until(() -> AppHost.texts(rows.getChildAt(1)).contains("[张丽]") && AppHost.texts(rows.getChildAt(1))
+				.contains("[初稿已完成\r\n]"));
 		rows.getChildAt(1).findViewById(R.id.fabiaoid).performClick();
 		((EditText) updates.findViewById(R.id.et_sendmessage)).setText("请补充数据");
 		updates.findViewById(R.id.btn_send).performClick();
-		assertTrue(waitFor(() -> AppHost.texts(rows.getChildAt(1)).contains("张丽:请补充数据"), 5000));
+		AppHost.until(() -> AppHost.texts(rows.getChildAt(1)).contains("张丽:请补充数据"));
 		AppHost.idle(2000);
 		assertEquals(12, rows.getAdapter().getCount()); // ten updates and the list's header and footer
-		pull(pull, false);
-		assertTrue(waitFor(() -> AppHost.texts(pull).contains("[进展2\r\n]"), 5000));
+		AppHost.pull(pull, true);
+		AppHost.until(() -> AppHost.texts(pull).contains("[进展2\r\n]"));
 		assertEquals(14, rows.getAdapter().getCount());
 
 		// deleted
 		updates.finish();
-		back(main);
+		AppHost.back(main);
 		list.findViewById(R.id.deleteid).performClick();
 		Activity delete = AppHost.follow();
-		clickRow(((PullToRefreshListView) delete.findViewById(R.id.zuqunlist)).getRefreshableView(), "秋季宣传工作方案");
+		AppHost.clickRow(delete.findViewById(R.id.zuqunlist), "秋季宣传工作方案");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> !AppHost.texts(delete).contains("[秋季宣传工作方案]"), 5000));
+		AppHost.until(() -> !AppHost.texts(delete).contains("[秋季宣传工作方案]"));
 		delete.finish();
-		back(main);
-		assertTrue(waitFor(() -> !AppHost.texts(main).contains("[秋季宣传工作方案]"), 5000));
+		AppHost.back(main);
+		AppHost.until(() -> !AppHost.texts(main).contains("[秋季宣传工作方案]"));
 	}
 
 	@Test
 	@Config(qualifiers = "w360dp-h1600dp")
 	public void pushes() throws Exception {
-		String article = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/toutiao/html/20240301083000101/index.html";
 		MainActivity main = start();
 		pushes("13000000002");
 		pushes("13000000005");
 
-		// a leader's instruction forwarded to people, and to a department, as the article's
-		// instruction dialog opens these screens
-		Intent people = new Intent(main, TongXunLuAddToZuQunActivity.class).putExtra("type", "1")
-				.putExtra("title", "请各部门抓好春耕").putExtra("url", article);
-		Activity pick = Robolectric.buildActivity(TongXunLuAddToZuQunActivity.class, people).setup().get();
-		ListView contacts = ((PullToRefreshListView) pick.findViewById(R.id.pb_listvew)).getRefreshableView();
-		clickRow(contacts, "李明");
+		// a leader's instruction on a public-opinion article, forwarded to people, then to a department
+		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(4);
+		AppHost.idle(2000);
+		AppHost.clickRow(main.getFragmentFromCreatedList(102).get("102").getView(), "网民关注城东道路施工进度");
+		Activity web = AppHost.follow();
+		String article = shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl();
+		Activity pick = instruct(web, "从人员列表选择");
+		AppHost.clickRow(pick.findViewById(R.id.pb_listvew), "李明");
 		pick.findViewById(R.id.addcmpt).performClick();
-		assertTrue(waitFor(pick::isFinishing, 5000));
-		assertEquals("请各部门抓好春耕", pushes("13000000002").get(0).get("content"));
+		AppHost.until(pick::isFinishing);
+		assertEquals("网民关注城东道路施工进度", pushes("13000000002").get(0).get("content"));
 		assertEquals(0, pushes("13000000005").size());
-		Intent departments = new Intent(main, ContainerActivity.class).putExtra("title", "请各部门抓好春耕").putExtra("url",
-				article);
-		Activity container = Robolectric.buildActivity(ContainerActivity.class, departments).setup().get();
+		Activity container = instruct(web, "从部门列表选择");
 		ListView list = ((PullToRefreshListView) container.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-		waitFor(() -> AppHost.texts(list).contains("[县政府办公室]"), 5000);
+		AppHost.until(() -> AppHost.texts(list).contains("[县政府办公室]"));
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (AppHost.texts(list.getChildAt(i)).contains("[县政府办公室]")) {
 				list.getChildAt(i).findViewById(R.id.checkbok).performClick();
 			}
 		}
 		container.findViewById(R.id.addcmpt).performClick();
-		assertTrue(waitFor(container::isFinishing, 5000));
+		AppHost.until(container::isFinishing);
 		for (String phone : new String[] { "13000000002", "13000000005" }) {
 			Map<String, Object> push = pushes(phone).get(0);
 			assertEquals("3", push.get("types"));
@@ -582,28 +503,39 @@ public class CommJobsTest {
 				new BasicNameValuePair("title", "请宣传部跟进"), new BasicNameValuePair("ctnurl", article)), "UTF-8"));
 		new DefaultHttpClient().execute(post);
 		Activity[] dialog = new Activity[1];
-		assertTrue(waitFor(() -> (dialog[0] = AppHost.follow()) != null, 25000));
+		AppHost.until(() -> (dialog[0] = AppHost.follow()) != null);
 		assertTrue(dialog[0] instanceof PushDialogActivity);
 		assertTrue(AppHost.texts(dialog[0]).contains("[请宣传部跟进]"));
 		dialog[0].findViewById(R.id.news_look).performClick();
-		Activity web = AppHost.follow();
-		assertEquals(article, shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
+		assertEquals(article, shadowOf((WebView) AppHost.follow().findViewById(R.id.mywebview)).getLastLoadedUrl());
 
 		// a chat message shows as a notification, which opens the conversation
 		send("13000000002", "李明", "13000000003", "张丽", "1", 0, "请回电话", null);
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1, 25000));
+		AppHost.until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("政务资讯", shadowOf(notification).getContentTitle());
 		assertEquals("李明:请回电话", shadowOf(notification).getContentText());
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		Activity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-		assertTrue(waitFor(() -> AppHost.texts(chat).contains("[李明] [请回电话]"), 5000));
+		AppHost.until(() -> AppHost.texts(chat).contains("[李明] [请回电话]"));
+	}
+
+	/** Writes a leader's instruction from the article's menu and sends it on to whom the choice names: the screen that opens. */
+	static Activity instruct(Activity web, String choice) {
+		web.findViewById(R.id.moreaction).performClick();
+		AppHost.clickRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "领导批示");
+		((EditText) web.findViewById(R.id.et_sendmessage)).setText("请相关部门跟进");
+		web.findViewById(R.id.btn_send).performClick();
+		AlertDialog[] to = new AlertDialog[1];
+		AppHost.until(() -> (to[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && to[0].isShowing() && to[0].getListView() != null);
+		AppHost.clickRow(to[0].getListView(), choice);
+		return AppHost.follow();
 	}
 
 	/** A device's records of one kind of usage statistics, as the stand-in keeps them. */
-	static List<Map<String, Object>> records(String list, String device) throws Exception {
-		return new Gson().fromJson(get(CHAT.replace("/ngnchat/ngnchat/", "/ngnchat/stat/") + "records.php?list=" + list
+	static List<Map<String, Object>> records(String list, String device) {
+		return new Gson().fromJson(AppHost.get(CHAT.replace("/ngnchat/ngnchat/", "/ngnchat/stat/") + "records.php?list=" + list
 				+ "&devuuid=" + device), new TypeToken<List<Map<String, Object>>>() {
 				}.getType());
 	}
@@ -612,9 +544,8 @@ public class CommJobsTest {
 	public void messageService() throws Exception {
 		// this device sends its statistics on every tick rather than in one hour of the day
 		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("isSendData", "1").commit();
-		AppHost.launch();
-		AppHost.idle(2000);
-		MainActivity main = login((MainActivity) AppHost.follow());
+		MainActivity main = AppHost.start();
+		AppHost.login(main, "13000000003");
 		String device = main.getSharedPreferences("config", 0).getString("phoneid", "");
 		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MyMsgNotificationService.class.getName(), asked.getComponent().getClassName());
@@ -623,33 +554,18 @@ public class CommJobsTest {
 				asked).create().startCommand(0, 1);
 
 		// its threads poll the pushes and send the operations and the device's data
-		assertTrue(waitFor(() -> {
-			try {
-				return get(CHAT + "user_alive_stat.php").contains("13000000003") && !records("operate", device).isEmpty()
-						&& !records("devInfo", device).isEmpty();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}, 10000));
+		AppHost.until(() -> AppHost.get(CHAT + "user_alive_stat.php").contains("13000000003")
+				&& !records("operate", device).isEmpty() && !records("devInfo", device).isEmpty());
 		assertTrue(records("devInfo", device).toString().contains("objectid=com.drarivel.zwtzffuyang"));
 		service.destroy();
 
 		// the next start, from StartServiceActivity, sends the times the last one counted
 		Robolectric.buildActivity(StartServiceActivity.class).setup();
-		Intent again = null;
-		for (int t = 0; t < 20 && again == null; t++) {
-			Thread.sleep(100);
-			again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		}
-		assertEquals(MyMsgNotificationService.class.getName(), again.getComponent().getClassName());
-		Robolectric.buildService(MyMsgNotificationService.class, again).create().startCommand(0, 1);
-		assertTrue(waitFor(() -> {
-			try {
-				return !records("activiTime", device).isEmpty();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}, 10000));
+		Intent[] again = new Intent[1];
+		AppHost.until(() -> (again[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+		assertEquals(MyMsgNotificationService.class.getName(), again[0].getComponent().getClassName());
+		Robolectric.buildService(MyMsgNotificationService.class, again[0]).create().startCommand(0, 1);
+		AppHost.until(() -> !records("activiTime", device).isEmpty());
 		// the app was active for longer than the service ran
 		Map<String, Object> times = records("activiTime", device).get(0);
 		assertTrue(Integer.parseInt((String) times.get("activiTime")) > Integer.parseInt((String) times.get("serviceTime")));
@@ -674,7 +590,7 @@ public class CommJobsTest {
 		Activity create = open(ZuQunNewActivity.class);
 		create.findViewById(R.id.btncmptid).performClick();
 		assertEquals("请输入组群名称!", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, GetXmlFromLocalOrSvr.parse(get(CHAT + "get_myinfo2.php?optid=2&acount=13000000003")).size());
+		assertEquals(1, GetXmlFromLocalOrSvr.parse(AppHost.get(CHAT + "get_myinfo2.php?optid=2&acount=13000000003")).size());
 		Activity task = open(RenWuNewActivity.class);
 		task.findViewById(R.id.btncmptid).performClick();
 		assertEquals("请输入任务名称!", ShadowToast.getTextOfLatestToast());
@@ -685,11 +601,11 @@ public class CommJobsTest {
 		group.findViewById(R.id.zuqunname).performClick();
 		assertEquals("对不起，您无权编辑该组群名称!", ShadowToast.getTextOfLatestToast());
 		GridView grid = (GridView) group.findViewById(R.id.grid);
-		assertTrue(waitFor(() -> AppHost.texts(group).endsWith("[李明] [张丽] [赵强]"), 5000));
+		AppHost.until(() -> AppHost.texts(group).endsWith("[李明] [张丽] [赵强]"));
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		assertEquals("对不起，您无权添加用户!", ShadowToast.getTextOfLatestToast());
 		Activity delete = open(ZuQunShanChuActivity.class);
-		clickRow(((PullToRefreshListView) delete.findViewById(R.id.zuqunlist)).getRefreshableView(), "县政府办工作群");
+		AppHost.clickRow(delete.findViewById(R.id.zuqunlist), "县政府办工作群");
 		assertEquals("对不起，您无权删除该组群!", ShadowToast.getTextOfLatestToast());
 	}
 

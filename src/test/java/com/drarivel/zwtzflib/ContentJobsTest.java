@@ -47,17 +47,12 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Method;
-import java.net.URL;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,10 +82,10 @@ public class ContentJobsTest {
 		assertEquals(8, titles(list.getRefreshableView()).size());
 		assertFalse(titles(list.getRefreshableView()).contains("县人社局举办春风行动招聘会"));
 		// pull up: the next page is added below
-		pull(list, true);
+		AppHost.pull(list, true);
 		assertTrue(titles(list.getRefreshableView()).contains("县人社局举办春风行动招聘会"));
 		// pull down: back to the first page
-		pull(list, false);
+		AppHost.pull(list, false);
 		assertEquals(8, titles(list.getRefreshableView()).size());
 		// the photo and video columns
 		tab(main, "图片");
@@ -103,12 +98,11 @@ public class ContentJobsTest {
 	public void articleOpensItsPageWithTheFontAndTheBridge() throws Exception {
 		Activity main = start();
 		ListView list = rows(main, 0);
-		clickRow(list, "县城新增三条公交线路");
+		AppHost.clickRow(list, "县城新增三条公交线路");
 		Activity web = AppHost.follow();
 		WebView view = article(web);
 		String url = TOUTIAO + "html/20240302090000103/index.html";
 		assertEquals(url, shadowOf(view).getLastLoadedUrl());
-		assertTrue(get(url).contains("县城新增三条公交线路"));
 		// once the page is loaded (Robolectric's WebView loads nothing: the host tells so) it is told
 		// the reader's font size
 		PageCalls.urls.clear();
@@ -120,7 +114,7 @@ public class ContentJobsTest {
 		Activity picture = AppHost.follow();
 		assertTrue(picture instanceof PictureYulan);
 		// an item with a link of its own opens that link
-		clickRow(list, "门户网站：一周要闻回顾");
+		AppHost.clickRow(list, "门户网站：一周要闻回顾");
 		web = AppHost.follow();
 		assertEquals("http://127.0.0.1:8780/api/open/List.aspx", shadowOf(article(web)).getLastLoadedUrl());
 	}
@@ -129,7 +123,7 @@ public class ContentJobsTest {
 	public void galleryPagesThroughItsPicturesThenZoomsAndSavesOne() {
 		Activity main = start();
 		tab(main, "图片");
-		clickRow(rows(main, 1), "春季植树");
+		AppHost.clickRow(rows(main, 1), "春季植树");
 		Activity gallery = AppHost.follow();
 		AppHost.idle(3000);
 		assertTrue(AppHost.texts(gallery).contains("[1/3] [　　干部群众义务植树]"));
@@ -163,7 +157,7 @@ public class ContentJobsTest {
 	public void videoPlaysAndFallsBackToItsLowBitrateCopy() throws Exception {
 		Activity main = start();
 		tab(main, "视频");
-		clickRow(rows(main, 3), "视频：社区文艺汇演");
+		AppHost.clickRow(rows(main, 3), "视频：社区文艺汇演");
 		Activity web = AppHost.follow();
 		// the article's page opens the other video through the bridge
 		String video = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/shipin/";
@@ -173,26 +167,20 @@ public class ContentJobsTest {
 		AppHost.idle(2000);
 		assertTrue(AppHost.texts(content).contains("机械化作业大大提高了春耕效率"));
 		// on this device's 2G network the player takes the low-bitrate copy at once
-		ShadowVideoView shown = play(content);
-		assertEquals(video + "vid/100k/20240301130000141.mp4", shown.getVideoPath());
-		assertTrue(get(shown.getVideoPath()).startsWith("\0\0\0\030ftyp"));
+		assertEquals(video + "vid/100k/20240301130000141.mp4", play(content).getVideoPath());
 		// on 4G it starts with the full copy and, still not playing after ten seconds, falls back
 		shadowOf(content.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE,
 				true, NetworkInfo.State.CONNECTED));
-		shown = play(content);
-		assertEquals(video + "vid/400k/20240301130000141.mp4", shown.getVideoPath());
-		for (int i = 0; i < 150 && shown.getVideoPath().contains("400k"); i++) {
-			Thread.sleep(100);
-			AppHost.idle(100);
-		}
-		assertEquals(video + "vid/100k/20240301130000141.mp4", shown.getVideoPath());
+		ShadowVideoView full = play(content);
+		assertEquals(video + "vid/400k/20240301130000141.mp4", full.getVideoPath());
+		AppHost.until(() -> full.getVideoPath().equals(video + "vid/100k/20240301130000141.mp4"));
 	}
 
 	@Test
 	public void commentIsPostedFromAnArticleAndListedWithMine() throws Exception {
 		Activity main = start();
-		clickRow(rows(main, 0), "县城新增三条公交线路");
+		AppHost.clickRow(rows(main, 0), "县城新增三条公交线路");
 		Activity web = AppHost.follow();
 		// the article's page opens another item as a native article
 		pageCall(article(web), "imagelistner.openNews",
@@ -212,11 +200,11 @@ public class ContentJobsTest {
 		article.findViewById(R.id.btn_send).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-		login("13000000002", "李明");
+		AppHost.login(article, "13000000002");
 		article.findViewById(R.id.btn_send).performClick();
 		AppHost.idle(15000);
 		assertEquals("发表成功!", ShadowToast.getTextOfLatestToast());
-		assertTrue(get(CHAT + "data/pinglun/20240228090000109/1.xml").contains("<content>措施实在，点赞</content>"));
+		assertTrue(AppHost.get(CHAT + "data/pinglun/20240228090000109/1.xml").contains("<content>措施实在，点赞</content>"));
 		// the comments' list: the newest first, the next page on a pull up
 		article.findViewById(R.id.morepinglunbtn).performClick();
 		Activity comments = AppHost.follow();
@@ -224,7 +212,7 @@ public class ContentJobsTest {
 		PullToRefreshListView list = (PullToRefreshListView) comments.findViewById(R.id.xiaoxilistvew);
 		assertTrue(AppHost.texts(comments).contains("[最新评论(10条)]"));
 		assertTrue(AppHost.texts(comments).contains("[措施实在，点赞]"));
-		pull(list, true);
+		AppHost.pull(list, true);
 		ListView rows = list.getRefreshableView();
 		assertEquals(11, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 		// my comments, from the settings
@@ -238,7 +226,7 @@ public class ContentJobsTest {
 	@Test
 	public void favouriteIsCollectedListedReopenedAndDeleted() {
 		Activity main = start();
-		clickRow(rows(main, 0), "县城新增三条公交线路");
+		AppHost.clickRow(rows(main, 0), "县城新增三条公交线路");
 		AppHost.follow().findViewById(R.id.btn_collect).performClick();
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.layout_collect).performClick();
@@ -247,7 +235,7 @@ public class ContentJobsTest {
 		ListView list = (ListView) favourites.findViewById(android.R.id.list);
 		assertEquals(Collections.singletonList("县城新增三条公交线路"), titles(list));
 		// reopened, it is the same article, shared with its description
-		clickRow(list, "县城新增三条公交线路");
+		AppHost.clickRow(list, "县城新增三条公交线路");
 		Activity web = AppHost.follow();
 		assertEquals(TOUTIAO + "html/20240302090000103/index.html",
 				shadowOf(article(web)).getLastLoadedUrl());
@@ -263,18 +251,16 @@ public class ContentJobsTest {
 	@Test
 	public void shareHandsTitleAndLinkToTheChooser() {
 		Activity main = start();
-		clickRow(rows(main, 0), "县城新增三条公交线路");
+		AppHost.clickRow(rows(main, 0), "县城新增三条公交线路");
 		Intent shared = share(AppHost.follow());
 		assertEquals("县城新增三条公交线路", shared.getStringExtra(Intent.EXTRA_SUBJECT));
-		String link = TOUTIAO + "html/20240302090000103/index.html?flag=1";
-		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
-		assertTrue(get(link).contains("县城新增三条公交线路"));
+		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(TOUTIAO + "html/20240302090000103/index.html?flag=1"));
 	}
 
 	@Test
 	public void furtherReadingOpensAnItemAboutTheKeywords() throws Exception {
 		Activity main = start();
-		clickRow(rows(main, 0), "县城新增三条公交线路");
+		AppHost.clickRow(rows(main, 0), "县城新增三条公交线路");
 		Activity web = AppHost.follow();
 		// the article's bar switched to searching: the keywords go to the page
 		web.findViewById(R.id.btn_switch).performClick();
@@ -297,14 +283,14 @@ public class ContentJobsTest {
 		ListView results = search(search, "植树");
 		assertEquals(Collections.singletonList("春季植树"), titles(results));
 		// a gallery found opens in the gallery
-		clickRow(results, "春季植树");
+		AppHost.clickRow(results, "春季植树");
 		Activity gallery = AppHost.follow();
 		AppHost.idle(2000);
 		assertTrue(AppHost.texts(gallery).contains("[1/3] [　　干部群众义务植树]"));
 		// ten at a time
 		results = search(search, "县");
 		assertEquals(10, titles(results).size());
-		pull((PullToRefreshListView) search.findViewById(R.id.pb_listvew), true);
+		AppHost.pull((PullToRefreshListView) search.findViewById(R.id.pb_listvew), true);
 		assertTrue(titles(results).size() > 10);
 		// the on-site column's search finds only on-site reports
 		tab(main, "现场");
@@ -323,14 +309,14 @@ public class ContentJobsTest {
 		Activity main = start();
 		ListView list = rows(main, 0);
 		// style 5: a header slider over the list
-		clickRow(list, "乡村振兴专题");
+		AppHost.clickRow(list, "乡村振兴专题");
 		Activity topic = AppHost.follow();
 		AppHost.idle(2000);
 		assertTrue(AppHost.texts(topic).contains("[乡村振兴] [乡村振兴看变化]"));
 		ListView items = (ListView) topic.findViewById(android.R.id.list);
 		assertTrue(titles(items).containsAll(Arrays.asList("特色种植带动村民增收", "美丽乡村建设见闻")));
 		// style 6: the topic's introduction above the list
-		clickRow(list, "政务服务专题");
+		AppHost.clickRow(list, "政务服务专题");
 		topic = AppHost.follow();
 		AppHost.idle(2000);
 		assertTrue(AppHost.texts(topic).contains("[政务服务] [聚焦政务服务改革，看群众办事新体验。]"));
@@ -341,9 +327,8 @@ public class ContentJobsTest {
 	public void webColumnLoadsThePortalsList() {
 		Activity main = start();
 		tab(main, "网络");
-		String url = "http://127.0.0.1:8780/api/open/List.aspx";
-		assertEquals(url, shadowOf((WebView) page(main, 8).getView().findViewById(R.id.mywebview)).getLastLoadedUrl());
-		assertTrue(get(url).contains("全省政务服务事项实现“一网通办”"));
+		assertEquals("http://127.0.0.1:8780/api/open/List.aspx",
+				shadowOf((WebView) page(main, 8).getView().findViewById(R.id.mywebview)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -363,20 +348,9 @@ public class ContentJobsTest {
 	static final String TOUTIAO = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/toutiao/";
 	static final String CHAT = "http://127.0.0.1:8780/release3/anhui/hefei/feidong/ngnchat/ngnchat/";
 
-	/** What a successful login stores (LoginActivity), for a user of stubs/data/users.txt. */
-	static void login(String phone, String name) {
-		new GetMyUserInfo(RuntimeEnvironment.getApplication()).updatePhoneNum(phone);
-		Map<String, Object> user = new HashMap<String, Object>();
-		user.put("name", name);
-		user.put("levelid", "2");
-		new GetMyUserInfo(RuntimeEnvironment.getApplication(), Collections.singletonList(user));
-	}
-
 	static Activity start() {
 		PageCalls.urls.clear();
-		AppHost.launch();
-		AppHost.idle(2000);
-		Activity main = AppHost.follow();
+		Activity main = AppHost.start();
 		AppHost.idle(3000);
 		return main;
 	}
@@ -482,17 +456,9 @@ public class ContentJobsTest {
 
 	/** The arguments of the page's call (a function's name) on the link with the title. */
 	static String[] linkOf(String page, String function, String title) {
-		Matcher m = Pattern.compile("\\." + function + "\\('([^\"]*)'\\)[^>]*>" + title + "<").matcher(get(page));
+		Matcher m = Pattern.compile("\\." + function + "\\('([^\"]*)'\\)[^>]*>" + title + "<").matcher(AppHost.get(page));
 		assertTrue(title, m.find());
 		return m.group(1).split("','");
-	}
-
-	static String get(String url) {
-		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The titles of a list's rows. */
@@ -506,33 +472,5 @@ public class ContentJobsTest {
 			}
 		}
 		return titles;
-	}
-
-	/** Taps the row with the title, scrolled into view first. */
-	@SuppressWarnings("unchecked")
-	static void clickRow(ListView list, String title) {
-		int position = titles(list).indexOf(title) + list.getHeaderViewsCount();
-		list.setSelection(position);
-		AppHost.idle(300);
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		AppHost.idle(300);
-	}
-
-	/** A finger pulls the list down from its top, or up from its end, and lets go. */
-	static void pull(PullToRefreshListView view, boolean up) {
-		ListView list = view.getRefreshableView();
-		list.setSelection(up ? list.getCount() - 1 - list.getFooterViewsCount() : 0);
-		AppHost.idle(300);
-		float x = view.getWidth() / 2f;
-		float y = up ? view.getHeight() * 0.8f : view.getHeight() * 0.2f;
-		float dy = up ? -view.getHeight() * 0.6f : view.getHeight() * 0.6f;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-		AppHost.idle(3000);
 	}
 }

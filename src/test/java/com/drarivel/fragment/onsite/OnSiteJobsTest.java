@@ -18,7 +18,6 @@ import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,8 +25,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.drarivel.zwtzflib.AppHost;
-import com.drarivel.zwtzflib.GetMyUserInfo;
-import com.drarivel.zwtzflib.GetXmlFromLocalOrSvr;
 import com.drarivel.zwtzflib.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -44,11 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OnSiteJobsTest.CountyGeocoder.class)
@@ -101,13 +96,8 @@ public class OnSiteJobsTest {
 
 	@Test
 	public void aReportWithLocationPhotoAndVideoIsUploadedAndShowsInTheColumn() throws Exception {
-		AppHost.launch();
-		AppHost.idle(2000);
-		Activity main = AppHost.follow();
-		// logged in as LoginActivity leaves it: the account, then the user's record from the server
-		new GetMyUserInfo(main).updatePhoneNum("13000000001");
-		GetXmlFromLocalOrSvr svr = new GetXmlFromLocalOrSvr(main);
-		new GetMyUserInfo(main, svr.getXmlListMapForce(svr.getConfigUrl()));
+		Activity main = AppHost.start();
+		AppHost.login(main, "13000000001");
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
 		tabs.getChildAt(7).performClick();
 		AppHost.idle(2000);
@@ -158,12 +148,9 @@ public class OnSiteJobsTest {
 		create.findViewById(R.id.onsite_commit).performClick();
 		AppHost.idle(3000);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-		try (Scanner list = new Scanner(new URL("http://127.0.0.1:8780/release3/anhui/hefei/feidong/zixun/xianchang/xml/1.xml")
-				.openStream(), "UTF-8")) {
-			String stored = list.useDelimiter("\\A").next();
-			assertTrue(stored.contains("<title>现场：龙城路排涝</title><intro>龙城路积水已排除。</intro><time>"));
-			assertTrue(stored.contains("<source>王建国</source><imgcount>1</imgcount>"));
-		}
+		String stored = AppHost.get("release3/anhui/hefei/feidong/zixun/xianchang/xml/1.xml");
+		assertTrue(stored.contains("<title>现场：龙城路排涝</title><intro>龙城路积水已排除。</intro><time>"));
+		assertTrue(stored.contains("<source>王建国</source><imgcount>1</imgcount>"));
 
 		// back in the column, a pull down the list shows the report
 		create.onBackPressed();
@@ -171,12 +158,7 @@ public class OnSiteJobsTest {
 		while (!(list instanceof PullToRefreshListView)) {
 			list = (View) list.getParent();
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int y = 60; y <= 450; y += 10) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 460, MotionEvent.ACTION_UP, 100, 450, 0));
-		AppHost.idle(3000);
+		AppHost.pull((PullToRefreshListView) list, false);
 		assertTrue(AppHost.texts(main).contains("[现场：龙城路排涝] [龙城路积水已排除。]"));
 	}
 }

@@ -11,17 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URL;
-import java.util.Scanner;
-
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportJobsTest {
 
 	@Test
-	public void aCrashOnTheMainThreadIsSentToTheCollector() throws Exception {
-		AppHost.launch();
-		AppHost.idle(2000);
-		AppHost.follow();
+	public void aCrashOnTheMainThreadIsSentToTheCollector() {
+		AppHost.start();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				throw new IllegalStateException("crash on the main thread");
@@ -33,8 +28,6 @@ public class CrashReportJobsTest {
 			// as Android's runtime does with what escapes the main thread's loop
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), e);
 		}
-		try (Scanner stored = new Scanner(new URL("http://127.0.0.1:8780/cpi/crash").openStream(), "UTF-8")) {
-			assertTrue(stored.useDelimiter("\\A").next().contains("java.lang.IllegalStateException: crash on the main thread"));
-		}
+		assertTrue(AppHost.get("cpi/crash").contains("java.lang.IllegalStateException: crash on the main thread"));
 	}
 }
