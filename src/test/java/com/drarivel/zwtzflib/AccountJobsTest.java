@@ -107,7 +107,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void loginRefusesUnknownNumbersAndWrongCodesAndGuardedColumnsAskForIt() {
+	public void loginRefusesUnknownNumbersLoginsElsewhereAndWrongCodesAndGuardedColumnsAskForIt() {
 		MainActivity main = AppHost.start();
 		// the communication column asks for a login first
 		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tabs(main).indexOf("交流"));
@@ -118,9 +118,14 @@ public class AccountJobsTest {
 		phone.setText("13900000000");
 		login.findViewById(R.id.login).performClick();
 		AppHost.until(() -> "您的手机号码尚未注册!".equals(ShadowToast.getTextOfLatestToast()));
-		phone.setText("13000000003");
+		// a number logged in on another device, then logged out there
+		AppHost.get("loginCount.php?flag=1&uid=13000000005&devuuid=other");
+		phone.setText("13000000005");
 		login.findViewById(R.id.login).performClick();
-		String code = sms("13000000003");
+		AppHost.until(() -> "你的手机号码已在别的设备上被登录!".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.get("loginCount.php?flag=0&uid=13000000005&devuuid=other");
+		login.findViewById(R.id.login).performClick();
+		String code = sms("13000000005");
 		((EditText) login.findViewById(R.id.vericode)).setText(code.equals("000000") ? "111111" : "000000");
 		login.findViewById(R.id.login).performClick();
 		AppHost.until(() -> "你输入的验证码错误!".equals(ShadowToast.getTextOfLatestToast()));
