@@ -8,10 +8,12 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** Writes the answers: member XML lists, JSON, and plain placeholder images. */
+/** Writes the answers: member XML lists, JSON, and plain placeholder images and packages. */
 public class Format {
 
 	private static final Color[] COLOURS = { new Color(0x3F6FB5), new Color(0xC0504D), new Color(0x4F9A5B),
@@ -101,6 +103,16 @@ public class Format {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, format.equals("png") ? "png" : "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** A placeholder package: a zip whose one text file, README.txt, holds the text. */
+	public static byte[] apk(String text) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		zip.putNextEntry(new ZipEntry("README.txt"));
+		zip.write(text.getBytes("UTF-8"));
+		zip.close();
 		return out.toByteArray();
 	}
 }

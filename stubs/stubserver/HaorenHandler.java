@@ -1,14 +1,11 @@
 // Part of the stand-in server (see StubServer): it stands in for the app's servers, which cannot be had.
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Good people: the search over the good-people columns' topics, the votes on a topic's pages
@@ -68,13 +65,8 @@ public class HaorenHandler {
 		req.text(sb.toString());
 	}
 
-	/** A placeholder package: a zip that names the app. */
+	/** A placeholder package that names the app. */
 	static void apk(Request req) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(bytes);
-		zip.putNextEntry(new ZipEntry("assets/placeholder.txt"));
-		zip.write(("placeholder for " + req.seg(1)).getBytes("UTF-8"));
-		zip.close();
-		req.send(200, "application/vnd.android.package-archive", bytes.toByteArray());
+		req.send(200, "application/vnd.android.package-archive", Format.apk("placeholder for " + req.seg(1)));
 	}
 }

@@ -1,13 +1,10 @@
 // Part of the stand-in server (see StubServer): it stands in for the app's servers, which cannot be had.
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The update host: a region's newest app (down/REGION/android.xml: version, name, url of its apk,
@@ -46,12 +43,7 @@ public class UpdateHandler {
 			req.notFound();
 			return;
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(out);
-		zip.putNextEntry(new ZipEntry("README.txt"));
-		zip.write((app.get("name") + " " + app.get("version") + "\n").getBytes("UTF-8"));
-		zip.close();
-		req.send(200, "application/vnd.android.package-archive", out.toByteArray());
+		req.send(200, "application/vnd.android.package-archive", Format.apk(app.get("name") + " " + app.get("version") + "\n"));
 	}
 
 	static void updateStat(Request req) throws IOException {
