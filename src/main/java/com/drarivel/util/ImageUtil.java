@@ -38,9 +38,13 @@ public class ImageUtil {
 	}
 
 	/**
-	 * The video frame with the play icon drawn over its centre.
+	 * The video frame with the play icon drawn over its centre, or the play icon alone when there
+	 * is no frame.
 	 */
 	public static Bitmap compoundVideoThumbnail(Bitmap frame, Bitmap playIcon) {
+		if (frame == null) {
+			return playIcon;
+		}
 		Bitmap result = frame.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(result);
 		canvas.drawBitmap(playIcon, (result.getWidth() - playIcon.getWidth()) / 2f,

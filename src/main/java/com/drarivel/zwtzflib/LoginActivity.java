@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
 						OperateServer.insertData(OperateValue.TYPE_STATE, OperateValue.SUBTYPE_STATE_LEAVE,  userInfo.getAcount(), 0, 0);
 						userinfo.setLogouted();
 						flag = 0;
-						addLoginCount(myCount,flag);
+						addLoginCount(ctx, myCount,flag);
 						finish();
 					}
 					else{
@@ -142,10 +142,10 @@ public class LoginActivity extends BaseActivity {
 	    }
 	}
 	
-	public void addLoginCount(final String acount, final int flag){
+	public static void addLoginCount(final Context ctx, final String acount, final int flag){
 		new Thread(){
 			public void run(){
-				String devuuid = getSp().getString("phoneid", "");				
+				String devuuid = ctx.getSharedPreferences("config", Context.MODE_PRIVATE).getString("phoneid", "");
 				GetXmlFromLocalOrSvr svr = new GetXmlFromLocalOrSvr(ctx);
 				String url = svr.getChatUrl() + "loginCount.php" + "?flag=" +flag + "&uid=" + acount +"&devuuid="+devuuid;
 				HttpGet get = new HttpGet(url);
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
 					) {
 					getVeriCode(name, 2);
 					toast("登陆成功!");
-					addLoginCount(name,1);
+					addLoginCount(ctx, name,1);
 					MainActivity.resume();
 					new GetMyUserInfo(LoginActivity.this,glist);
 					finish();
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
 						new GetMyUserInfo(LoginActivity.this,glist);							
 						finish();
 						toast("登陆成功!");
-						addLoginCount(name,1);
+						addLoginCount(ctx, name,1);
 						MainActivity.resume();
 					}
 				}

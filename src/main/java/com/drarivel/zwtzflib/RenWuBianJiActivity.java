@@ -121,6 +121,7 @@ public class RenWuBianJiActivity extends BaseActivity implements View.OnTouchLis
 					b.putString("gid",(String)map.get("id"));
 					b.putString("gname",(String)map.get("name"));
 					b.putString("master",(String)map.get("master"));
+					b.putString("discribe",(String)map.get("discribe"));
 					intent.putExtras(b);
 					startActivity(intent);
 				}

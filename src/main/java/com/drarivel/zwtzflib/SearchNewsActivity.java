@@ -286,8 +286,7 @@ public class SearchNewsActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View arg0) {
-					// A new search clears the list but leaves mCurrent as it is, so the offset
-					// from earlier paging carries over into the new keywords.
+					mCurrent = 0;
 					mNewsAdapter.setListMap(null);
 					mCurKeyWords = mSearchView.getText().toString();
 					sendDataRequest(100, mCurKeyWords);

@@ -139,6 +139,7 @@ public class TouXiangUpdateActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				GetMyUserInfo getMyUserInfo = new GetMyUserInfo(
 						TouXiangUpdateActivity.this);
+				LoginActivity.addLoginCount(TouXiangUpdateActivity.this, getMyUserInfo.getAcount(), 0);
 				getMyUserInfo.setLogouted();
 				finish();
 			}

@@ -104,6 +104,13 @@ public class AccountJobsTest {
 		assertTrue(me.isFinishing());
 		AppHost.back(main);
 		assertEquals("立即登录", menuName.getText().toString());
+		// the server heard of the logout, so the number logs in here again
+		Activity again = click(main, R.id.phonenum);
+		((EditText) again.findViewById(R.id.phoneid)).setText("13000000002");
+		again.findViewById(R.id.login).performClick();
+		AppHost.until(again::isFinishing);
+		AppHost.back(main);
+		click(main, R.id.setting_fragment_touxiang_imgv).findViewById(R.id.loginout).performClick();
 	}
 
 	@Test

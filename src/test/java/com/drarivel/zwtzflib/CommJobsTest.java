@@ -164,7 +164,7 @@ public class CommJobsTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h1600dp", shadows = Recorder.class)
+	@Config(qualifiers = "w360dp-h3000dp", shadows = Recorder.class)
 	public void chat() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		File minutes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "minutes.txt");
@@ -182,7 +182,7 @@ public class CommJobsTest {
 		ChatActivity chat = (ChatActivity) AppHost.follow();
 		AppHost.until(() -> AppHost.texts(chat).contains("[李明] [下午开会]"));
 
-		// text, picture, file and voice to 李明
+		// text, picture, file, video and voice to 李明
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("好的");
 		chat.findViewById(R.id.btn_send).performClick();
 		chat.findViewById(R.id.btn_add).performClick();
@@ -198,6 +198,13 @@ public class CommJobsTest {
 		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(minutes)));
 		AppHost.idle(2000);
+		// a video chosen as a file, which the phone's media index does not know
+		File clip = new File(minutes.getParent(), "clip.mp4");
+		Files.write(clip.toPath(), new byte[64]);
+		add.performItemClick(null, 2, 2);
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(clip)));
+		AppHost.idle(2000);
 		chat.findViewById(R.id.sound_input_btn).performClick();
 		View record = chat.findViewById(R.id.btn_rcd);
 		int[] at = new int[2];
@@ -206,7 +213,7 @@ public class CommJobsTest {
 		Thread.sleep(1200);
 		chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
 		List<Map<String, Object>> received = new ArrayList<Map<String, Object>>();
-		AppHost.until(() -> received.addAll(pushes("13000000002")) && received.size() >= 8);
+		AppHost.until(() -> received.addAll(pushes("13000000002")) && received.size() >= 9);
 		// 李明's device got them, with receipts for his two messages
 		List<String> messages = new ArrayList<String>();
 		List<String> receipts = new ArrayList<String>();
@@ -220,7 +227,7 @@ public class CommJobsTest {
 				file = push.get("content").equals("文件") ? (String) push.get("filePath") : file;
 			}
 		}
-		assertEquals(Arrays.asList("好的:0", "图片:2", "文件:4", "语音:1"), messages);
+		assertEquals(Arrays.asList("好的:0", "图片:2", "文件:4", "视频:3", "语音:1"), messages);
 		assertTrue(receipts.containsAll(Arrays.asList("3", "3file", "5", "5file")));
 		assertEquals("会议纪要", AppHost.get(CHAT + file));
 
@@ -408,6 +415,7 @@ public class CommJobsTest {
 		Activity edit = AppHost.follow();
 		AppHost.clickRow(edit.findViewById(R.id.zuqunlist), "秋季宣传方案");
 		Activity task = AppHost.follow();
+		assertEquals("十月前定稿", ((TextView) task.findViewById(R.id.renwudiscribe)).getText().toString());
 		task.findViewById(R.id.zuqunname).performClick();
 		Activity rename = AppHost.follow();
 		((EditText) rename.findViewById(R.id.name)).setText("秋季宣传工作方案");

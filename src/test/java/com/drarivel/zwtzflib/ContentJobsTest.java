@@ -292,6 +292,8 @@ public class ContentJobsTest {
 		assertEquals(10, titles(results).size());
 		AppHost.pull((PullToRefreshListView) search.findViewById(R.id.pb_listvew), true);
 		assertTrue(titles(results).size() > 10);
+		// a new search starts again from the first page
+		assertEquals(3, titles(search(search, "老街")).size());
 		// the on-site column's search finds only on-site reports
 		tab(main, "现场");
 		page(main, 7).getView().findViewById(R.id.onsite_search).performClick();
