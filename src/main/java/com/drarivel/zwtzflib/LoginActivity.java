@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
 	public static void addLoginCount(final Context ctx, final String acount, final int flag){
 		new Thread(){
 			public void run(){
-				String devuuid = ctx.getSharedPreferences("config", Context.MODE_PRIVATE).getString("phoneid", "");
+				String devuuid = MainActivity.getsp().getString("phoneid", "");
 				GetXmlFromLocalOrSvr svr = new GetXmlFromLocalOrSvr(ctx);
 				String url = svr.getChatUrl() + "loginCount.php" + "?flag=" +flag + "&uid=" + acount +"&devuuid="+devuuid;
 				HttpGet get = new HttpGet(url);
