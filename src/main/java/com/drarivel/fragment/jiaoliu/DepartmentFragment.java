@@ -235,20 +235,20 @@ public class DepartmentFragment extends BaseFragment implements ConfirmLisener{
 			// The response is a comma-separated list of names. Line breaks are removed and empty
 			// entries are skipped, so "a,,b,\r\n" gives [a, b].
 			String []result = department.replace("\r\n", "").split(",");
-			mListDepart.clear();
+			List<String> list = new ArrayList<String>();
 			for(int i = 0;i<result.length;i++)
 			{
 				if(!result[i].equals("")){
-					mListDepart.add(result[i]);
+					list.add(result[i]);
 				}
 			}
 			if(!isXinhuaShe)
 			{
 				// The branch office entry stays in the list only for users found in its address
 				// book by getXinhuaSheTongXunLu.
-				mListDepart.remove("新华社安徽分社");
+				list.remove("新华社安徽分社");
 			}
-			mHandler.sendEmptyMessage(DONE);
+			mHandler.obtainMessage(DONE, list).sendToTarget();
 			
 		} catch (Exception e) {
 			// Any failure, including a network or parse error, keeps the loading view visible and
@@ -394,6 +394,8 @@ public class DepartmentFragment extends BaseFragment implements ConfirmLisener{
 				mLoaddingGui.setVisibility(View.VISIBLE);
 			}
 			if(msg.what == DONE){
+				mListDepart.clear();
+				mListDepart.addAll((List<String>) msg.obj);
 				mPullRefreshListView.onRefreshComplete();
 				mLoaddingGui.setVisibility(View.GONE);
 				// An empty list after a successful parse shows the retry view. Tapping it reloads
@@ -403,7 +405,7 @@ public class DepartmentFragment extends BaseFragment implements ConfirmLisener{
 				}else{
 					mNetFailedGui.setVisibility(View.GONE);
 					// The adapter keeps a reference to mListDepart, not a copy, so later clear()
-					// and add() calls on the worker thread change its data directly.
+					// and addAll() calls in this handler change its data directly.
 					mAdapter.setData(mListDepart);
 					mAdapter.notifyDataSetChanged();
 				}
