@@ -458,8 +458,9 @@ public class TongXunluActivity extends BaseActivity {
         departmentName = getInputParamKey("departmentName").replace("\n", "");
         cityName = sp.getString("parentid", "").replace("\n", "");
         // substring(2) drops the first two characters of the stored region name. A stored value
-        // shorter than two characters throws here.
-        regionName = sp.getString("regionName", "").substring(2);
+        // shorter than two characters gives an empty region name.
+        regionName = sp.getString("regionName", "");
+        regionName = regionName.length() >= 2 ? regionName.substring(2) : "";
         // Any region containing this province name is replaced by one fixed label before the URL
         // is built.
         if (regionName.contains("安徽")) {
