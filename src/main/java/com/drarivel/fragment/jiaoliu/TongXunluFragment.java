@@ -250,16 +250,24 @@ public class TongXunluFragment extends Fragment {
 	 * previous list in place.
 	 */
 	public void getAliveList() {
-		listphonenum.clear();
-		listphonenum.add(new GetMyUserInfo(mContext).getAcount());
-		for (int i = 0; i < userAlive.size(); i++) {
-			listphonenum.add(userAlive.get(i).getPhonenum());
+		final List<String> copy;
+		synchronized (listphonenum) {
+			listphonenum.clear();
+			listphonenum.add(new GetMyUserInfo(mContext).getAcount());
+			for (int i = 0; i < userAlive.size(); i++) {
+				listphonenum.add(userAlive.get(i).getPhonenum());
+			}
+			copy = new ArrayList<String>(listphonenum);
 		}
-		if (listphonenum.size() > 1) {
-			mJiaoLiuTongXunLuAdapter.setList(listphonenum);
+		if (copy.size() > 1) {
+			handler_tongxunlu.post(new Runnable() {
+				public void run() {
+					mJiaoLiuTongXunLuAdapter.setList(copy);
+				}
+			});
 		}
 		List<String> list = new ArrayList<String>();
-		Log.e("listphonenumsize", listphonenum.size() + "");
+		Log.e("listphonenumsize", copy.size() + "");
 	}
 
 	void notifyDataSetChangedTongXunLu(List<Map<String, Object>> list) {
@@ -677,8 +685,8 @@ public class TongXunluFragment extends Fragment {
 		Log.e("BaseFragment", "start connect url=" + url);
 		List<Map<String, Object>> list = getXmlSvr()
 				.getTongXunLuXmlListMapForce(url);
-		Log.e("BaseFragment", "get data list.size=" + list.size());
 		if (list != null) {
+			Log.e("BaseFragment", "get data list.size=" + list.size());
 			for (int i = 0; i < list.size(); i++) {
 				Map<String, Object> map = list.get(i);
 				String iconname = (String) map.get("iconname");
@@ -690,7 +698,7 @@ public class TongXunluFragment extends Fragment {
 			}
 			handle.sendMessage(handle.obtainMessage(0, list));
 		} else {
-			handle.sendMessage(handle.obtainMessage(9, list));
+			handle.sendMessage(handle.obtainMessage(0, list));
 		}
 	}
 
