@@ -148,11 +148,14 @@ public class CreateOnSiteActivity extends BaseActivity implements TencentLocatio
 				}else if(mNewsContentEt.getText().toString().equals("")){
 					toast("请输入内容");
 				}else{
-					// The worker thread only posts BEGIN_LOAD_DATA; the actual packaging and
-					// upload start from the handler.
+					for(int i=0;i<mListData.size();i++){
+						mListData.get(i).setSucaiDesc(getDesc(mListData.get(i).getMaterialPath()));
+					}
+					// The worker thread builds the zip and posts BEGIN_LOAD_DATA with its path; the
+					// upload starts from the handler.
 					new Thread(){
 						public void run() {
-							mHandler.sendEmptyMessage(BEGIN_LOAD_DATA);
+							mHandler.obtainMessage(BEGIN_LOAD_DATA, generateJsonFile()).sendToTarget();
 						}
 					}.start();
 				}
@@ -553,7 +556,7 @@ public class CreateOnSiteActivity extends BaseActivity implements TencentLocatio
 			for (ImageInfo item : pickPhots) {// 遍历
 				// Paths already in the list are skipped, so choosing the same picture twice adds
 				// it once.
-				if (!this.isExist(item.path)) {
+				if (!this.isExist(item.path.substring(8))) {
 					// Picker paths carry an 8-character prefix that is dropped here, and the
 					// stored material path is the stripped one.
 					File file = new File(item.path.substring(8));
@@ -697,7 +700,7 @@ public class CreateOnSiteActivity extends BaseActivity implements TencentLocatio
 					// The dialog is dismissed from the worker thread after the document is filled,
 					// which happens without waiting on any I/O.
 					dialog.dismiss();
-					mHandler.sendEmptyMessage(msg_completed);
+					mHandler.obtainMessage(BEGIN_LOAD_DATA, generateJsonFile()).sendToTarget();
 				}
 			}).start();
 			return true;
@@ -795,9 +798,9 @@ public class CreateOnSiteActivity extends BaseActivity implements TencentLocatio
 			if (msg.what == msg_value) {
 				mTime.setText((String) msg.obj);
 			} else if (msg.what == BEGIN_LOAD_DATA) {// 开始提交数据
-				// Building the zip runs on the handler's thread, which is the main thread for this
-				// handler, so large materials delay the UI.
-				String zipFile = generateJsonFile();
+				// The zip is built on the worker thread that sent this message; its path arrives in
+				// msg.obj.
+				String zipFile = (String) msg.obj;
 				String commitUrl = new GetXmlFromLocalOrSvr(CreateOnSiteActivity.this).getCommitOnsiteDataUrl();
 				post = new HttpMultipartPost(CreateOnSiteActivity.this, zipFile, commitUrl);
 				post.execute();
