@@ -235,6 +235,10 @@ public class OperateServer {
 			}
 		}
 		final Map<String, String> params = new HashMap<String, String>();
+		// The ids are taken for this attempt and the shared list is cleared, including on
+		// failures. uploading creates a new list on its next call.
+		final List<Integer> ids = listpush;
+		listpush = null;
 		new Thread(new Runnable() {
 
 			@Override
@@ -245,14 +249,11 @@ public class OperateServer {
 					int status = HttpRequestUtil
 							.sendPostRequest(url, params, null);
 					if (status == 200) {
-						for (int id : listpush) {
+						for (int id : ids) {
 							dao.deleteById(id);
 						}
 						timeDao.deleteListTime();
 					}
-					// Cleared after every attempt, including failures. uploading creates a new
-					// list on its next call.
-					listpush = null;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -293,9 +294,8 @@ public class OperateServer {
 		Map<String, Object> devInfo = deviceInfo.getDevInfoMap();
 
 		devInfo.put("deviceBrand", MyApp.phoneInfo.getBrand());
-		// This pattern uses single-digit day and 12-hour clock fields. The output therefore
-		// differs in shape from the "yyyyMMddHHmmss" stamps used for operation records.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdhhmmss");
+		// This pattern matches the "yyyyMMddHHmmss" stamps used for operation records.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
 		String url = baseUrl + "devInfo.php";
 		Iterator<String> it = devInfo.keySet().iterator();
@@ -355,7 +355,7 @@ public class OperateServer {
 		} catch (Exception e) {
 			return;
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		if (timeDao == null) {
 			try {
 				timeDao = new ActiviTimeDao(MyApp.mHelper);
