@@ -71,8 +71,8 @@ public class ChatInfoDao extends BaseDaoImpl<ChatInfo,Integer> {
             }
         });
 
-        // Type 1 matches the one-to-one branch of updateToReaded, which uses sid or rid.
-        updateToReaded(acount,1);
+        // Type 1 matches the one-to-one branch of updateToReaded, which uses sid or rid; type 2 the chat room branch.
+        updateToReaded(acount,acount.length()>12?2:1);
         return chatInfos;
     }
     /**
