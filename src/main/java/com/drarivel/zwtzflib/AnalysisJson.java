@@ -112,6 +112,7 @@ public class AnalysisJson {
 					city.ngnchatdir = jsonobj.optString("ngnchatdir");
 					city.appid = jsonobj.optString("appid");
 					shijicity.oneCity.add(city);
+					list.add(shijicity);
 
 				}
 
