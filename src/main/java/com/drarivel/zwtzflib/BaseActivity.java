@@ -30,6 +30,7 @@ public class BaseActivity extends Activity {
 	Dialog submitprocessdlg;
 	Handler handlertosvr;
 	int type = 0;
+	private boolean destroyed = false;
 
 	/**
 	 * Returns the string extra for key. It gives "" when there is no intent, no extras or no such
@@ -170,6 +171,9 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		if (submitprocessdlg != null && submitprocessdlg.isShowing())
+			submitprocessdlg.dismiss();
 		MyApp.getInstance().finishActivity(this);
 	}
 
@@ -216,11 +220,15 @@ public class BaseActivity extends Activity {
 						submitprocessdlg.dismiss();
 					sendMyCmdToSvrRetCallBack(result);
 				} else if (msg.what == 9) {
+					if (destroyed)
+						return;
 					SharedPreferences sp;
 					sp = MyApp.singleton.getSharedPreferences("config", MODE_PRIVATE);
 					String commitType = sp.getString("committype", "0");
 					// The login wording appears only when committype is not "1" and setType(1) has
 					// been called.
+					if (submitprocessdlg != null && submitprocessdlg.isShowing())
+						submitprocessdlg.dismiss();
 					if (!commitType.equals("1") && type == 1) {
 						submitprocessdlg = ProgressDialog.show(BaseActivity.this, null, "正在登陆，请稍侯 …", true, false);
 							
