@@ -16,6 +16,18 @@ public class MapView extends View {
 	public void onCreate(Bundle savedInstanceState) {
 	}
 
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+	}
+
 	/** The caller drops the map it asks for: there is none to give. */
 	public void getMap() {
 	}

@@ -258,8 +258,9 @@ public class BianMingTabCustomFragment extends Fragment {
 		});
 		gridView.setLayoutParams(params);
 	}
+	MapView aMapView = null;
 	public void createDiTuView(Context context,View ctxView,Bundle savedInstanceState){
-	      MapView aMapView = (MapView) ctxView.findViewById(R.id.map);
+	      aMapView = (MapView) ctxView.findViewById(R.id.map);
 	      // The map view needs the saved state forwarded to its onCreate before it can be used.
 	      aMapView.onCreate(savedInstanceState);// 此方法必须重写
 	      boolean mHasMap = false;
@@ -535,6 +536,7 @@ public class BianMingTabCustomFragment extends Fragment {
     
     @Override 
     public void onDestroyView(){
+    	if(aMapView!=null){ aMapView.onDestroy(); aMapView=null; }
     	super.onDestroyView();
     	Log.e("TABFRAGMENT","BaseTabFragment onDestroyView removeAllTabPage");
     }
@@ -555,12 +557,14 @@ public class BianMingTabCustomFragment extends Fragment {
     
     @Override 
     public void onPause(){
+    	if(aMapView!=null) aMapView.onPause();
     	super.onPause(); 
     }
     
     @Override 
     public void onResume(){
     	super.onResume();
+    	if(aMapView!=null) aMapView.onResume();
     }
     
     @Override 
@@ -574,6 +578,7 @@ public class BianMingTabCustomFragment extends Fragment {
     @Override 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if(aMapView!=null) aMapView.onSaveInstanceState(outState);
     } 
     
     public void InitDataView(View ctxView) {
