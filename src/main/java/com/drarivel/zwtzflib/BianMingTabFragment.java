@@ -43,18 +43,17 @@ public class BianMingTabFragment extends  Fragment implements AdapterView.OnItem
     }
     public void removeAllTabPage()
     {
-    	// One transaction is shared by every removal, and commit() is called inside the loop, so a
-    	// second page found would be committed on an already committed transaction, which throws
-    	// IllegalStateException.
+    	// One transaction is shared by every removal and is committed once after the loop.
     	FragmentTransaction FrgTra = getFragmentManager().beginTransaction();
     	for(int i=0;i<mTabCount;i++)
     	{
 		    if(getFragmentManager().findFragmentByTag(TABS[i]) !=null)
 		    {
-		    	FrgTra.remove(getFragmentManager().findFragmentByTag(TABS[i])).commit();
+		    	FrgTra.remove(getFragmentManager().findFragmentByTag(TABS[i]));
 		    	Log.e("TABFRAGMENT", "BaseTabFragment removeAllTabPage TAB="+TABS[i]);
 		    }
     	}
+    	FrgTra.commit();
     }
     /**
      * Shows the page at tabindex and hides every other created page; pages never created are
