@@ -82,6 +82,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -148,6 +149,7 @@ public class ChatActivity extends BaseActivity {
     private ChatRecordDao chatRecordDao;
     private StatusStatDao statusStatDao;
     private Handler sendHandler;
+    private volatile boolean mSendThreadStopped = false;
     
     private static final int GET_MESSAGE = 1;
     
@@ -229,7 +231,7 @@ public class ChatActivity extends BaseActivity {
         
         Thread sendDataThread = new Thread(){
             public void run(){
-                for(;;){
+                while(!mSendThreadStopped || !mSendQueue.isEmpty()){
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e1) {
@@ -257,7 +259,7 @@ public class ChatActivity extends BaseActivity {
                                 result = new SendMessageResult();
                                 result.message = "0";
                             }
-                            if(result.message.equals("1")) {
+                            if(result != null && "1".equals(result.message)) {
                                 String filepath = result.filepath;
                                 if (temp.getMessageType() == 2) // 图片
                                 {	
@@ -393,11 +395,18 @@ public class ChatActivity extends BaseActivity {
                     toast(message);
 				}else if(msg.what == HANDLE_REFRESH_COMPLETE){
 				    mPullRefreshListView.onRefreshComplete();
-				    // Both refresh paths hand the adapter the same list object, which the loader
-				    // threads clear and refill.
+				    @SuppressWarnings("unchecked")
+				    List<ChatInfo> temp = new ArrayList<ChatInfo>((List<ChatInfo>) msg.obj);
+				    temp.addAll(mDataArrays);
+				    mDataArrays.clear();
+				    mDataArrays.addAll(temp);
+				    // Both refresh paths hand the adapter the same list object, which is cleared
+				    // and refilled here on the UI thread.
 				    mAdapter.setList(mDataArrays);
                     mAdapter.notifyDataSetChanged();
 				}else if(msg.what == HANDLE_REFRESH_DATA){
+                    mDataArrays.clear();
+                    mDataArrays.addAll((List<ChatInfo>) msg.obj);
                     mAdapter.setList(mDataArrays);				                 
                     mAdapter.notifyDataSetChanged();
                     scrollMyListViewToBottom();
@@ -431,7 +440,7 @@ public class ChatActivity extends BaseActivity {
 			}
 		});
 		
-		mSendQueue = new LinkedList<ChatInfo>();
+		mSendQueue = new ConcurrentLinkedQueue<ChatInfo>();
 		
 		receiver = new ChatInfoReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -658,15 +667,15 @@ public class ChatActivity extends BaseActivity {
                         // and puts them in front of the current list. For example, with 10 shown,
                         // rows 10–19 are fetched, mCurRecord becomes 20 and the older ten come
                         // first.
-                        List<ChatInfo> chatInfos = chatInfoDao.getDatas(ucount, mCurRecord, MESSAGE_NUM);
+                        List<ChatInfo> chatInfos;
+                        if(chatType == 2){
+                            chatInfos = chatInfoDao.getDatasByChatRoomid(ucount, mCurRecord, MESSAGE_NUM);
+                        }else{
+                            chatInfos = chatInfoDao.getDatas(ucount, mCurRecord, MESSAGE_NUM);
+                        }
                         Log.e("chatInfo", chatInfos.size() + "");
                         mCurRecord += chatInfos.size();
-                        List<ChatInfo> temp = new ArrayList<ChatInfo>();
-                        temp.addAll(mDataArrays);
-                        chatInfos.addAll(temp);
-                        mDataArrays.clear();
-                        mDataArrays.addAll(chatInfos);
-                        mHandler.sendEmptyMessage(HANDLE_REFRESH_COMPLETE);
+                        mHandler.sendMessage(mHandler.obtainMessage(HANDLE_REFRESH_COMPLETE, chatInfos));
                     }
                     
                 };
@@ -708,7 +717,10 @@ public class ChatActivity extends BaseActivity {
                         }
                         else{
                             ClipboardManager cmb = (ClipboardManager) MyApp.singleton.getSystemService(Context.CLIPBOARD_SERVICE);
-                            mEditTextContent.setText(cmb.getText().toString());
+                            CharSequence clipText = cmb.getText();
+                            if(clipText != null){
+                                mEditTextContent.setText(clipText.toString());
+                            }
                         }
                         if(which != 0 && which != 4){
                             toast("你已经选中对方阅读超时 " + ary[which] + " 后删除");
@@ -1479,15 +1491,15 @@ public class ChatActivity extends BaseActivity {
 	    Thread thread = new Thread(){
 	        
             public void run(){
-                // The list is cleared and the paging offset reset first. Each reload replaces
+                // A fresh list is built and the paging offset reset first. Each reload replaces
                 // whatever older pages pull-down had added.
-                mDataArrays.clear();
+                List<ChatInfo> chatList = new ArrayList<ChatInfo>();
                 mCurRecord = 0;
                 
                 if(chatType == 2){
-                    mDataArrays.addAll(chatInfoDao.getDatasByChatRoomid(ucount, mCurRecord, MESSAGE_NUM));
+                    chatList.addAll(chatInfoDao.getDatasByChatRoomid(ucount, mCurRecord, MESSAGE_NUM));
                 }else{
-                    mDataArrays.addAll(chatInfoDao.getDatas(ucount, mCurRecord, MESSAGE_NUM));
+                    chatList.addAll(chatInfoDao.getDatas(ucount, mCurRecord, MESSAGE_NUM));
                 }
                 
                 if(statusStatDao == null){
@@ -1505,8 +1517,8 @@ public class ChatActivity extends BaseActivity {
                     }
                 }
                 //把对方阅读状态设置为已读
-                for(int i = 0 ; i < mDataArrays.size() ; ++i){
-                    final ChatInfo chatInfo = mDataArrays.get(i);
+                for(int i = 0 ; i < chatList.size() ; ++i){
+                    final ChatInfo chatInfo = chatList.get(i);
                     Thread tempThread = new Thread(){
                         public void run(){
                             // Only received messages (belong 1) whose status is below 5 ("read" in
@@ -1556,8 +1568,8 @@ public class ChatActivity extends BaseActivity {
                     }
                }
                 // Pull-down paging continues from the number of rows just loaded.
-                mCurRecord = mDataArrays.size();
-                mHandler.sendEmptyMessage(HANDLE_REFRESH_DATA);
+                mCurRecord = chatList.size();
+                mHandler.sendMessage(mHandler.obtainMessage(HANDLE_REFRESH_DATA, chatList));
                 chatRecordDao.updateRecord(ucount);
             }
         };
@@ -1777,6 +1789,7 @@ public class ChatActivity extends BaseActivity {
 	    super.onDestroy();
 	    // Pairs with the registerReceiver call in initView.
 	    unregisterReceiver(receiver);
+	    mSendThreadStopped = true;
 	}
 	
 	/**
