@@ -37,7 +37,9 @@ import com.drarivel.push.StatusStatDao;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List adapter for chat messages. Each row holds both a left layout (messages from the other side)
@@ -86,6 +88,9 @@ public class ChatViewAdapter extends BaseAdapter {
 	private MediaPlayer mMediaPlayer = new MediaPlayer();
 	
 	private ViewHolder vh;
+
+	// Ids of messages whose timed deletion has already been posted.
+	private final Set<Integer> scheduledDeletes = new HashSet<Integer>();
 	
 	private ChatViewAdapter() {
 	}
@@ -255,11 +260,9 @@ public class ChatViewAdapter extends BaseAdapter {
 		vh.tvSendTime.setText(MyDate.getTime(entity.getDate()));
 		if (messageType == 0) { // 普通聊天信息
 			vh.tvContent.setText(entity.getContent());
-			// Only rows after the first are forced visible. Row 0 keeps whatever visibility its
-			// view had before, for example GONE left over from an image row.
-			if (position > 0) {
-				vh.tvContent.setVisibility(View.VISIBLE);
-			}
+			// Every text row is forced visible, since a recycled view may still be GONE from an
+			// image row.
+			vh.tvContent.setVisibility(View.VISIBLE);
 
 			vh.tvContentImg.setVisibility(View.GONE);
 			vh.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -318,9 +321,9 @@ public class ChatViewAdapter extends BaseAdapter {
 			// "0" means the message is kept.
 			final int timeout = Integer.valueOf(time_str);
 			if (isOther) { // 如果是对方发来的消息，并且有时间参数，timeout秒之后删除消息
-				if (timeout != 0) {
-					// A new delayed deletion is posted every time this row is bound. Scrolling the
-					// same message back into view schedules another delete.
+				if (timeout != 0 && scheduledDeletes.add(entity.getId())) {
+					// The delayed deletion is posted only once per message, however often the row
+					// is bound.
 					Handler handler = new Handler();
 					Runnable runnable = new Runnable() {
 						@Override
