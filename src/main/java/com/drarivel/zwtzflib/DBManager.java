@@ -176,7 +176,7 @@ public class DBManager {
 	// 增加数据
 	public void addWoDePingLun(Map<String, Object> map) {
 		if (dbwrite.isOpen()) {
-			String sql = "INSERT INTO pinglun_info(acount,newsid,newstype,lanmuid,title,discribe,imgcount,iconurl,imgurl,videourl,pingluncount,time)VALUES(?,?,?,?,?,?,?,?,?,?,?,?)";
+			String sql = "INSERT INTO pinglun_info(acount,newsid,newstype,lanmuid,title,discribe,imgcount,pingluncontent,pingluntime,pingluncount,time)VALUES(?,?,?,?,?,?,?,?,?,?,?)";
 			dbwrite.execSQL(sql, new Object[] {
 					String.valueOf((String) map.get("acount")), String.valueOf((String) map.get("newsid")),
 					String.valueOf((String) map.get("newstype")), String.valueOf((String) map.get("lanmuid")),
