@@ -242,6 +242,7 @@ public class DownloadFileActivity extends BaseActivity {
      * Params are { full URL, file name }; the name is resolved under the app file directory.
      */
     private class DownloadTask extends AsyncTask<String, Integer, Void>{
+		private boolean completed = false;
 
 		@Override
 		protected Void doInBackground(String... params) {
@@ -256,8 +257,8 @@ public class DownloadFileActivity extends BaseActivity {
 				get.setURI(new URI(url));
 				client = new DefaultHttpClient();
 				HttpResponse response = client.execute(get);
-				// Any status other than 200 writes nothing, yet onPostExecute still marks the file
-				// as downloaded.
+				// Any status other than 200 writes nothing and leaves the task not completed, so
+				// onPostExecute does not mark the file as downloaded.
 				if(response != null && response.getStatusLine().getStatusCode() == 200){
 					is = response.getEntity().getContent();
 					// getContentLength returns -1 when the server sends no length; the division
@@ -284,6 +285,7 @@ public class DownloadFileActivity extends BaseActivity {
 					bos.close();
 					bis.close();
 					is.close();
+					completed = true;
 				}
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
@@ -306,7 +308,11 @@ public class DownloadFileActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// The bar is forced to full whether or not the download succeeded.
+			if(!completed){
+				mProgressBar.setVisibility(View.GONE);
+				return;
+			}
+			// The bar is forced to full once the download has completed.
 			mProgressBar.setProgress(1000);
 			// The full bar stays visible for 500 ms before it is hidden.
 			mHandler.postDelayed(new Runnable() {
