@@ -205,8 +205,8 @@ public class GetMyUserInfo {
 	}
 	
 	/**
-	 * Drops empty and repeated ids, e.g. "3,5,3,7" gives "3,5,7". The test is a substring match,
-	 * so "1" is skipped once "12" is present. A trailing comma stays when the last kept id is not
+	 * Drops empty and repeated ids, e.g. "3,5,3,7" gives "3,5,7". The test matches whole ids,
+	 * so "1" is kept even when "12" is present. A trailing comma stays when the last kept id is not
 	 * the last array element, e.g. "3,5,3" gives "3,5,".
 	 */
 	public String delRepateLanmuID(String lanmuconfig){
@@ -214,7 +214,7 @@ public class GetMyUserInfo {
 		String[] ary = lanmuconfig.split(",",-1);
 		for(int i=0;i<ary.length;i++){
 			if (ary[i].length() == 0) continue;
-			if(newlanmuconfig.contains(ary[i])) continue;
+			if((","+newlanmuconfig+",").contains(","+ary[i]+",")) continue;
 			if(newlanmuconfig.length() == 0)
 				newlanmuconfig = ary[i]+",";
 			else{
