@@ -378,8 +378,8 @@ public class GetUrl {
         }else if(rule.equals("4")){
             return addHttpPort(cloudip);
         }else{
-            // Unlike the other getters, this fallback has no scheme or port added.
-            return "192.168.133.1";
+            // Like the other getters, this fallback uses the common address.
+            return addHttpPort(common_url);
         }
     }
     public String getUserInfoUrl(){
