@@ -486,7 +486,9 @@ public class GroupImgsViewPagerActivity extends BaseActivity implements
 			handle.sendMessage(handle.obtainMessage(0, list));
 			Log.e("BaseFragment", "get cache data url="+url);
 			list = (List<Map<String, Object>>) getXmlSvr().getXmlListMap(url);
-			handle.sendMessage(handle.obtainMessage(0, list));
+			if (list != null) {
+				handle.sendMessage(handle.obtainMessage(0, list));
+			}
 		} else {
 			handle.sendMessage(handle.obtainMessage(9, 0));
 			Log.e("BaseFragment", "start connect url="+url);
