@@ -77,11 +77,14 @@ public class GroupListViewAdapter extends BaseExpandableListAdapter {
 
 			String newimgurl = groupinfos.get(groupPosition)
 					.getMember(childPosition).getIconUrl();
-			// Images load only when the app-wide download switch is on; a recycled row then keeps
-			// whatever image it showed before.
+			// Images load only when the app-wide download switch is on; otherwise the row's image
+			// is cleared so a recycled row shows no earlier member's picture.
 			if (MyApp.getInstance().isDownImg()) {
 				mImageLoader
 						.displayImage(newimgurl, tuxiang, mOptions, null);
+			} else {
+				mImageLoader.cancelDisplayTask(tuxiang);
+				tuxiang.setImageDrawable(null);
 			}
 
 		}
