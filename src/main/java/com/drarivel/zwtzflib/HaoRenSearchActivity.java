@@ -2,6 +2,7 @@ package com.drarivel.zwtzflib;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -406,9 +407,9 @@ public class HaoRenSearchActivity extends BaseActivity {
 	 */
 	void sendInnerDataRequest(Handler handle, String urlstring) {
 		List<Map<String, Object>> glist;
-		// The search box is read off the main thread, and the text is appended as it is, with no
-		// URL encoding.
-		String args = search_edit.getText().toString();
+		// The search box is read off the main thread, and the text is URL-encoded before it is
+		// appended.
+		String args = Uri.encode(search_edit.getText().toString());
 		final String newurlstring = urlstring + args;
 		Log.i("haorenurl",newurlstring);
 
