@@ -401,21 +401,27 @@ public class HaoRenZhuanTiContent extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				sendTosvr(command_text1.getText().toString());
+				if (command_text1 != null) {
+					sendTosvr(command_text1.getText().toString());
+				}
 			}
 		});
 		mButtonTwo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				sendTosvr(command_text2.getText().toString());
+				if (command_text2 != null) {
+					sendTosvr(command_text2.getText().toString());
+				}
 			}
 		});
 		mButtonThree.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				sendTosvr(command_text3.getText().toString());
+				if (command_text3 != null) {
+					sendTosvr(command_text3.getText().toString());
+				}
 			}
 		});
 
@@ -591,8 +597,8 @@ public class HaoRenZhuanTiContent extends BaseActivity implements
 	/**
 	 * Runs on a worker thread and reports only through the handler. Message 9 shows the loading
 	 * view, and message 0 carries the list, which may be null or empty. With a cache hit, message
-	 * 0 is sent twice: first with the cached list, then with the list fetched from the server.
-	 * InitDataContent therefore runs twice and the second result overwrites the first.
+	 * 0 is sent with the cached list, then again with the server list if that is non-empty.
+	 * InitDataContent can therefore run twice and the second result overwrites the first.
 	 */
 	void sendInnerDataRequest(final Handler handle, final String url) {
 		List<Map<String, Object>> list = null;
@@ -610,7 +616,9 @@ public class HaoRenZhuanTiContent extends BaseActivity implements
 			handle.sendMessage(handle.obtainMessage(0, list));
 			Log.e("HaoRenZhuanTiContent", "get cache data url=" + url);
 			list = getXmlSvr().getXmlListMap(url);
-			handle.sendMessage(handle.obtainMessage(0, list));
+			if (list != null && list.size() != 0) {
+				handle.sendMessage(handle.obtainMessage(0, list));
+			}
 		}
 	}
 
