@@ -123,6 +123,7 @@ public class HaorenFragment extends Fragment {
 	String mBaseGetXmlFromSvrUrl3 = null;
 	String mBaseGetXmlFromSvrUrl4 = null;
 	public List<Map<String, Object>> mlist,serlist;
+	private List<Map<String, Object>> mHaoRenBangFullList;
 	public HaorenGdAdapter m_GridAdapter;
 	PopupWindow mPopupWindow;
 	PopupWindow popWindowZhuanTi;
@@ -167,7 +168,8 @@ public class HaorenFragment extends Fragment {
 
 	}
 	DisplayImageOptions mBigImageOptions = null;
-	int mLoadingFlag = 0;
+	volatile int mLoadingFlag = 0;
+	volatile int mLoadingFlag2 = 0, mLoadingFlag3 = 0, mLoadingFlag4 = 0;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
@@ -260,15 +262,15 @@ public class HaorenFragment extends Fragment {
 	void sendDataRequest2(int delaytime){
 		int delay = delaytime;
 		if(mContext!=null){
-			if(mLoadingFlag!=1){
-				mLoadingFlag = 1;
+			if(mLoadingFlag2!=1){
+				mLoadingFlag2 = 1;
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
 						try {
 							Thread.sleep(delay);
 							sendInnerDataRequest(handler2,mBaseGetXmlFromSvrUrl2);
-							mLoadingFlag=0;
+							mLoadingFlag2=0;
 						} catch (InterruptedException e) {
 							Log.e("BaseFragment", "start connect GetOrderList");
 						}
@@ -282,15 +284,15 @@ public class HaorenFragment extends Fragment {
 		setSubLanMuID(132);
 		int delay = delaytime;
 		if(mContext!=null){
-			if(mLoadingFlag!=1){
-				mLoadingFlag = 1;
+			if(mLoadingFlag3!=1){
+				mLoadingFlag3 = 1;
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
 						try {
 							Thread.sleep(delay);
 							sendInnerDataRequest(handler3,mBaseGetXmlFromSvrUrl3);
-							mLoadingFlag=0;
+							mLoadingFlag3=0;
 						} catch (InterruptedException e) {
 							Log.e("BaseFragment", "start connect GetOrderList");
 						}
@@ -304,15 +306,15 @@ public class HaorenFragment extends Fragment {
 		setSubLanMuID(133);
 		int delay = delaytime;
 		if(mContext!=null){
-			if(mLoadingFlag!=1){
-				mLoadingFlag = 1;
+			if(mLoadingFlag4!=1){
+				mLoadingFlag4 = 1;
 				new Thread(new Runnable(){
 					@Override
 					public void run() {
 						try {
 							Thread.sleep(delay);
 							sendInnerDataRequest(handler4,mBaseGetXmlFromSvrUrl4);
-							mLoadingFlag=0;
+							mLoadingFlag4=0;
 						} catch (InterruptedException e) {
 							Log.e("BaseFragment", "start connect GetOrderList");
 						}
@@ -471,7 +473,7 @@ public class HaorenFragment extends Fragment {
 					MyApp.mlist = new ArrayList<Map<String, Object>>();
 				}
 				MyApp.mlist.clear();
-				MyApp.mlist.addAll(mlist);
+				if (null != mlist) { MyApp.mlist.addAll(mlist); }
 				Intent intent = new Intent(mContext,HaoRenSearchActivity.class);
 				startActivity(intent);
 				mLoaddingGui.setVisibility(View.GONE);
@@ -508,7 +510,9 @@ public class HaorenFragment extends Fragment {
 			handle.sendMessage(handle.obtainMessage(0,list)); 
 			Log.e("BaseFragment", "get cache data url=" + url);
 			list = getXmlSvr().getXmlListMap(url);
-			handle.sendMessage(handle.obtainMessage(0,list)); 
+			if (list != null) {
+				handle.sendMessage(handle.obtainMessage(0,list)); 
+			}
 		} else {
 			handle.sendMessage(handle.obtainMessage(9, 0));
 			Log.e("BaseFragment", "start connect url=" + url);
@@ -1516,6 +1520,9 @@ public class HaorenFragment extends Fragment {
 	}
 	public  void HeadBigIMgOnClickListenr(int position,List<Map<String, Object>> list)
 	{
+		if (list == null) {
+			return;
+		}
 		Map<String, Object> map = list.get(position);
 		String videourl = (String) map.get("videourl");
 		String imgcount = (String) map.get("imgcount");
@@ -1599,10 +1606,12 @@ public class HaorenFragment extends Fragment {
 			public void onClick(View arg0){
 				search_param = search.getText().toString();
 				boolean flag = false;
-				for( Map<String, Object> m: mlist){
+				serlist = new ArrayList<Map<String, Object>>();
+				for( Map<String, Object> m: mHaoRenBangFullList){
 					if(m.get("zhuantiname").toString().contains(search_param)){
+						flag = false;
 						for(Map<String, Object> m1: serlist){
-							if(!serlist.contains("zhuantiname")){
+							if(m1 == m){
 								flag = true;
 							}
 						}
@@ -1614,7 +1623,6 @@ public class HaorenFragment extends Fragment {
 				}
 				Log.i("serlist", serlist.size()+"");
 				setSelectedView(2);
-				mlist.clear();
 				mlist = serlist;
 				m_GridAdapter.setListMap(mlist);
 				m_GridAdapter.notifyDataSetChanged();
@@ -1772,6 +1780,7 @@ public class HaorenFragment extends Fragment {
 		m_GridAdapter.setListMap(list);
 		m_GridAdapter.reorder();
 		mlist = list;
+		mHaoRenBangFullList = list;
 		m_GridAdapter.notifyDataSetChanged();	
 
 	}
