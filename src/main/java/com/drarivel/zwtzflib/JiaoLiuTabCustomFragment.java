@@ -263,7 +263,15 @@ public class JiaoLiuTabCustomFragment extends Fragment {
 					// fields. Any parse or network exception is caught below, which leaves the
 					// lists as they were after the swap above.
 					curlistUserAlive = gson.fromJson(result, new TypeToken<List<UserAliveInfo>>() {}.getType());
-					getAliveList();
+					handler_tongxunlu.post(new Runnable() {
+						public void run() {
+							try {
+								getAliveList();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -345,6 +353,7 @@ public class JiaoLiuTabCustomFragment extends Fragment {
 	
 	private int mCheckid;
 	private RadioGroup radioGroup;
+	private UserAliveThread mUserAliveThread;
 
 	public void createTongXunLuView(Context context, View parent) {
 
@@ -512,7 +521,7 @@ public class JiaoLiuTabCustomFragment extends Fragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
 				showDeleteDialog(position);
-				return false;
+				return true;
 			}
 		});
 
@@ -804,8 +813,11 @@ public class JiaoLiuTabCustomFragment extends Fragment {
 		View mFristView = inflater.inflate(R.layout.activity_tabjiaoliucustom, container, false);
 		Log.e("TABFRAGMENT", "BaseTabFragment onCreateView=");
 
-		// A new polling thread is started on each onCreateView call.
-		new UserAliveThread().start();
+		// A polling thread is started only when none is already running.
+		if (mUserAliveThread == null || !mUserAliveThread.isAlive()) {
+			mUserAliveThread = new UserAliveThread();
+			mUserAliveThread.start();
+		}
 		View v1 = mFristView.findViewById(R.id.tabctn1);
 		View v2 = mFristView.findViewById(R.id.tabctn2);
 		View v3 = mFristView.findViewById(R.id.tabctn3);
