@@ -46,12 +46,12 @@ public class JiaoLiuTabFragment extends Fragment implements AdapterView.OnItemCl
 		FragmentTransaction FrgTra = getFragmentManager().beginTransaction();
 		for (int i = 0; i < mTabCount; i++) {
 			if (getFragmentManager().findFragmentByTag(TABS[i]) != null) {
-				// Commits the shared transaction once per match; a second commit on the same
-				// transaction throws, so this only holds when at most one tab fragment exists.
-				FrgTra.remove(getFragmentManager().findFragmentByTag(TABS[i])).commit();
+				// Adds each match to the shared transaction, which is committed once after the loop.
+				FrgTra.remove(getFragmentManager().findFragmentByTag(TABS[i]));
 				Log.e("TABFRAGMENT", "BaseTabFragment removeAllTabPage TAB=" + TABS[i]);
 			}
 		}
+		FrgTra.commit();
 	}
 
 	/**
@@ -136,12 +136,12 @@ public class JiaoLiuTabFragment extends Fragment implements AdapterView.OnItemCl
 				Log.e("TABFRAGMENT", "checkedId="+checkedId);
 				FragmentTransaction FrgTra1 = getFragmentManager().beginTransaction();
 				
-				// The first check of a button adds its fragment without calling setCheckedTab, so
-				// tabs shown earlier stay visible until that button is checked again.
+				// The first check of a button adds its fragment and hides the tabs shown earlier.
 				if (checkedId == R.id.tabbtn1) {					
 					if (getFragmentManager().findFragmentByTag(TAB1) == null) {
 						FrgTra1.replace(R.id.tabctn1, new LanMuJIaoLiuActivity(), TAB1).commit();
 						Log.e("TABFRAGMENT", "replace=" + TAB1);
+						setCheckedTab(0);
 					}else {						
 						setCheckedTab(0);
 					}					
@@ -150,6 +150,7 @@ public class JiaoLiuTabFragment extends Fragment implements AdapterView.OnItemCl
 					if (getFragmentManager().findFragmentByTag(TAB2) == null) {
 						FrgTra1.replace(R.id.tabctn2, new LanMuGongZuoActivity(), TAB2).commit();
 						Log.e("TABFRAGMENT", "replace=" + TAB2);
+						setCheckedTab(1);
 					}else {
 						setCheckedTab(1);
 	                }
@@ -158,6 +159,7 @@ public class JiaoLiuTabFragment extends Fragment implements AdapterView.OnItemCl
 					if (getFragmentManager().findFragmentByTag(TAB3) == null) {
 						FrgTra1.replace(R.id.tabctn3, new LanMuXueXiActivity(), TAB3).commit();
 						Log.e("TABFRAGMENT", "replace=" + TAB3);
+						setCheckedTab(2);
 					}else {
 						setCheckedTab(2);	
 				    }									
@@ -165,6 +167,7 @@ public class JiaoLiuTabFragment extends Fragment implements AdapterView.OnItemCl
 					if (getFragmentManager().findFragmentByTag(TAB4) == null) {
 						FrgTra1.replace(R.id.tabctn4, new LanMuYuQingActivity(), TAB4).commit();
 						Log.e("TABFRAGMENT", "replace=" + TAB4);
+						setCheckedTab(3);
 					}else {
 						setCheckedTab(3);
 				    }	
