@@ -210,6 +210,7 @@ public class JiaoLiuTongXunLuAdapter extends BaseListViewAdapter implements Filt
 
 	private class contactsFilter extends Filter {
 		List<Map<String, Object>> originalList;
+		List<Map<String, Object>> publishedList;
 
 		// 这里的构造函数 可以 传输任何你所需要的信息 ,这里只是简单的适用
 		public contactsFilter(List<Map<String, Object>> list) {
@@ -229,7 +230,7 @@ public class JiaoLiuTongXunLuAdapter extends BaseListViewAdapter implements Filt
 				for (Map<String, Object> map : originalList) {
 					// 根据名称和电话号码和职位进行
 					if (map.get("name").toString().contains(constraint.toString()) || map.get("id").toString().startsWith(constraint.toString())
-							|| map.get("jobtitle").toString().contains(constraint.toString())) {
+							|| (map.get("jobtitle") != null && map.get("jobtitle").toString().contains(constraint.toString()))) {
 						mList.add(map);
 					}
 				}
@@ -243,6 +244,7 @@ public class JiaoLiuTongXunLuAdapter extends BaseListViewAdapter implements Filt
 		protected void publishResults(CharSequence constraint, FilterResults res) {
 			// 获得过滤结果 重新赋值给 listview 并进行更新
 			glist = (List<Map<String, Object>>) res.values;
+			publishedList = glist;
 			notifyDataSetChanged();
 		}
 
@@ -251,9 +253,13 @@ public class JiaoLiuTongXunLuAdapter extends BaseListViewAdapter implements Filt
 	/**
 	 * 过滤搜索结果
 	 */
+	private contactsFilter filter;
+
 	@Override
 	public Filter getFilter() {
-		contactsFilter filter = new contactsFilter(glist);
+		if (filter == null || glist != filter.publishedList) {
+			filter = new contactsFilter(glist);
+		}
 		return filter;
 	}
 }
