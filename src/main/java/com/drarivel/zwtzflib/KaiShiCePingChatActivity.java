@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class KaiShiCePingChatActivity  extends BaseActivity implements View.OnClickListener
 {
@@ -182,7 +183,8 @@ public class KaiShiCePingChatActivity  extends BaseActivity implements View.OnCl
 	         }
          }
         Log.e("KaiShiCePingChatActivity", "crawuid="+rawuid+" guitype="+guitype+" cmdid="+cmdid+" acounttype="+acounttype+" uname="+uname);
-        // usernameview is only looked up when extras exist. Without extras it is still null here.
+        // usernameview is looked up here as well, so it is set whether or not extras exist.
+        usernameview = (TextView)this.findViewById(R.id.userid);
         usernameview.setText(uname);  
         // Handles the first load of stored exam records. The list is re-sorted by time before it
         // is turned into chat lines. A null list is ignored for every message code, so the what 9
@@ -369,7 +371,7 @@ public class KaiShiCePingChatActivity  extends BaseActivity implements View.OnCl
     	}).start();		
     	// The queue must exist before initSendThread starts, because the send thread reads it with
     	// no null check.
-    	mSendQueue = new ArrayList<Map<String, Object>>();
+    	mSendQueue = new CopyOnWriteArrayList<Map<String, Object>>();
         startRealRecvChatInfo();
         initSendThread();
 	}
@@ -974,7 +976,7 @@ public class KaiShiCePingChatActivity  extends BaseActivity implements View.OnCl
 			while(ite.hasNext())
 			{
 				Map<String, Object> map = (Map<String, Object>)ite.next();
-				if(map.get("del") != null){ite.remove();}
+				if(map.get("del") != null){mSendQueue.remove(map);}
 			}
 		} 
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -1041,6 +1043,7 @@ public class KaiShiCePingChatActivity  extends BaseActivity implements View.OnCl
 											if(resendcount <= 0)
 											{
 												dbmgr.updateSendStatus(uid, (String)map.get("content"), (String)map.get("time"), 1);
+												map.put("del", "1");
 												break;
 											}
 										}
