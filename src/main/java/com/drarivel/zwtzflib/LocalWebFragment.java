@@ -198,6 +198,7 @@ public class LocalWebFragment extends Fragment {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			isError = false;
 			view.getSettings().setJavaScriptEnabled(true);// 可用JS
 		}
 
