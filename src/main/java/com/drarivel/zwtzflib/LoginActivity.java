@@ -308,8 +308,10 @@ public class LoginActivity extends BaseActivity {
 					HttpResponse resp = httpClient.execute(get);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					getSp().edit().putString("sendCodeFirst", "0").commit();
 				} catch (IOException e) {
 					e.printStackTrace();
+					getSp().edit().putString("sendCodeFirst", "0").commit();
 				}
 			}
 		}.start();
