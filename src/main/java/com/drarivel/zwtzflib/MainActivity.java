@@ -63,6 +63,7 @@ public class MainActivity extends BaseSliderMenuActivity {
 	private int mScreenWidth = 0;
 	private int mScreenHeight = 0;
 	private Thread mThread = null;
+	private AppThread mAppThread = null;
 	private int mExitCount = 0;
 
 	private List<Map<String, Object>> glist;
@@ -301,6 +302,7 @@ public class MainActivity extends BaseSliderMenuActivity {
 		getSlidingMenu().setMode(1);
 		final AppThread apptime = new AppThread();
 		apptime.start();
+		mAppThread = apptime;
 		setContentView(R.layout.activity_main);
 		initView();
 		ShareSDK.initSDK(this);// 示例分享，初始化ShareSDK
@@ -435,6 +437,9 @@ public class MainActivity extends BaseSliderMenuActivity {
 					// is asked for data.
 					handler.postDelayed(new Runnable() {
 						public void run() {
+							if (fragment1 instanceof BlankViewFragment) {
+								return;
+							}
 							if (mJiaoLiuChecked == 1) {
 								((XiaoXiFragment) fragment1).sendDataRequestXiaoXi(100);
 							} else if (mJiaoLiuChecked == 2) {
@@ -470,7 +475,8 @@ public class MainActivity extends BaseSliderMenuActivity {
 					}
 				} else {
 					// Columns that load a single web page have a URL and are not refreshed here.
-					String lanmuurl = Zwtzf.getInstance().getLanmuInfoById(lanmuid).getLanmuurl();
+					LanmuInfo lanmuInfo = Zwtzf.getInstance().getLanmuInfoById(lanmuid);
+					String lanmuurl = lanmuInfo == null ? null : lanmuInfo.getLanmuurl();
 					// 单独网页加载的栏目不在这里刷新
 					if (lanmuurl == null) {
 
@@ -1012,31 +1018,32 @@ public class MainActivity extends BaseSliderMenuActivity {
 		int[] lanmuidary = mUserinfo.getLanMuIDConfigArray();
 		for (int i = 0; i < lanmuidary.length; i++) {
 			Map<String, Fragment> maptmp = getFragmentFromCreatedList(lanmuidary[i]);
+			Fragment fragment = maptmp == null ? null : maptmp.get(lanmuidary[i] + "");
 			if (lanmuidary[i] == 103) {
-				if (maptmp != null) {
-					T3Activity t3 = (T3Activity) maptmp;
+				if (fragment instanceof T3Activity) {
+					T3Activity t3 = (T3Activity) fragment;
 					if (t3.mContext == null) {
 						return true;
 					}
 				}
 			} else if (lanmuidary[i] == 102) {
-				if (maptmp != null) {
-					T1Activity t3 = (T1Activity) maptmp;
+				if (fragment instanceof T1Activity) {
+					T1Activity t3 = (T1Activity) fragment;
 					if (t3.mContext == null) {
 						return true;
 					}
 				}
 			} else if (lanmuidary[i] == 104) {
-				if (maptmp != null) {
-					T4Activity t3 = (T4Activity) maptmp;
+				if (fragment instanceof T4Activity) {
+					T4Activity t3 = (T4Activity) fragment;
 					if (t3.mContext == null) {
 						return true;
 					}
 				}
 			} else if (lanmuidary[i] == 400) {// 交流单独处理
 				if (MyApp.getInstance().isCommonVersion() == false) {
-					if (maptmp != null) {
-						JiaoLiuTabCustomFragment t3 = (JiaoLiuTabCustomFragment) maptmp;
+					if (fragment instanceof JiaoLiuTabCustomFragment) {
+						JiaoLiuTabCustomFragment t3 = (JiaoLiuTabCustomFragment) fragment;
 						if (t3.mContext == null) {
 							return true;
 						}
@@ -1044,16 +1051,16 @@ public class MainActivity extends BaseSliderMenuActivity {
 				}
 			} else if (lanmuidary[i] == 111) {// 学习单独处理
 				if (MyApp.getInstance().isCommonVersion() == false) {
-					if (maptmp != null) {
-						XueXiTabCustomFragment t3 = (XueXiTabCustomFragment) maptmp;
+					if (fragment instanceof XueXiTabCustomFragment) {
+						XueXiTabCustomFragment t3 = (XueXiTabCustomFragment) fragment;
 						if (t3.mContext == null) {
 							return true;
 						}
 					}
 				}
 			} else {
-				if (maptmp != null) {
-					T1Activity t3 = (T1Activity) maptmp;
+				if (fragment instanceof T1Activity) {
+					T1Activity t3 = (T1Activity) fragment;
 					if (t3.mContext == null) {
 						return true;
 					}
@@ -1084,7 +1091,7 @@ public class MainActivity extends BaseSliderMenuActivity {
 				Map<String, Fragment> maptmp = getFragmentFromCreatedList(lanmuidary[i]);
 				int lanmuid = lanmuidary[i];
 				LanmuInfo lanmuInfo = Zwtzf.getInstance().getLanmuInfoById(lanmuid);
-				String lanmuurl = lanmuInfo.getLanmuurl();
+				String lanmuurl = lanmuInfo == null ? null : lanmuInfo.getLanmuurl();
 				if (lanmuurl != null) {
 					if (maptmp == null) {
 						maptmp = new HashMap<String, Fragment>();
@@ -1325,8 +1332,11 @@ public class MainActivity extends BaseSliderMenuActivity {
 		// Picks up column changes made elsewhere, for example in the column manager.
 		updateViewPageView(0);
 		Log.e("Main", "onResume");
-		// Each resume starts another counter thread alongside those already running.
-		new AppThread().start();
+		// A counter thread is started only when none is running.
+		if (mAppThread == null || !mAppThread.isAlive()) {
+			mAppThread = new AppThread();
+			mAppThread.start();
+		}
 	}
 
 	@Override
