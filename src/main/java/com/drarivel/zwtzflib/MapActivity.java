@@ -105,6 +105,7 @@ public class MapActivity extends BaseActivity  {
 					// A cached file shorter than 100 characters is treated as missing and the list
 					// is fetched from the server.
 					if(res==null || res.length()<100){
+						res = null;
 						getAroundCityInfo(lanmuname);
 						Log.e("internetCity", "");
 					}else{
@@ -115,6 +116,7 @@ public class MapActivity extends BaseActivity  {
 				case Done:
 					 // Literal "null" text is removed because res starts as null and the download
 					 // appends to it, so the first line is prefixed with the word "null".
+					 if(res!=null)
 					 listshi =AnalysisJson.getJsondata(res.replace("null", ""));
 						
 					break;
@@ -221,6 +223,7 @@ public class MapActivity extends BaseActivity  {
 							
 							// The check uses the Chinese name from cityNameMap, because isRelase
 							// compares against getLanmuname values.
+							if(listshi==null) return;
 							if(!isRelase(getCityName(cityNameFianl))){
 								toast("该地市未上线！");
 							}else{
