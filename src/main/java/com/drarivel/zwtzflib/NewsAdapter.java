@@ -104,14 +104,17 @@ public class NewsAdapter extends BaseListViewAdapter {
 					// why that string is tested next; str_flag itself is never null.
 					String str_flag = (String) m.get("specialtype")+"";// 读取专题标志
 					if (str_flag == null || str_flag.equals("")|| str_flag.equals("null")) {
+						flagid.setText("");
 						flagid.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.flag_special_icon));// 传统专题图标
 					} else {
+						flagid.setBackgroundDrawable(null);
 						flagid.setText((String) m.get("specialtype")+"");
 					}
 
 				} else if (videourl != null && !videourl.trim().equals("")) {
 					// 有视频的图标处理
 					flagid.setVisibility(View.VISIBLE);
+					flagid.setText("");
 					flagid.setBackgroundDrawable(context.getResources()
 							.getDrawable(R.drawable.flag_video_icon));
 
