@@ -117,16 +117,10 @@ public class OnselfText extends LinearLayout {
 				return arg0;
 			}
 
-			// Counts only entries whose release is "1", while getView and clicks index the full
-			// list by position; the count matches positions only when released entries come first.
+			// Counts every entry, matching how getView and clicks index the full list by position.
 			@Override
 			public int getCount() {
-				int size = 0;
-				for (int i = 0; i < oneCity.size(); i++) {
-					if (oneCity.get(i).release.equals("1"))
-						size++;
-				}
-				return size;
+				return oneCity.size();
 			}
 		};
 		onecitylist.setAdapter(onecityadepter);
