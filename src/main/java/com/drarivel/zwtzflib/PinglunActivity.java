@@ -379,7 +379,7 @@ public class PinglunActivity extends BaseActivity{
 				try {
 					Thread.sleep(delay);
 
-					sendInnerDataRequest(handlerNext, mNextBaseGetXmlFromSvrUrl);
+					sendInnerDataRequestPull(handlerNext, mNextBaseGetXmlFromSvrUrl);
 				} catch (InterruptedException e) {
 					Log.e("BaseFragment","start connect GetOrderList");
 				}
