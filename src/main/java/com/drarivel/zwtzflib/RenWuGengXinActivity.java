@@ -297,6 +297,7 @@ public class RenWuGengXinActivity extends BaseActivity{
 		        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		        // Pull-down reloads the first page through the cache-first path, which replaces
 		        // the list. Pull-up appends the next page.
+		        mNextBaseGetXmlFromSvrUrl = null;
 		        sendDataRequest(200);
 		    }
 		    @Override
@@ -427,17 +428,20 @@ public class RenWuGengXinActivity extends BaseActivity{
     
     void sendInnerDataRequest(Handler handle, String url)
     {
-		// Cache first: a cached list is posted right away, then a network fetch posts a second
-		// message, so the handler can see two results per request. The second may be null if the
-		// fetch fails.
+		// Cache first: a cached list is posted right away, then, except for the next-page handler,
+		// a network fetch posts a second message, so the handler can see two results per request.
+		// The second may be null if the fetch fails.
 		List<Map<String,Object>> list = getXmlSvr().getCacheXml(url);			
 		if( list != null ) 
 		{
 			Log.e("BaseFragment", "get cache data list.size=" + list.size());
 			handle.sendMessage(handle.obtainMessage(0, list));
 			Log.e("BaseFragment", "get cache data url=" + url);
-			list = getXmlSvr().getXmlListMap(url);
-			handle.sendMessage(handle.obtainMessage(0, list));
+			if( handle != handlerNext )
+			{
+				list = getXmlSvr().getXmlListMap(url);
+				handle.sendMessage(handle.obtainMessage(0, list));
+			}
 		}else{							
 			// With no cache, what 9 is posted before connecting, and the fetch is tried twice
 			// before the result, possibly null, is posted with what 0.
