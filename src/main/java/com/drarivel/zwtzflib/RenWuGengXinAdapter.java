@@ -69,9 +69,11 @@ public class RenWuGengXinAdapter extends BaseListViewAdapter{
 				Log.e("RenWuGengXinAdapter","mypinglun[i]="+mypinglun[i]);
 				if(mypinglun[i].length() != 0)
 				{
-					// Each entry needs at least four ';' fields (id, name, time, text). Fewer
-					// fields throw ArrayIndexOutOfBoundsException.
+					// Each entry needs at least four ';' fields (id, name, time, text). Entries
+					// with fewer fields are skipped.
 					String[] mysub = mypinglun[i].split("\\;",-1);
+					if(mysub.length < 4)
+						continue;
 					String s = mysub[0];
 					String name = mysub[1];
 					String time = mysub[2];
@@ -118,6 +120,8 @@ public class RenWuGengXinAdapter extends BaseListViewAdapter{
 				if(mypinglun[i].length() != 0)
 				{
 					String[] mysub = mypinglun[i].split("\\;",-1);
+					if(mysub.length < 4)
+						continue;
 					String s = mysub[0];
 					String name = mysub[1];
 					String time = mysub[2];
@@ -207,10 +211,14 @@ public class RenWuGengXinAdapter extends BaseListViewAdapter{
 
 		    String newimgurl = (String)map.get("iconurl");
 		    // The avatar is only requested when image download is enabled. Otherwise the ImageView
-		    // is left untouched, so a recycled view keeps its earlier image.
+		    // is reset, so a recycled view does not keep its earlier image.
 		    if(MyApp.getInstance().isDownImg())
 		    {
 		       mImageLoader.displayImage(newimgurl, tuxiang, mOptions, null);
+		    }
+		    else
+		    {
+		       mImageLoader.displayImage(null, tuxiang, mOptions, null);
 		    }
 		   
 
