@@ -213,14 +213,16 @@ public class SentCmdToSvr {
 	public static List<Map<String, Object>> parse(String string) {
 		string = string.trim();
 		InputStream is = null;
-		// A blank string leaves the input stream null. setInput then fails, and the empty list is
-		// returned.
+		// A blank string leaves the input stream null, and the empty list is returned.
 		if (string != null && !string.trim().equals("")) {
 			is = new ByteArrayInputStream(string.getBytes());
 		}
 
 		List<Map<String, Object>> glist = new ArrayList<Map<String, Object>>();
 		Map<String, Object> atempmap = null;
+		if (is == null) {
+			return glist;
+		}
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
