@@ -95,9 +95,10 @@ public class SpecialNewsActivity extends BaseActivity {
         // bundle itself is not checked for null either.
         flag=bundle.getString("haoren");
         if(flag.equals("1")){
-        	// SPECIAL_LANMUID is static, so switching it to 131 here also affects any later
-        	// instance of this screen in the same process, including ones opened without flag "1".
+        	// SPECIAL_LANMUID is static, so it is set again on every open of this screen.
         	SPECIAL_LANMUID = 131;
+        }else{
+        	SPECIAL_LANMUID = 150;
         }
         // Builds the first page URL, ending in "1.xml", which changeNextDataUrl relies on.
         baseUrl = getXmlUrl(specialUrl,flag);
@@ -339,8 +340,8 @@ public class SpecialNewsActivity extends BaseActivity {
 						list =listFilter(glist);
 						glist.clear();
 						glist.addAll(list);
-						// Ends the pull-to-refresh spinner only when data arrived. A null result
-						// leaves it running.
+						// Ends the pull-to-refresh spinner when data arrived. A null result
+						// ends it in the branch below.
 						mPullToRefreshListView.onRefreshComplete();
 						newsAdapter.setListMap(glist);
 					    // Hands headList to the pager again after listFilter may have replaced its
@@ -356,6 +357,7 @@ public class SpecialNewsActivity extends BaseActivity {
 						changeNextDataUrl();
 					} else {
 						Log.e("BaseFragment", "mNetFailedGui VISIBLE");
+						mPullToRefreshListView.onRefreshComplete();
 						netFailedLayout.setVisibility(View.GONE);
 						loadingLayout.setVisibility(View.GONE);
 					}
