@@ -96,6 +96,7 @@ public class TongJiActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
+					filterDatas((List<StatusStat>) msg.obj);
 					notifyDataChanged();
 
 				}
@@ -133,11 +134,10 @@ public class TongJiActivity extends BaseActivity {
 		Thread request = new Thread() {
 			@Override
 			public void run() {
-				// Runs on a worker thread. The three lists are appended to here while the UI
-				// thread may read them in notifyDataChanged.
+				// Runs on a worker thread. Only the query runs here; the rows are sorted into
+				// the three lists on the UI thread when message 0 is handled.
 				List<StatusStat> datas = dao.getDatasBySessionid(sessionid);
-				filterDatas(datas);
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, datas).sendToTarget();
 			}
 
 		};
