@@ -75,7 +75,8 @@ public class TongJiFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				((Activity)ctx).finish();
+				Activity activity = ctx != null ? (Activity)ctx : getActivity();
+				activity.finish();
 			}
 		});
 		return view;
