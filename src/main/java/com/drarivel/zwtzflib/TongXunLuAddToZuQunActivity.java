@@ -24,7 +24,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 public class TongXunLuAddToZuQunActivity extends BaseActivity
@@ -301,6 +303,17 @@ public class TongXunLuAddToZuQunActivity extends BaseActivity
 
 	void notifyDataSetChangedTongXunLu(final List<Map<String,Object>> glist)
 	{
+		List<Map<String,Object>> old = mJiaoLiuTongXunLuAdapter.getList();
+		if(old != null){
+			Set<Object> checkedIds = new HashSet<Object>();
+			for(Map<String,Object> m : old){
+				if("1".equals(m.get("checked"))) checkedIds.add(m.get("id"));
+			}
+			for(Map<String,Object> m : glist){
+				if(checkedIds.remove(m.get("id"))) m.put("checked", "1");
+			}
+			count -= checkedIds.size();
+		}
 		mJiaoLiuTongXunLuAdapter.setListMap(glist);
 		mJiaoLiuTongXunLuAdapter.notifyDataSetChanged();
 	}
