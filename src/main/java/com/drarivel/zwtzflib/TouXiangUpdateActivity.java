@@ -299,7 +299,9 @@ public class TouXiangUpdateActivity extends BaseActivity {
 
 	void uploadFile() {
 		// Writes a new timestamp name into both "iconName" and "myIconName" before the upload
-		// starts, so loadTouXiang asks for the new name even if the upload then fails.
+		// starts; the previous "myIconName" is put back if the upload then fails.
+		String prevIconName = getSharedPreferences("config", MODE_PRIVATE)
+				.getString("myIconName", null);
 		getPhotoFileName();
 
 		// Runs on the upload thread, so the dialog is shown through the handler on the main thread
@@ -349,6 +351,7 @@ public class TouXiangUpdateActivity extends BaseActivity {
 					handler.sendEmptyMessage(PROGRESS_FINISH);
 					return;
 				} else {
+					restoreIconName(prevIconName);
 					handler.sendEmptyMessage(PROGRESS_FAIL);
 					return;
 				}
@@ -360,13 +363,25 @@ public class TouXiangUpdateActivity extends BaseActivity {
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			Log.i("e.printStackTrace()", e.getMessage());
+			Log.i("e.printStackTrace()", "" + e.getMessage());
 			Log.e("main", "upload exception = " + e.getMessage());
 		}
 		// Reached on any caught exception and on a non-200 or null response; a 200 reply always
 		// returns early above.
+		restoreIconName(prevIconName);
 		handler.sendEmptyMessage(PROGRESS_FAIL);
 
+	}
+
+	private void restoreIconName(String prevIconName) {
+		SharedPreferences.Editor edit = getSharedPreferences("config",
+				MODE_PRIVATE).edit();
+		if (prevIconName == null) {
+			edit.remove("myIconName");
+		} else {
+			edit.putString("myIconName", prevIconName);
+		}
+		edit.commit();
 	}
 
 	void uploadFileThread() {
