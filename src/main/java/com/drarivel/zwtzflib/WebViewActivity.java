@@ -411,7 +411,7 @@ public class WebViewActivity extends FragmentActivity {
 							toast("请输入关键词！");
 						} else {
 							// 在这里更新新闻列表
-							fragment.loadExtendNews(editContent.getText()
+							if (fragment != null) fragment.loadExtendNews(editContent.getText()
 									.toString());
 							inputManager.toggleSoftInput(0,
 									InputMethodManager.HIDE_NOT_ALWAYS);
@@ -709,7 +709,7 @@ public class WebViewActivity extends FragmentActivity {
 					// After a successful send, the comment list reloads with type "1" for leader
 					// instructions and "0" for normal comments. Leader instructions then open the
 					// push-target dialog.
-					fragment.reloadComments(commentmap, type);
+					if (fragment != null) fragment.reloadComments(commentmap, type);
 					toast("提交数据成功!");
 					if (leaderCommand) {
 						showSelectDialog();
