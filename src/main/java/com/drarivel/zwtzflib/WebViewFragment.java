@@ -136,9 +136,7 @@ public class WebViewFragment extends Fragment {
                 false);
 
         tipView = (RelativeLayout) view.findViewById(R.id.tip_view);
-        if (myWebView == null) {
-            myWebView = (WebView) view.findViewById(R.id.mywebview);
-        }
+        myWebView = (WebView) view.findViewById(R.id.mywebview);
         mNetFailedGui = (RelativeLayout)view.findViewById(R.id.wuwangluogui);// 无网络等界面
         bar = (ProgressBar) view.findViewById(R.id.webview_progress);
         if (mLanMuID == 110) {
@@ -181,7 +179,6 @@ public class WebViewFragment extends Fragment {
                         getActivity()), // 与js交互
                 "imagelistner");
 
-        myWebView.loadUrl(myUrl);
         bar.setVisibility(View.VISIBLE);
         myWebView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -205,6 +202,7 @@ public class WebViewFragment extends Fragment {
         if (myUrl == null) {
             myUrl = myBlogAddr;
         }
+        myWebView.loadUrl(myUrl);
 
         mNetFailedGui.setVisibility(View.GONE);
 
@@ -421,6 +419,9 @@ public class WebViewFragment extends Fragment {
                 } else {
                     netStr = "你的网络为" + netType + "确定播放?";
                 }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 new AlertDialog.Builder(getActivity()).setTitle(netStr)
                         .setPositiveButton(
                                 netType.equals("null") ? "去设置" : "确定",
@@ -463,6 +464,8 @@ public class WebViewFragment extends Fragment {
                                                         int arg1) {
                                     }
                                 }).create().show();
+                    }
+                });
             } else {
                 Intent intent = new Intent();
                 url = baseurl + "vid/" + "400k/" + url;
