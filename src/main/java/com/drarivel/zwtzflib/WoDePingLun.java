@@ -207,7 +207,8 @@ public class WoDePingLun extends BaseActivity {
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Pull-down reloads from the base URL and replaces the list. The next-page URL is
-                // not reset here.
+                // reset here as well.
+                mNextBaseGetXmlFromSvrUrl = null;
                 sendDataRequest(200);
             }
 
@@ -310,14 +311,15 @@ public class WoDePingLun extends BaseActivity {
     }
     
     void sendNextDataRequest(final int delaytime) {
+    	final String nexturl = mNextBaseGetXmlFromSvrUrl != null ? mNextBaseGetXmlFromSvrUrl : getNextDataUrl();
         new Thread(new Runnable(){
                 @Override
                 public void run() {
             		try {
             			Thread.sleep(delaytime);
-						// mNextBaseGetXmlFromSvrUrl stays null until getNextDataUrl has run once.
-						// A pull-up before any page has arrived therefore requests a null URL.
-						sendInnerDataRequest(handlerNext,mNextBaseGetXmlFromSvrUrl);
+						// When no next-page URL exists yet, the page after the base page is
+						// requested.
+						sendInnerDataRequest(handlerNext,nexturl);
 	                } catch (InterruptedException e) {
 	                	Log.e("BaseFragment", "start connect GetOrderList");
 	                } 
