@@ -157,9 +157,9 @@ public class WoDeShouCang extends BaseActivity {
 						Map<String, Object> map = (Map<String, Object>) arg1
 								.getTag();
 						showDeleteDialog(map);
-						// Returning false lets the long press also go on to other handling after
-						// the dialog opens.
-						return false;
+						// Returning true consumes the long press so no item click follows the
+						// dialog.
+						return true;
 					}
 				});
 
