@@ -680,9 +680,11 @@ public class XueXiTabCustomFragment extends Fragment {
    		
    	/**
    	 * Routing order: web page, then special topic, then video, then image set, else web view. The
-   	 * position must index the list; the list is null until data arrives, and a click then fails.
+   	 * position must index the list; the list is null until data arrives, and a click then does nothing.
    	 */
    	public void  HeadBigIMgOnClickListenr(int position,List<Map<String, Object>> list){
+   	    if (list == null)
+   	        return;
    	    Map<String, Object> map = list.get(position);
 		String videourl = (String) map.get("videourl");
 		String imgcount = (String) map.get("imgcount");
