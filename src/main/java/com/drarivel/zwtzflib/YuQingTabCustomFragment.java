@@ -776,8 +776,9 @@ public class YuQingTabCustomFragment extends Fragment {
             @Override
             public void setOnSimpleClickListenr(int position) {
                 // Clicks read the adapter's current list. Before data arrives that list is null,
-                // and this call throws.
-                HeadBigIMgOnClickListenr(position, atpt.getList());
+                // and clicks on the placeholder pages are ignored.
+                if (atpt.getList() != null)
+                    HeadBigIMgOnClickListenr(position, atpt.getList());
             }
         });
         //设置小圆点
@@ -1207,7 +1208,7 @@ public class YuQingTabCustomFragment extends Fragment {
                     }else{
                         Log.e("BaseFragment", "mNetFailedGui VISIBLE");
                         mLoaddingGui.setVisibility(View.GONE);
-                        mNetFailedGui.setVisibility(View.GONE);
+                        mNetFailedGui.setVisibility(View.VISIBLE);
                     }
                 }else if(msg.what == 9){
                     //没有数据显示loading
@@ -1725,13 +1726,14 @@ public class YuQingTabCustomFragment extends Fragment {
 
     /**
      * Loads list 1 (column 121) after the given delay in milliseconds. It does nothing when
-     * onCreateView has not run yet (mContext is null) or when another request is already running.
+     * onCreateView has not run yet (mContext is null). When another request is already running,
+     * it tries again after the delay while tab 0 is still shown.
      */
     void sendDataRequest(int delaytime){
-        setSubLanMuID(121);
         if(mContext != null){
             final int delay = delaytime;
             if(mLoadingFlag != 1) {
+                setSubLanMuID(121);
                 mLoadingFlag = 1;
                 // 需要一定时间后执行 比如下拉刷新
                 new Thread(new Runnable() {
@@ -1747,6 +1749,14 @@ public class YuQingTabCustomFragment extends Fragment {
                     }
 
                 }).start();
+            }else{
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(getSelectedTabIndex() == 0)
+                            sendDataRequest(delay);
+                    }
+                }, delay);
             }
         }
     }
@@ -1755,10 +1765,10 @@ public class YuQingTabCustomFragment extends Fragment {
      * Loads list 2 (column 122). It posts to handler2, so a failed load shows the retry view.
      */
     void sendDataRequest2(int delaytime){
-        setSubLanMuID(122);
         if(mContext != null){
             final int delay = delaytime;
             if(mLoadingFlag != 1) {
+                setSubLanMuID(122);
                 mLoadingFlag = 1;
                 // 需要一定时间后执行 比如下拉刷新
                 new Thread(new Runnable() {
@@ -1774,6 +1784,14 @@ public class YuQingTabCustomFragment extends Fragment {
                     }
 
                 }).start();
+            }else{
+                handler2.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(getSelectedTabIndex() == 1)
+                            sendDataRequest2(delay);
+                    }
+                }, delay);
             }
         }
     }
@@ -1782,10 +1800,10 @@ public class YuQingTabCustomFragment extends Fragment {
      * Loads list 3 (column 123) through handler3.
      */
     void sendDataRequest3(int delaytime){
-        setSubLanMuID(123);
         if(mContext != null){
             final int delay = delaytime;
             if(mLoadingFlag != 1) {
+                setSubLanMuID(123);
                 mLoadingFlag = 1;
                 // 需要一定时间后执行 比如下拉刷新
                 new Thread(new Runnable() {
@@ -1801,6 +1819,14 @@ public class YuQingTabCustomFragment extends Fragment {
                     }
 
                 }).start();
+            }else{
+                handler3.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(getSelectedTabIndex() == 2)
+                            sendDataRequest3(delay);
+                    }
+                }, delay);
             }
         }
     }
@@ -1809,10 +1835,10 @@ public class YuQingTabCustomFragment extends Fragment {
      * Loads list 4 (column 124) through handler4.
      */
     void sendDataRequest4(int delaytime){
-        setSubLanMuID(124);
         if(mContext != null){
             final int delay = delaytime;
             if(mLoadingFlag != 1) {
+                setSubLanMuID(124);
                 mLoadingFlag = 1;
                 // 需要一定时间后执行 比如下拉刷新
                 new Thread(new Runnable() {
@@ -1828,6 +1854,14 @@ public class YuQingTabCustomFragment extends Fragment {
                     }
 
                 }).start();
+            }else{
+                handler4.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(getSelectedTabIndex() == 3)
+                            sendDataRequest4(delay);
+                    }
+                }, delay);
             }
         }
     }
@@ -1839,16 +1873,16 @@ public class YuQingTabCustomFragment extends Fragment {
     void sendInnerDataRequest(Handler handle, String url){
         //这里采用先显示缓存数据，后进行数据更新数据。
         List<Map<String,Object>> glist = (List<Map<String,Object>>)getXmlSvr().getCacheXml(url);
-        // With a cache hit the handler receives two what=0 messages: the cached list first, then
-        // the network result. The second message may carry null, which the handlers treat as a
-        // failed load.
+        // With a cache hit the handler receives the cached list first as a what=0 message, then
+        // the network result as a second one, but only when that result is non-null.
         if(glist != null ){
             Log.e("BaseFragment", "get cache data list.size=" + glist.size());
             handle.sendMessage(handle.obtainMessage(0,glist));
             Log.e("BaseFragment", "get cache data url=" + url);
             //update cache
             glist = (List<Map<String,Object>>)getXmlSvr().getXmlListMap(url);
-            handle.sendMessage(handle.obtainMessage(0,glist));
+            if(glist != null)
+                handle.sendMessage(handle.obtainMessage(0,glist));
         }else{
             //没有数据显示loading
             handle.sendMessage(handle.obtainMessage(9, 0));
@@ -1929,6 +1963,8 @@ public class YuQingTabCustomFragment extends Fragment {
                 }
 
             }).start();
+        }else{
+            handlerNext.sendEmptyMessage(0);
         }
     }
 
@@ -1949,6 +1985,8 @@ public class YuQingTabCustomFragment extends Fragment {
                 }
 
             }).start();
+        }else{
+            handlerNext2.sendEmptyMessage(0);
         }
     }
 
@@ -1969,6 +2007,8 @@ public class YuQingTabCustomFragment extends Fragment {
                 }
 
             }).start();
+        }else{
+            handlerNext3.sendEmptyMessage(0);
         }
     }
 
@@ -1989,6 +2029,8 @@ public class YuQingTabCustomFragment extends Fragment {
                 }
 
             }).start();
+        }else{
+            handlerNext4.sendEmptyMessage(0);
         }
     }
 
@@ -2013,6 +2055,8 @@ public class YuQingTabCustomFragment extends Fragment {
                 }
 
             }).start();
+        }else{
+            handlerPullRefresh.sendEmptyMessage(0);
         }
     }
 
@@ -2033,6 +2077,8 @@ public class YuQingTabCustomFragment extends Fragment {
                 }
 
             }).start();
+        }else{
+            handlerPullRefresh2.sendEmptyMessage(0);
         }
     }
 
@@ -2053,6 +2099,8 @@ public class YuQingTabCustomFragment extends Fragment {
                 }
 
             }).start();
+        }else{
+            handlerPullRefresh3.sendEmptyMessage(0);
         }
     }
 
@@ -2073,6 +2121,8 @@ public class YuQingTabCustomFragment extends Fragment {
                 }
 
             }).start();
+        }else{
+            handlerPullRefresh4.sendEmptyMessage(0);
         }
     }
 
@@ -2110,7 +2160,8 @@ public class YuQingTabCustomFragment extends Fragment {
             final String url = urlstr;
             final int delay = delaytime;
             // mLoadingFlag is one flag shared by all four tabs and all request kinds. While any
-            // request is running, every other request, on any tab, is silently dropped. It is set
+            // request is running, other requests do not start: cache loads are dropped, pulls end
+            // their spinner, and tab loads try again while their tab is shown. It is set
             // on the UI thread and cleared on the worker thread.
             if(mLoadingFlag != 1) {
                 mLoadingFlag = 1;
