@@ -156,7 +156,7 @@ public class WeatherQueryManageImpl implements WeatherQueryManage {
 			WF[5] = new WeatherForm();
 			return WF;
 		}
-		// A non-200 response leaves Weather_Result empty, so all six slots stay null.
+		// A non-200 response leaves Weather_Result empty, so all six slots get empty forms.
 		if (Weather_Result != null && !"".equals(Weather_Result)) {
 			try {
 				JSONObject weatherJO = new JSONObject(Weather_Result);
@@ -192,6 +192,11 @@ public class WeatherQueryManageImpl implements WeatherQueryManage {
 				WF[3] = new WeatherForm();
 				WF[4] = new WeatherForm();
 				WF[5] = new WeatherForm();
+			}
+		}
+		else{
+			for (int i = 0; i < WF.length; i++) {
+				WF[i] = new WeatherForm();
 			}
 		}
 		return WF;
