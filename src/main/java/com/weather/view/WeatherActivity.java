@@ -410,6 +410,7 @@ public class WeatherActivity extends BaseActivity {
 								// Slots two to five are read from fixed list indices 1 to 4. The
 								// day labels for these slots are not set here, so they keep the
 								// weekday text set by initConfigTianQi.
+								if(message_list.size() < 5) break;
 								map = message_list.get(1);
 
 								TextView tianqi21 = (TextView) findViewById(R.id.tianqi21);
