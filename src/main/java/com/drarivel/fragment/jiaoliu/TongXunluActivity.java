@@ -245,16 +245,24 @@ public class TongXunluActivity extends BaseActivity {
      */
     public void getAliveList() {
         // listphonenum is static, so every instance of this screen reads and clears the same list.
-        listphonenum.clear();
-        listphonenum.add(new GetMyUserInfo(mContext).getAcount());
-        for (int i = 0; i < userAlive.size(); i++) {
-            listphonenum.add(userAlive.get(i).getPhonenum());
+        final List<String> copy;
+        synchronized (listphonenum) {
+            listphonenum.clear();
+            listphonenum.add(new GetMyUserInfo(mContext).getAcount());
+            for (int i = 0; i < userAlive.size(); i++) {
+                listphonenum.add(userAlive.get(i).getPhonenum());
+            }
+            copy = new ArrayList<String>(listphonenum);
         }
-        if (listphonenum.size() > 1) {
-            mJiaoLiuTongXunLuAdapter.setList(listphonenum);
+        if (copy.size() > 1) {
+            handler_tongxunlu.post(new Runnable() {
+                public void run() {
+                    mJiaoLiuTongXunLuAdapter.setList(copy);
+                }
+            });
         }
         List<String> alist = new ArrayList<String>();
-        Log.e("listphonenumsize", listphonenum.size() + "");
+        Log.e("listphonenumsize", copy.size() + "");
     }
 
     ListView m_contactslist ;
