@@ -458,10 +458,9 @@ public class MsgFDNotificationService extends Service
 		if (!issendData) 
 		{
 			Date today=new Date();
-		    // The "hh" pattern is a 12-hour clock, so characters 8 to 10 give 01 to 12. An hour of
-		    // 12 never matches the 0 to 11 range from generate_upload_time, while 0 is matched by
-		    // the 12 o'clock hour.
-		    SimpleDateFormat f = new SimpleDateFormat("yyyyMMddhhmmss"); 
+		    // The "HH" pattern is a 24-hour clock, so characters 8 to 10 give 00 to 23, and an
+		    // hour from generate_upload_time's 0 to 11 range is matched once a day.
+		    SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss"); 
 			String newtime=f.format(today).substring(8, 10);
 			String sendtime=getConfig("sendDataTime");
 			Log.e("sendtime", newtime+":"+sendtime);
