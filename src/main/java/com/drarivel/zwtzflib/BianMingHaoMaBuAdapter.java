@@ -60,10 +60,12 @@ public class BianMingHaoMaBuAdapter extends BaseListViewAdapter{
            
            ImageView tupian = (ImageView) convertView.findViewById(R.id.tupian);
            String newimgurl = (String)map.get("iconurl");
-           // The icon is fetched only when image download is enabled; otherwise a recycled row
-           // keeps whatever image it showed before.
+           // The icon is fetched only when image download is enabled; otherwise the ImageView is
+           // reset, so a recycled row does not keep its earlier image.
            if(MyApp.getInstance().isDownImg())
            mImageLoader.displayImage(newimgurl, tupian, mOptions, null);
+           else
+           mImageLoader.displayImage(null, tupian, mOptions, null);
     	 }
     	}
     	return convertView;

@@ -78,13 +78,12 @@ public class GroupListViewAdapter extends BaseExpandableListAdapter {
 			String newimgurl = groupinfos.get(groupPosition)
 					.getMember(childPosition).getIconUrl();
 			// Images load only when the app-wide download switch is on; otherwise the row's image
-			// is cleared so a recycled row shows no earlier member's picture.
+			// is reset so a recycled row shows no earlier member's picture.
 			if (MyApp.getInstance().isDownImg()) {
 				mImageLoader
 						.displayImage(newimgurl, tuxiang, mOptions, null);
 			} else {
-				mImageLoader.cancelDisplayTask(tuxiang);
-				tuxiang.setImageDrawable(null);
+				mImageLoader.displayImage(null, tuxiang, mOptions, null);
 			}
 
 		}

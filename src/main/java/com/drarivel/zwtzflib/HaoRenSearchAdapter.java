@@ -66,11 +66,13 @@ public class HaoRenSearchAdapter extends BaseListViewAdapter {
 		ImageView tubiao = (ImageView) convertView.findViewById(R.id.tubiao);
 		{
 			String newimgurl = (String) map.get("iconurl");
-			// Icons load only when the app setting allows image downloads. Otherwise a recycled
-			// row keeps whatever image it showed before.
+			// Icons load only when the app setting allows image downloads. Otherwise the ImageView
+			// is reset, so a recycled row does not keep its earlier image.
 			if(MyApp.getInstance().isDownImg())
 				mImageLoader.displayImage(newimgurl, tubiao, mOptions,
 						null);
+			else
+				mImageLoader.displayImage(null, tubiao, mOptions, null);
 		}
 		return convertView;
 	}

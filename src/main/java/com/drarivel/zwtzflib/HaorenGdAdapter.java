@@ -66,6 +66,8 @@ public class HaorenGdAdapter extends GridAdapter {
 		newimgurl = (String) map.get("iconurl");
 		if(MyApp.getInstance().isDownImg())
 			mImageLoader.displayImage(newimgurl, holder_normal.img, mOptions, null);
+		else
+			mImageLoader.displayImage(null, holder_normal.img, mOptions, null);
 		
 		return convertView;
 	}

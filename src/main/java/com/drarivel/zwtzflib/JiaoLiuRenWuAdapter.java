@@ -64,9 +64,12 @@ public class JiaoLiuRenWuAdapter extends BaseListViewAdapter {
 				{
 					ImageView tuxiang = (ImageView) convertView.findViewById(R.id.tuxiang);
 					String newimgurl = (String) map.get("iconurl");
-					// With image download off, a recycled row keeps the previous avatar.
+					// With image download off, the avatar is reset, so a recycled row does not keep
+					// the previous avatar.
 					if (MyApp.getInstance().isDownImg()) {
 						mImageLoader.displayImage(newimgurl, tuxiang, mOptions, null);
+					} else {
+						mImageLoader.displayImage(null, tuxiang, mOptions, null);
 					}
 				}
 

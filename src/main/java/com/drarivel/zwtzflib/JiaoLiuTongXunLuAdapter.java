@@ -158,6 +158,8 @@ public class JiaoLiuTongXunLuAdapter extends BaseListViewAdapter implements Filt
 					String newimgurl = (String) map.get("iconurl");
 					if (MyApp.getInstance().isDownImg()) {
 						mImageLoader.displayImage(newimgurl, tubiao, mOptions, null);
+					} else {
+						mImageLoader.displayImage(null, tubiao, mOptions, null);
 					}
 					// Reads back what the view is drawing now, which is often the stub image
 					// before the load finishes. If that matches the default avatar, it is swapped

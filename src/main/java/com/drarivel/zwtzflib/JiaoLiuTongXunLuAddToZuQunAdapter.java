@@ -58,9 +58,12 @@ public class JiaoLiuTongXunLuAddToZuQunAdapter extends BaseListViewAdapter {
 				{
 					ImageView tubiao = (ImageView) convertView.findViewById(R.id.tubiao);
 					String newimgurl = (String) map.get("iconurl");
-					// With image download off, a recycled row keeps the previous avatar.
+					// With image download off, the avatar is reset, so a recycled row does not keep
+					// the previous avatar.
 					if (MyApp.getInstance().isDownImg()) {
 						mImageLoader.displayImage(newimgurl, tubiao, mOptions, null);
+					} else {
+						mImageLoader.displayImage(null, tubiao, mOptions, null);
 					}
 				}
 

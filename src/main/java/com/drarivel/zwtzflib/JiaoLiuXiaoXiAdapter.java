@@ -84,6 +84,8 @@ public class JiaoLiuXiaoXiAdapter extends BaseListViewAdapter{
 
 		if (MyApp.getInstance().isDownImg()) {
 			mImageLoader.displayImage(newimgurl,tuxiang , mOptions, null);				
+		}else{
+			mImageLoader.displayImage(null, tuxiang, mOptions, null);
 		}
 		//小红点
 		badgeView = new BadgeView(context, tuxiang);		

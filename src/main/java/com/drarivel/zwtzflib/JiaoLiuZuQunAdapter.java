@@ -65,6 +65,8 @@ public class JiaoLiuZuQunAdapter extends BaseListViewAdapter{
     		.build();
 		if (MyApp.getInstance().isDownImg()) {
 			mImageLoader.displayImage(newimgurl,tuxiang , mOptions, null);				
+		} else {
+			mImageLoader.displayImage(null, tuxiang, mOptions, null);
 		}
 		return convertView;
 	}

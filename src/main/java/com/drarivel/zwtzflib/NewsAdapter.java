@@ -133,6 +133,8 @@ public class NewsAdapter extends BaseListViewAdapter {
 					//处理 不下载图片
 					if (MyApp.getInstance().isDownImg()){
 						mImageLoader.displayImage(newimgurl, tubiaoView, mOptions, null);// 显示网络图片
+					} else {
+						mImageLoader.displayImage(null, tubiaoView, mOptions, null);
 					}
 					layout.setVisibility(View.VISIBLE);
 				}

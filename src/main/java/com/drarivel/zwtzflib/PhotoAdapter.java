@@ -97,13 +97,12 @@ public class PhotoAdapter extends BaseListViewAdapter {
 				ImageView tupian= (ImageView) convertView.findViewById(R.id.tupian);
 				String newimgurl = (String) map.get("imgurl");
 				Log.e("NewsAdapter", "newimgurl="+newimgurl);
-				// With image download off, the ImageView is cleared, so a recycled row does not keep
+				// With image download off, the ImageView is reset, so a recycled row does not keep
 				// an earlier picture.
 				if(MyApp.getInstance().isDownImg()){
 					mImageLoader.displayImage(newimgurl, tupian, mOptions, null);
 				} else {
-					mImageLoader.cancelDisplayTask(tupian);
-					tupian.setImageDrawable(null);
+					mImageLoader.displayImage(null, tupian, mOptions, null);
 				}
 			}
 

@@ -64,10 +64,12 @@ public class PingLunAdapter extends BaseListViewAdapter {
 				
 				ImageView tuxiang= (ImageView) convertView.findViewById(R.id.tuxiang);
 				String newimgurl = (String) map.get("iconurl");
-				// When image download is off the avatar is not loaded, and a recycled row can
-				// still show an older avatar.
+				// When image download is off the avatar is not loaded but reset, so a recycled row
+				// does not show an older avatar.
 				if(MyApp.getInstance().isDownImg()){
 					mImageLoader.displayImage(newimgurl, tuxiang, mOptions, null);
+				} else {
+					mImageLoader.displayImage(null, tuxiang, mOptions, null);
 				}
 			}
 

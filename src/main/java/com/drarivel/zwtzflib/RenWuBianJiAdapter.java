@@ -79,6 +79,10 @@ public class RenWuBianJiAdapter extends BaseListViewAdapter {
 			 {
 			 mImageLoader.displayImage(newimgurl, tuxiang, mOptions, null);
 			 }
+			 else
+			 {
+			 mImageLoader.displayImage(null, tuxiang, mOptions, null);
+			 }
 		
 		}
 

@@ -66,10 +66,12 @@ public class VideoAdapter extends BaseListViewAdapter {
 				t3.setText(MyDate.getTime((String) map.get("time")));
 				ImageView iv_good = (ImageView) aview.findViewById(R.id.tupian);
 				String newimgurl = (String) map.get("iconurl");
-				// Thumbnails load only when the app allows image downloads. Otherwise a recycled
-				// row keeps the image from its previous item.
+				// Thumbnails load only when the app allows image downloads. Otherwise the ImageView
+				// is reset, so a recycled row does not keep the image from its previous item.
 				if (MyApp.getInstance().isDownImg()) {
 					mImageLoader.displayImage(newimgurl, iv_good, mOptions, null);
+				} else {
+					mImageLoader.displayImage(null, iv_good, mOptions, null);
 				}
 			}
 			return aview;

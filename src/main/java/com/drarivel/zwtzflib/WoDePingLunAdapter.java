@@ -72,10 +72,12 @@ public class WoDePingLunAdapter extends BaseListViewAdapter{
 				ImageView iconurl = (ImageView) convertView.findViewById(R.id.tuxiang);
 				String newimgurl = (String) map.get("iconurl");
 				
-				// Images are loaded only when image download is turned on. Otherwise a recycled
-				// view keeps whatever image it showed before.
+				// Images are loaded only when image download is turned on. Otherwise the ImageView
+				// is reset, so a recycled view does not keep its earlier image.
 				if (MyApp.getInstance().isDownImg()) {
 					mImageLoader.displayImage(newimgurl, iconurl, mOptions, null);
+				}else{
+					mImageLoader.displayImage(null, iconurl, mOptions, null);
 				}
 			}
 

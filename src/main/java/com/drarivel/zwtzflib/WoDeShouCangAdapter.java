@@ -108,11 +108,13 @@ public class WoDeShouCangAdapter extends BaseListViewAdapter {
 				} else {
 					String newimgurl = (String) map.get("iconurl");
 
-				    // Images load only when the app's download-image setting is on; the image area
-				    // is still made visible, so a recycled row can keep the previous picture.
+				    // Images load only when the app's download-image setting is on; otherwise the
+				    // ImageView is reset, so a recycled row does not keep the previous picture.
 				    if(MyApp.getInstance().isDownImg())
 					mImageLoader.displayImage(newimgurl, tupian, mOptions,
 							null);
+				    else
+					mImageLoader.displayImage(null, tupian, mOptions, null);
 					tupianlayout.setVisibility(View.VISIBLE);
 				}
 

@@ -62,10 +62,12 @@ public class XueXiKaoShiCePingAdapter extends BaseListViewAdapter {
 				ImageView tupian = (ImageView) convertView.findViewById(R.id.tuxiang);
 
 				String newimgurl = (String) map.get("iconurl");
-				// With image download switched off, the ImageView is left as it is, so a recycled
-				// row may still show the previous item's picture.
+				// With image download switched off, the ImageView is reset, so a recycled row does
+				// not show the previous item's picture.
 				if(MyApp.getInstance().isDownImg()){
 					mImageLoader.displayImage(newimgurl, tupian, mOptions, null);
+				}else{
+					mImageLoader.displayImage(null, tupian, mOptions, null);
 				}	
 
 			
