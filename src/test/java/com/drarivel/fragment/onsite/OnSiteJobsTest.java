@@ -26,6 +26,7 @@ import android.widget.ListView;
 
 import com.drarivel.zwtzflib.AppHost;
 import com.drarivel.zwtzflib.R;
+import com.pwp.constant.AppConstants;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -139,6 +141,8 @@ public class OnSiteJobsTest {
 		AppHost.idle(500);
 		assertTrue(AppHost.texts(create).endsWith("[删除] [删除]"));
 
+		((EditText) create.findViewById(R.id.et_desc)).setText("东堤溃口");
+
 		// without a title the report is refused
 		((EditText) create.findViewById(R.id.onsite_content)).setText("龙城路积水已排除。");
 		create.findViewById(R.id.onsite_commit).performClick();
@@ -151,6 +155,9 @@ public class OnSiteJobsTest {
 		String stored = AppHost.get("release3/anhui/hefei/feidong/zixun/xianchang/xml/1.xml");
 		assertTrue(stored.contains("<title>现场：龙城路排涝</title><intro>龙城路积水已排除。</intro><time>"));
 		assertTrue(stored.contains("<source>王建国</source><imgcount>1</imgcount>"));
+		// the description typed under the photo goes with it
+		File[] json = new File(AppConstants.APP_JSON_PATH).listFiles();
+		assertTrue(new String(Files.readAllBytes(json[json.length - 1].toPath()), "UTF-8").contains("\"sucaiDesc\":\"东堤溃口\""));
 
 		// back in the column, a pull down the list shows the report
 		create.onBackPressed();
