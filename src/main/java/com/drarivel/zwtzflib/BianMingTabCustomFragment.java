@@ -452,8 +452,8 @@ public class BianMingTabCustomFragment extends Fragment {
     
     /**
      * Runs on a worker thread. With cached data the cache is posted first and then the fresh
-     * server result, so the handler may get two what-0 messages. With no cache, what 9 is posted
-     * before the fetch.
+     * server result only if it is non-null, so a failed refresh leaves the cache shown. With no
+     * cache, what 9 is posted before the fetch.
      */
     void sendInnerDataRequest(Handler handle,String getDatasource)
     {
@@ -466,7 +466,10 @@ public class BianMingTabCustomFragment extends Fragment {
     	    handle.sendMessage(handle.obtainMessage(0, list));
     	    Log.e("BaseFragment", "get cache data url=" + getDatasource);
     	    list = getXmlSvr().getXmlListMap(getDatasource);
-    	    handle.sendMessage(handle.obtainMessage(0, list));
+    	    if(list != null)
+    	    {
+    	        handle.sendMessage(handle.obtainMessage(0, list));
+    	    }
     	}
     	else
     	{

@@ -402,8 +402,8 @@ public class HaoRenSearchActivity extends BaseActivity {
 	}
 	/**
 	 * Runs on a worker thread and posts results through the handler. On a cache hit it sends the
-	 * cached list at once and then sends the fresh list as well, so the handler updates twice. On
-	 * a cache miss it sends 9 first, then the result, which may be null.
+	 * cached list at once and then the fresh list only if it is non-null. On a cache miss it
+	 * sends 9 first, then the result, which may be null.
 	 */
 	void sendInnerDataRequest(Handler handle, String urlstring) {
 		List<Map<String, Object>> glist;
@@ -420,7 +420,9 @@ public class HaoRenSearchActivity extends BaseActivity {
 				handle.sendMessage(handle.obtainMessage(0, glist));
 				Log.e("BaseFragment", "get cache data url=" + newurlstring);
 				glist = getXmlSvr().getXmlListMap(newurlstring);
-				handle.sendMessage(handle.obtainMessage(0, glist));
+				if (glist != null) {
+					handle.sendMessage(handle.obtainMessage(0, glist));
+				}
 			}
 		} else {
 			handle.sendMessage(handle.obtainMessage(9, 0));

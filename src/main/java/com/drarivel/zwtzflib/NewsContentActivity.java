@@ -449,8 +449,6 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
                   if (msg.what == 0) {
                 	    @SuppressWarnings("unchecked")
 						List<Map<String, Object>> list = (List<Map<String, Object>>)(msg.obj);
-                        // An empty server reply after a cached one also replaces the shown content
-                        // view with the failure view.
                         if(list == null || list.size() == 0) {
                     		Log.e("BaseFragment", "mNetFailedGui VISIBLE");
                     		mLoaddingGui.setVisibility(View.GONE);
@@ -610,9 +608,9 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 
     
     /**
-     * Cached data, if any, is shown at once and then replaced by the server result, so the handler
-     * can get two what=0 messages. Without a cache, what=9 first shows the loading view. This runs
-     * on a worker thread; only the handler touches views.
+     * Cached data, if any, is shown at once and then replaced by the server result only when that
+     * is non-empty. Without a cache, what=9 first shows the loading view. This runs on a worker
+     * thread; only the handler touches views.
      */
     void sendInnerDataRequest(Handler handle,String url) {
 		List<Map<String, Object>> list = null;
@@ -623,7 +621,9 @@ public class NewsContentActivity extends BaseActivity implements View.OnTouchLis
 			handle.sendMessage(handle.obtainMessage(0, list));
 			Log.e("NewsContentActivity", "get cache data url="+ url);
 			list = getXmlSvr().getXmlListMap(url);
-			handle.sendMessage(handle.obtainMessage(0, list));
+			if (list != null && list.size() != 0) {
+				handle.sendMessage(handle.obtainMessage(0, list));
+			}
 		} else {
 			// what=9 only switches to the loading view; the 0 it carries is not read.
 			handle.sendMessage(handle.obtainMessage(9, 0));

@@ -304,8 +304,8 @@ public class SearchNewsActivity extends BaseActivity {
 
 	/**
 	 * Runs on a worker thread. It posts what 9 to show the loading view and what 0 with the list,
-	 * or with null when the fetch failed. With a cache hit, what 0 is posted twice: first the
-	 * cached list, then the fresh one.
+	 * or with null when an uncached fetch failed. With a cache hit, what 0 carries the cached
+	 * list first, then the fresh one only if that is non-null.
 	 */
 	void sendInnerDataRequest(Handler handle, String url) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -326,7 +326,9 @@ public class SearchNewsActivity extends BaseActivity {
 			Log.e("BaseFragment", "get cache data url=" + url);
 
 			list = getSvr().getXmlListMap(url);
-			handle.sendMessage(handle.obtainMessage(0, list));
+			if (list != null) {
+				handle.sendMessage(handle.obtainMessage(0, list));
+			}
 
 		} else {
 			// Posts what 9 before the network call, so the loading view shows only when nothing

@@ -359,9 +359,9 @@ public class TongXunLuAddRenWuFuZeRenActivity extends BaseActivity {
 	    }
 	    /**
 	     * Runs on a worker thread and talks to the UI only through the handler. With a cached list
-	     * the handler gets what=0 twice, cache first and then the server result; without a cache
-	     * it gets what=9 to show the loading view, then what=0. A failed fetch arrives as what=0
-	     * with a null list.
+	     * the handler gets what=0 with the cache, then a second what=0 only if the server result is
+	     * non-null; without a cache it gets what=9 to show the loading view, then what=0, which
+	     * carries a null list when the fetch fails.
 	     */
 	    void sendInnerDataRequest(Handler handle,String url)
 	    {
@@ -375,7 +375,10 @@ public class TongXunLuAddRenWuFuZeRenActivity extends BaseActivity {
 		    	// This second result replaces the cached list on screen, so the list can redraw
 		    	// once quickly and again with fresh data.
 		    	list =getXmlSvr().getXmlListMap(url);
-				handle.sendMessage(handle.obtainMessage(0,list));
+				if(list!=null)
+				{
+					handle.sendMessage(handle.obtainMessage(0,list));
+				}
 			}
 			else{
 				handle.sendMessage(handle.obtainMessage(9, 0));

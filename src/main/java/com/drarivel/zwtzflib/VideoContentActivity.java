@@ -637,13 +637,16 @@ public class VideoContentActivity extends BaseActivity implements OnTouchListene
       list = getXmlSvr().getXmlListMap(url);
       handle.sendMessage(handle.obtainMessage(0, list));
     }else{
-      // Cache hit: the cached list is shown at once, then the server is still queried and a second
-      // message 0 redraws the page, so InitDataContent can run twice for one request.
+      // Cache hit: the cached list is shown at once, then the server is still queried and only a
+      // non-empty result is sent as a second message 0, so InitDataContent can run twice.
       Log.e("VideoContentActivity", "get cache data list.size="+list.size());
       handle.sendMessage(handle.obtainMessage(0, list));  
       Log.e("VideoContentActivity", "get cache data url="+url);
       list = getXmlSvr().getXmlListMap(url);
-      handle.sendMessage(handle.obtainMessage(0, list));
+      if (list != null && list.size()!=0)
+      {
+        handle.sendMessage(handle.obtainMessage(0, list));
+      }
     }
     
   }

@@ -1075,9 +1075,8 @@ public class XueXiTabCustomFragment extends Fragment {
           void  sendInnerDataRequest(Handler handle,String url)
           {
              
-		       	   // When a cache exists, the handler gets two what=0 messages: the cached list
-		       	   // right away, then the network result. The second can be null, and the handler
-		       	   // then shows the failure view even though cached data was displayed.
+		       	   // When a cache exists, the handler gets the cached list right away as what=0,
+		       	   // then the network result as a second what=0 only when it is non-null.
 		       	   List<Map<String, Object>>glist = getXmlSvr().getCacheXml(url);
 		       	   if (glist!=null){
 		       		   Log.e("BaseFragment", "get cache data list.size="+glist.size()); 
@@ -1085,6 +1084,8 @@ public class XueXiTabCustomFragment extends Fragment {
 		       		 
 		       		   Log.e("BaseFragment", "get cache data url="+url);
 		       		   glist = getXmlSvr().getXmlListMap(url);
+		       		   if (glist == null)
+		       			   return;
 		       	   }
 		       	   else{
 		       		   // what=9 tells the handler to show the loading view while the network fetch
