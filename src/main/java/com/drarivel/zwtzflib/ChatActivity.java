@@ -395,13 +395,9 @@ public class ChatActivity extends BaseActivity {
                     toast(message);
 				}else if(msg.what == HANDLE_REFRESH_COMPLETE){
 				    mPullRefreshListView.onRefreshComplete();
-				    @SuppressWarnings("unchecked")
-				    List<ChatInfo> temp = new ArrayList<ChatInfo>((List<ChatInfo>) msg.obj);
-				    temp.addAll(mDataArrays);
-				    mDataArrays.clear();
-				    mDataArrays.addAll(temp);
-				    // Both refresh paths hand the adapter the same list object, which is cleared
-				    // and refilled here on the UI thread.
+				    // The older page goes in front of the shown rows. Both refresh paths hand the
+				    // adapter the same list object, which is changed only here on the UI thread.
+				    mDataArrays.addAll(0, (List<ChatInfo>) msg.obj);
 				    mAdapter.setList(mDataArrays);
                     mAdapter.notifyDataSetChanged();
 				}else if(msg.what == HANDLE_REFRESH_DATA){
