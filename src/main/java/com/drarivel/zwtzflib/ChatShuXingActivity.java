@@ -38,6 +38,8 @@ public class ChatShuXingActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zuqun_new);
+		mLoaddingGui = (RelativeLayout) findViewById(R.id.loadinggui);
+		mNetFailedGui = (RelativeLayout) findViewById(R.id.wuwangluogui);
 		mBaseGetXmlFromSvr = new GetXmlFromLocalOrSvr(this);
 		ImageButton returnback = (ImageButton) findViewById(R.id.returnback);
 		returnback.setOnClickListener(new View.OnClickListener() {
@@ -47,8 +49,7 @@ public class ChatShuXingActivity extends BaseActivity implements
 		});
 		detector = new GestureDetector(this);
 		// Message 9 shows the loading panel; message 0 carries the list, or null on failure, which
-		// shows the failed panel. Both branches use mLoaddingGui and mNetFailedGui, which onCreate
-		// never assigns, so they must be set before any message arrives.
+		// shows the failed panel.
 		handler = new Handler() {
 			@SuppressWarnings("unchecked")
 			public void handleMessage(Message msg) {

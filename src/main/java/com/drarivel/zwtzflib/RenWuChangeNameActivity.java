@@ -42,6 +42,8 @@ public class RenWuChangeNameActivity extends BaseActivity implements View.OnTouc
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_renwu_changename);
+		mLoaddingGui = (RelativeLayout) findViewById(R.id.loadinggui);
+		mNetFailedGui = (RelativeLayout) findViewById(R.id.wuwangluogui);
 		mZuQunBianHao = getInputParamKey("gid");// 群bianhao
 		mZuQunName = getInputParamKey("gname");// 群名称
 		mBaseGetXmlFromSvr = new GetXmlFromLocalOrSvr(this);
@@ -71,8 +73,6 @@ public class RenWuChangeNameActivity extends BaseActivity implements View.OnTouc
 
 		detector = new GestureDetector(this);
 
-		// mLoaddingGui and mNetFailedGui are never assigned here, so any message reaching this
-		// handler would hit a null view.
 		handler = new Handler()
 		{
 			@Override

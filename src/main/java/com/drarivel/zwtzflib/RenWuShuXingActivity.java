@@ -35,6 +35,8 @@ public class RenWuShuXingActivity extends BaseActivity implements View.OnTouchLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_renwu_shuxing);
+		mLoaddingGui = (RelativeLayout) findViewById(R.id.loadinggui);
+		mNetFailedGui = (RelativeLayout) findViewById(R.id.wuwangluogui);
 		mBaseGetXmlFromSvr = new GetXmlFromLocalOrSvr(this);
 		ImageButton returnback = (ImageButton)findViewById(R.id.returnback);
 		returnback.setOnClickListener(new View.OnClickListener() {

@@ -46,6 +46,8 @@ public class ZuQunChangeNameActivity extends BaseActivity implements View.OnTouc
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zuqun_changename);
+		mLoaddingGui = (RelativeLayout) findViewById(R.id.loadinggui);
+		mNetFailedGui = (RelativeLayout) findViewById(R.id.wuwangluogui);
 		
 		mZuQunBianHao = this.getInputParamKey("gid");
 		mZuQunName = this.getInputParamKey("gname");
@@ -74,7 +76,7 @@ public class ZuQunChangeNameActivity extends BaseActivity implements View.OnTouc
 		detector = new GestureDetector(this);
 		
 		// what 9 shows the loading view and what 0 hides it, showing the failure view on a null
-		// list. Both mLoaddingGui and mNetFailedGui must be assigned before any message arrives.
+		// list.
 		handler = new Handler() {
 	    	@Override  
 	        public void handleMessage(Message msg) {

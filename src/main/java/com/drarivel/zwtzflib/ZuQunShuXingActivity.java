@@ -35,6 +35,8 @@ public class ZuQunShuXingActivity extends BaseActivity implements View.OnTouchLi
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_zuqun_shuxing);
+	mLoaddingGui = (RelativeLayout) findViewById(R.id.loadinggui);
+	mNetFailedGui = (RelativeLayout) findViewById(R.id.wuwangluogui);
 	
 	mBaseGetXmlFromSvr = new GetXmlFromLocalOrSvr(this);
 	
