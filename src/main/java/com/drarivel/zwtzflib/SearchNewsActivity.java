@@ -2,6 +2,7 @@ package com.drarivel.zwtzflib;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -305,7 +306,8 @@ public class SearchNewsActivity extends BaseActivity {
 	/**
 	 * Runs on a worker thread. It posts what 9 to show the loading view and what 0 with the list,
 	 * or with null when an uncached fetch failed. With a cache hit, what 0 carries the cached
-	 * list first, then the fresh one only if that is non-null.
+	 * list first, then the fresh one, with arg1 1 so that it replaces the cached rows, only if
+	 * that is non-null.
 	 */
 	void sendInnerDataRequest(Handler handle, String url) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -319,15 +321,15 @@ public class SearchNewsActivity extends BaseActivity {
 		if (list != null) {
 			Log.e("BaseFragment", "get cache data list.size=" + list.size());
 
-			// Posting the cached list first shows results immediately. The adapter appends, so the
-			// fresh list that follows is added after it.
+			// Posting the cached list first shows results immediately. The fresh list that follows
+			// takes its place.
 			handle.sendMessage(handle.obtainMessage(0, list));
 
 			Log.e("BaseFragment", "get cache data url=" + url);
 
 			list = getSvr().getXmlListMap(url);
 			if (list != null) {
-				handle.sendMessage(handle.obtainMessage(0, list));
+				handle.sendMessage(handle.obtainMessage(0, 1, 0, list));
 			}
 
 		} else {
@@ -378,7 +380,9 @@ public class SearchNewsActivity extends BaseActivity {
 				List<Map<String, Object>> glist = (List<Map<String, Object>>) msg.obj;
 				if (glist != null) {
 					Log.e("BaseFragment", "glist.size() == " + glist.size());
-
+					if (msg.arg1 == 1) {
+						mNewsAdapter.setListMap(null);
+					}
 					notifyDataSetChanged(glist, 2);
 
 					mLoaddingGui.setVisibility(View.GONE);
@@ -419,8 +423,8 @@ public class SearchNewsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds the request URL from the current mCurrent and the keywords as given. For example,
-	 * offset 10 with "abc" appends "lastId=10&keywords=abc". If searchType matches neither
+	 * Builds the request URL from the current mCurrent and the URL-encoded keywords. For example,
+	 * offset 10 with "a b" appends "lastId=10&keywords=a%20b". If searchType matches neither
 	 * constant, the last URL built is returned.
 	 */
 	public String getSearchUrl(String keyWord) {
@@ -428,12 +432,12 @@ public class SearchNewsActivity extends BaseActivity {
 		if (searchType == AppConstants.SEARCH_NEWS) {
         	searchUrl = getSvr().getSearchNewsUrl()
     				+ "lastId=" + mCurrent
-    				+ "&keywords=" + keyWord; 
+    				+ "&keywords=" + Uri.encode(keyWord); 
         }
         else if (searchType == AppConstants.SEARCH_ONSITE) {
         	searchUrl = getSvr().getSearchOnsiteUrl()
     				+ "lastId=" + mCurrent
-    				+ "&keywords=" + keyWord
+    				+ "&keywords=" + Uri.encode(keyWord)
         			+ "&lanmudir=xianchang"; 
         }
 		return searchUrl;
