@@ -139,10 +139,11 @@ public class SpecialNewsActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {	
 				
+				// The next page is posted with arg1 1, so the handler appends it.
 				new Thread(){
 					public void run() {
 						super.run();
-						sendInnerDataRequest(handler2, baseUrl);
+						handler2.sendMessage(handler2.obtainMessage(0, 1, 0, mGetXmlFromSvr.getXmlListMap(nextUrl)));
 					}
 				}.start();
 				
@@ -343,7 +344,12 @@ public class SpecialNewsActivity extends BaseActivity {
 						// Ends the pull-to-refresh spinner when data arrived. A null result
 						// ends it in the branch below.
 						mPullToRefreshListView.onRefreshComplete();
-						newsAdapter.setListMap(glist);
+						if (msg.arg1 == 1) {
+							newsAdapter.getList().addAll(glist);
+						} else {
+							newsAdapter.setListMap(glist);
+							nextUrl = null;
+						}
 					    // Hands headList to the pager again after listFilter may have replaced its
 					    // contents. The indicator is then told to redraw for the new page count.
 					    mBigImageAdapter.setListMap(headList);
@@ -352,8 +358,8 @@ public class SpecialNewsActivity extends BaseActivity {
 						mHeadIndicator.notifyDataSetChanged();
 						netFailedLayout.setVisibility(View.GONE);
 						loadingLayout.setVisibility(View.GONE);
-						// Moves nextUrl forward one page on every successful message, including
-						// the early cache message.
+						// Moves nextUrl one page past the last page shown, or to page 2 after the
+						// first page.
 						changeNextDataUrl();
 					} else {
 						Log.e("BaseFragment", "mNetFailedGui VISIBLE");
@@ -369,8 +375,8 @@ public class SpecialNewsActivity extends BaseActivity {
 			}
 		};
 		private void changeNextDataUrl() {
-			// The first call starts from baseUrl, so nextUrl always points one page past the last
-			// page worked out. Pull-up still requests baseUrl, not nextUrl.
+			// With nextUrl null it starts from baseUrl, so nextUrl points one page past the last
+			// page worked out.
 			if (nextUrl == null)
 				nextUrl = baseUrl;
 			int index = nextUrl.lastIndexOf("/");
