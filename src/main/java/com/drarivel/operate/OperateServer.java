@@ -12,6 +12,7 @@ import com.drarivel.zwtzflib.DeviceInfo;
 import com.drarivel.zwtzflib.GetXmlFromLocalOrSvr;
 import com.drarivel.zwtzflib.MyApp;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -220,8 +221,7 @@ public class OperateServer {
 
 	/**
 	 * POSTs param as the "value" field on a background thread. Only an HTTP 200 removes the
-	 * uploaded operate rows and the stored active-time rows. A later call with a failure keeps the
-	 * rows for the next attempt.
+	 * uploaded operate rows. A later call with a failure keeps the rows for the next attempt.
 	 */
 	public static void sendToSvr(final String param, final String url) {
 		if (dao == null) {
@@ -252,7 +252,6 @@ public class OperateServer {
 						for (int id : ids) {
 							dao.deleteById(id);
 						}
-						timeDao.deleteListTime();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -379,7 +378,7 @@ public class OperateServer {
 
 	/**
 	 * Sends all stored active-time records to activiTime.php as a GET "value" parameter, in the
-	 * same "k=v, k=v|" form. The rows stay in the database until sendToSvr gets a 200.
+	 * same "k=v, k=v|" form. The rows stay in the database until that request gets a 200.
 	 */
 	public static void upLoadActiviTime() {
 		if (baseUrl == null) {
@@ -424,7 +423,9 @@ public class OperateServer {
 			params.put("value", value.toString());
 
 			try {
-				HttpRequestUtil.sendGetRequest(url, params, null);
+				if (((HttpURLConnection) HttpRequestUtil.sendGetRequest(url, params, null)).getResponseCode() == 200) {
+					timeDao.deleteListTime();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
