@@ -92,8 +92,7 @@ public class PushServer {
 	}
 	
 	/**
-	 * Starts two endless threads with no stop condition; calling this twice doubles both polling
-	 * and broadcasting.
+	 * Starts the polling and broadcasting threads; they run until flag is set to false.
 	 */
 	public void startGetPushThread(){
 		GetPushThread pt=new GetPushThread();
@@ -453,7 +452,7 @@ public class PushServer {
 		@Override
 		public void run(){
 			Log.i("GetpushThreadStart", "start");
-			while(true){
+			while(flag){
 				// Polls every 5 seconds, or every 20 seconds once the notification service has
 				// exited.
 				int time = 5000;
@@ -488,7 +487,7 @@ public class PushServer {
 			SharedPreferences sp = MyApp.singleton.getSharedPreferences("config",
 					Context.MODE_PRIVATE);
 			List<Push> listPush=new ArrayList<Push>();
-			while(true){
+			while(flag){
 				// While MyApp.continuous is positive the loop checks every 5 seconds and counts it
 				// down once per cycle; otherwise every 10 seconds.
 				if (MyApp.continuous > 0) {

@@ -458,9 +458,8 @@ public class VideoActivity extends BaseActivity {
 		@Override
 		public void run() {
 			super.run();
-			// This thread never ends and adds 2 to MyApp.time every 2 seconds, even after the
-			// activity is destroyed.
-			while (true) {
+			// Adds 2 to MyApp.time every 2 seconds until the activity is finishing.
+			while (!isFinishing()) {
 				try {
 					Thread.sleep((long) 2 * 1000);
 				} catch (InterruptedException e) {

@@ -46,8 +46,8 @@ public class VideoBufferLoading extends Activity {
 	
 	class MyThread implements Runnable {
 		public void run() {
-			// Sends the stop message every 5 seconds and never ends.
-			while (true) {
+			// Sends the stop message every 5 seconds until the activity is finishing.
+			while (!isFinishing()) {
 				try {
 					Thread.sleep((long) 5 * 1000);
 					Message message = new Message();

@@ -61,6 +61,7 @@ public class MsgFDNotificationService extends Service
     	filter = new IntentFilter("android.intent.action.TIME_TICK");
     }
     private VideoLimitReceiver videoLimitReceiver;
+    private PushServer pushServer;
 	private IntentFilter filter;
 	private static final String VIDEO_LIMIT_ACTION = "com.drarivel.zwtzflib.video";
     @Override
@@ -76,7 +77,7 @@ public class MsgFDNotificationService extends Service
 		filter.addAction(VIDEO_LIMIT_ACTION);
 		registerReceiver(videoLimitReceiver, filter);
 		new ListenOperate().start();
-		PushServer pushServer = new PushServer(this);
+		pushServer = new PushServer(this);
 		pushServer.startGetPushThread();
 		// 在Service中获取活动时间
 		new InsertTimeThread().start();
@@ -120,6 +121,9 @@ public class MsgFDNotificationService extends Service
 		activiTime = 0;
 	    // stop() unregisters both receivers that start() registered and shuts down the executor.
 	    stop();
+	    // ListenOperate and the push threads end at their next turn.
+	    flag = false;
+	    pushServer.flag = false;
     }
     
     @Override
@@ -188,7 +192,7 @@ public class MsgFDNotificationService extends Service
 				edit.putInt("isFirst", 1);
 				edit.commit();
 			}
-			while (true) {
+			while (flag) {
 
 				try {
 					Thread.sleep(2000);
@@ -571,7 +575,7 @@ public class MsgFDNotificationService extends Service
     Thread mThread;
 	private static final int CHECK_PERIOD = 5;
 	
-	private static final String BASE_URL = "http://203.0.113.10:81/release/anhui/hefei/feidong/ngnchat/ngnchat/video_limit.php";
+	private static final String BASE_URL = "video_limit.php";
 	private static final int CONNECT_TIMEOUT = 5000 ;
 	private class StartOrOverReceiver extends BroadcastReceiver {
 
