@@ -802,13 +802,17 @@ public class CreateOnSiteActivity extends BaseActivity implements TencentLocatio
 				// msg.obj.
 				String zipFile = (String) msg.obj;
 				String commitUrl = new GetXmlFromLocalOrSvr(CreateOnSiteActivity.this).getCommitOnsiteDataUrl();
-				post = new HttpMultipartPost(CreateOnSiteActivity.this, zipFile, commitUrl);
+				// The form is cleared only once the server has taken the report.
+				post = new HttpMultipartPost(CreateOnSiteActivity.this, zipFile, commitUrl) {
+					@Override
+					protected void onPostExecute(Boolean ok) {
+						super.onPostExecute(ok);
+						if (ok) {
+							mHandler.sendEmptyMessage(END_LOAD_DATA);
+						}
+					}
+				};
 				post.execute();
-				// post was just assigned, so this check always holds and the form is cleared
-				// straight after the upload is started, not after it finishes.
-				if (post != null) {
-					mHandler.sendEmptyMessage(END_LOAD_DATA);
-				}
 				new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
