@@ -27,8 +27,8 @@ public class WeatherQueryManageImpl implements WeatherQueryManage {
 	private final String TAG = "message";
 	
 	/**
-	 * Returns a one-element array for the current conditions. A network failure gives an empty
-	 * WeatherForm; a non-200 response leaves the slot null.
+	 * Returns a one-element array for the current conditions. A network failure or a non-200
+	 * response gives an empty WeatherForm.
 	 */
 	public WeatherForm[] weathertodayquery(String CityId){
 		WeatherForm[] WF = new WeatherForm[1];
@@ -48,7 +48,7 @@ public class WeatherQueryManageImpl implements WeatherQueryManage {
 			WF[0] = new WeatherForm();
 			return WF;
 		}
-		// An empty body skips parsing, so WF[0] stays null in that case.
+		// An empty body skips parsing and gives an empty WeatherForm.
 		if (Weather_Result != null && !"".equals(Weather_Result)) {
 			try {
 				JSONObject weatherJO = new JSONObject(Weather_Result);
@@ -70,6 +70,9 @@ public class WeatherQueryManageImpl implements WeatherQueryManage {
 				Log.i(TAG, e.toString());
 				WF[0] = new WeatherForm();
 			}
+		}
+		else{
+			WF[0] = new WeatherForm();
 		}
 		return WF;
 	}
