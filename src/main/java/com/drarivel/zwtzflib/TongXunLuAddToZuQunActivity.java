@@ -511,6 +511,7 @@ public class TongXunLuAddToZuQunActivity extends BaseActivity
 	
 	ProgressDialog dialog;
 	public static int msg_push_ok = 0x110;
+	public static int msg_push_fail = 0x112;
 	public void onConfirmClicker(final String title,final String ctnurl) {
 
 		dialog=new ProgressDialog(TongXunLuAddToZuQunActivity.this);
@@ -530,7 +531,7 @@ public class TongXunLuAddToZuQunActivity extends BaseActivity
             	   String mycount = userinfo.getAcount();
             	   
             	   // This request goes straight through sendCmd with a relative script name.
-            	   // msg_push_ok is posted whether or not the request succeeded.
+            	   // msg_push_ok is posted when it succeeded, msg_push_fail otherwise.
             	   String url = "writepushNews.php?";
             	   
                    map.put("userType", "4");
@@ -543,9 +544,9 @@ public class TongXunLuAddToZuQunActivity extends BaseActivity
                    map.put("data", getAddUserList());
         			
             	   GetXmlFromLocalOrSvr svr = new GetXmlFromLocalOrSvr(TongXunLuAddToZuQunActivity.this);
-        		   svr.getSentCmdToSvr().sendCmd(url,map);
+        		   int state = svr.getSentCmdToSvr().sendCmd(url,map);
                    
-                   mHandler.sendEmptyMessage(msg_push_ok);
+                   mHandler.sendEmptyMessage(state == 1 ? msg_push_ok : msg_push_fail);
                }
            }).start();
 	}
@@ -556,14 +557,19 @@ public class TongXunLuAddToZuQunActivity extends BaseActivity
         @Override
         public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-            	// Only msg_push_ok is handled. It closes the dialog opened in onConfirmClicker and
-            	// then ends the activity.
+            	// msg_push_ok closes the dialog opened in onConfirmClicker and then ends the
+            	// activity; msg_push_fail closes the dialog and stays, so the push can be retried.
             	if (msg.what == msg_push_ok)
             	{
             		toast("已将批示推送到指定的人");
             		dialog.dismiss();
             		finish();
                 }
+            	else if (msg.what == msg_push_fail)
+            	{
+            		toast("批示推送失败");
+            		dialog.dismiss();
+            	}
         }
     
    };

@@ -62,6 +62,7 @@ public class DepartmentFragment extends BaseFragment implements ConfirmLisener{
 	private boolean isXinhuaShe = false;
 	public static int msg_push_ok = 0x110;
 	public static int msg_get_data_error = 0x111;
+	public static int msg_push_fail = 0x112;
 	private String departmentUrl;
 	private List<String> mListChecked = new ArrayList<String>();
 	private String type;
@@ -389,6 +390,10 @@ public class DepartmentFragment extends BaseFragment implements ConfirmLisener{
 				dialog.dismiss();
 				getActivity().finish();
 			}
+			if(msg.what == msg_push_fail){
+				toast("批示推送失败");
+				dialog.dismiss();
+			}
 			if(msg.what == msg_get_data_error){
 				mPullRefreshListView.onRefreshComplete();
 				mLoaddingGui.setVisibility(View.VISIBLE);
@@ -474,10 +479,10 @@ public class DepartmentFragment extends BaseFragment implements ConfirmLisener{
 				map.put("title", title);
 				map.put("data", data);
 				GetXmlFromLocalOrSvr svr = new GetXmlFromLocalOrSvr(getActivity());
-				svr.getSentCmdToSvr().sendCmd(url, map);
-				// The success message is sent right after sendCmd returns. The handler then closes
-				// the dialog and finishes the activity.
-				mHandler.sendEmptyMessage(msg_push_ok);
+				int state = svr.getSentCmdToSvr().sendCmd(url, map);
+				// On success the handler closes the dialog and finishes the activity; on failure
+				// it closes the dialog and stays.
+				mHandler.sendEmptyMessage(state == 1 ? msg_push_ok : msg_push_fail);
 				
 			}
 		}).start();
