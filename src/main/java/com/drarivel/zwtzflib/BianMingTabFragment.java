@@ -133,8 +133,8 @@ public class BianMingTabFragment extends  Fragment implements AdapterView.OnItem
 		{
 			 Log.e("TABFRAGMENT", "checkedId="+checkedId);
 			 final FragmentTransaction FrgTra = getFragmentManager().beginTransaction();
-			 // First click on a button creates that page with replace(); later clicks only toggle
-			 // visibility through setCheckedTab, keeping the page's state.
+			 // First click on a button creates that page with replace() and hides the others; later
+			 // clicks only toggle visibility through setCheckedTab, keeping the page's state.
 			 if(checkedId == R.id.tabbtn1)
 			    {
 			    	if(getFragmentManager().findFragmentByTag(TAB1) ==null)
@@ -153,6 +153,7 @@ public class BianMingTabFragment extends  Fragment implements AdapterView.OnItem
 			    	{
 				    	FrgTra.replace(R.id.tabctn2, new LanMuGongZuoActivity(), TAB2).commit();
 		    			Log.e("TABFRAGMENT", "replace="+TAB2);
+		    			setCheckedTab(1);
 			    	}
 			    	else
 			    	{
@@ -165,6 +166,7 @@ public class BianMingTabFragment extends  Fragment implements AdapterView.OnItem
 			    	{
 			    		FrgTra.replace(R.id.tabctn3, new LanMuXueXiActivity(), TAB3).commit();
 		    			Log.e("TABFRAGMENT", "replace="+TAB3);
+		    			setCheckedTab(2);
 			    	}
 			    	else
 			    	{
@@ -177,6 +179,7 @@ public class BianMingTabFragment extends  Fragment implements AdapterView.OnItem
 			    	{
 			    		FrgTra.replace(R.id.tabctn4, new LanMuYuQingActivity(), TAB4).commit();
 		    			Log.e("TABFRAGMENT", "replace="+TAB4);
+		    			setCheckedTab(3);
 			    	}
 			    	else
 			    	{

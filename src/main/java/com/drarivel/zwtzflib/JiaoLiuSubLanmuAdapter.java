@@ -82,14 +82,12 @@ public class JiaoLiuSubLanmuAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The title is set only when a row is first inflated, so a recycled row keeps the old
-		// sub-column name while its tag and clicks move to the new item.
 		News newss = news.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.jiaoliusublanmu_item, null);
-			TextView lanmutitle = (TextView) convertView.findViewById(R.id.lanmutitle);
-			lanmutitle.setText(newss.getSubLanmuName());
 		}
+		TextView lanmutitle = (TextView) convertView.findViewById(R.id.lanmutitle);
+		lanmutitle.setText(newss.getSubLanmuName());
 		// Listeners are attached again on every bind so that clicks always carry the item now
 		// shown.
 		convertView.setTag(newss);

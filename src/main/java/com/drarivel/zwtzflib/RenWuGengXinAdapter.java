@@ -98,8 +98,8 @@ public class RenWuGengXinAdapter extends BaseListViewAdapter{
 	
 	/**
 	 * When the part after '|' is non-empty, returns one "name:text (time)" line per entry, each
-	 * ending in CRLF. Otherwise returns the body plus CRLF. The result is empty only when the
-	 * comment part holds nothing but '=' separators, as in "body|==".
+	 * ending in CRLF. Otherwise, or when the comment part holds nothing but '=' separators, as in
+	 * "body|==", the result is empty.
 	 */
 	public String getPingLunContent(String rawdata)
 	{
@@ -142,7 +142,7 @@ public class RenWuGengXinAdapter extends BaseListViewAdapter{
 			return data;
 		}
 		
-		return newdata;
+		return "";
 	}
 	
 	@Override

@@ -29,6 +29,7 @@ public class XinHuaWebViewFragment extends Fragment {
 	RelativeLayout mNetFailedGui;
 
 	public int mLanMuID = 0;
+	boolean isError = false;
 
 	public void setLanMuID(int id) {
 		mLanMuID = id;
@@ -67,6 +68,7 @@ public class XinHuaWebViewFragment extends Fragment {
 				
 				mLoaddingGui.setVisibility(View.VISIBLE);
 				mNetFailedGui.setVisibility(View.GONE);
+				isError = false;
 				checkWebViewUrl(myWebView, myUrl);
 				Log.e("BaseFragment", "onClick mLoaddingGui VISIBLE");
 			}
@@ -129,14 +131,16 @@ public class XinHuaWebViewFragment extends Fragment {
 		}
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			// The loading view is hidden 2 seconds after the page finishes; an error shown in that
-			// window is left visible because only the loading view is cleared... both views are
-			// hidden then, overriding any failure view shown meanwhile.
+			// Both views are hidden 2 seconds after the page finishes, and the failure view is shown
+			// again when the load failed.
 			new Handler().postDelayed(new Runnable() {
 			     @Override
 			     public void run() {
 			 		mLoaddingGui.setVisibility(View.GONE);
 					mNetFailedGui.setVisibility(View.GONE);
+					if (isError) {
+						mNetFailedGui.setVisibility(View.VISIBLE);
+					}
 					Log.e("WEBVIEW", "onPageFinished");
 			     } 
 			}, 2000);
@@ -151,7 +155,7 @@ public class XinHuaWebViewFragment extends Fragment {
 			// The WebView itself stays visible here; only the overlay views change.
 			mLoaddingGui.setVisibility(View.GONE);
 			mNetFailedGui.setVisibility(View.VISIBLE);
-			
+			isError = true;
 			Log.e("WEBVIEW", "onReceivedError");
 		}
 

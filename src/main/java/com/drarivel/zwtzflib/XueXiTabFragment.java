@@ -138,9 +138,9 @@ AdapterView.OnItemClickListener,TabHost.TabContentFactory,TabHost.OnTabChangeLis
 		mInflater = inflater;
 		
 		radioGroup       = (RadioGroup)tablayout.findViewById(R.id.main_radiogroup);
-		// The first tap on a radio button creates that tab's fragment. Later taps only change
-		// visibility through setCheckedTab. Each branch either commits its transaction or leaves
-		// it unused.
+		// The first tap on the second radio button creates that tab's fragment and hides the
+		// first. Later taps only change visibility through setCheckedTab. Each branch either
+		// commits its transaction or leaves it unused.
 		radioGroup.setOnCheckedChangeListener(new android.widget.RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -163,6 +163,7 @@ AdapterView.OnItemClickListener,TabHost.TabContentFactory,TabHost.OnTabChangeLis
 					{
 								FrgTra.replace( R.id.tabctn2,new LanMuGongZuoActivity(),TAB2).commit();
 								 Log.e("TABFRAGMENT","replace=tab2"); 						
+								setCheckedTab(1);
 					}else
 					{
 							setCheckedTab(1);
