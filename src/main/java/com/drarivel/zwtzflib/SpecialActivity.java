@@ -168,7 +168,6 @@ public class SpecialActivity extends BaseActivity
                 new LoadDataTask().execute(new String[] { nextUrl, "0" });
             }
         });
-        mListView.setAdapter(newsAdapter);
 
         String intro = getInputParamKey("speintro");
         // A missing "specialstyle" extra falls back to the big-image type, so the type checks
@@ -199,6 +198,7 @@ public class SpecialActivity extends BaseActivity
             mImageLoader.displayImage(headImgUrl, headImg, Options, null);
             mListView.addHeaderView(mHeader);
         }
+        mListView.setAdapter(newsAdapter);
 
         // 初始执行一次刷新
         new LoadDataTask().execute(new String[] { baseUrl, "1" });

@@ -148,8 +148,8 @@ public class SpecialNewsActivity extends BaseActivity {
 				}.start();
 				
 			}});
-        mListView.setAdapter(newsAdapter);
         addHeadView();
+        mListView.setAdapter(newsAdapter);
         mListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener(){
 
         	@Override
@@ -236,8 +236,8 @@ public class SpecialNewsActivity extends BaseActivity {
    
     
 	/**
-	 * Builds the image pager header and adds it to the list. This must run after setAdapter,
-	 * because of the position 1 handling in the click listener.
+	 * Builds the image pager header and adds it to the list. This must run before setAdapter,
+	 * as Android before 4.4 requires; the click listener treats position 1 as this header.
 	 */
 	private void addHeadView(){
 		LayoutInflater inflater = LayoutInflater.from(this);

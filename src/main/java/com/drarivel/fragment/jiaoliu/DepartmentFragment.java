@@ -71,7 +71,6 @@ public class DepartmentFragment extends BaseFragment implements ConfirmLisener{
 	@SuppressLint("NewApi")
 	@Override
 	public void InitView() {
-		super.InitView();
 		Bundle bundle = getArguments();
 		type = bundle == null ? "0" : bundle.getString("type", "0");
 		mPullRefreshListView.setMode(Mode.BOTH);
@@ -82,7 +81,6 @@ public class DepartmentFragment extends BaseFragment implements ConfirmLisener{
 		m_letterNotice = (TextView) contextView.findViewById(R.id.pb_letter_notice);
 		m_asb.setTextView(m_letterNotice);
 		m_asb.setOnTouchBarListener(new CustomScrollBarListener());
-		mPullRefreshListView.setAdapter(mAdapter);
 		m_contactslist = mPullRefreshListView.getRefreshableView();
 		mPullRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 
@@ -157,6 +155,8 @@ public class DepartmentFragment extends BaseFragment implements ConfirmLisener{
 			});
 			addHeadView(mInflater);
 		}
+		super.InitView();
+		mPullRefreshListView.setAdapter(mAdapter);
 	}
 	
 	

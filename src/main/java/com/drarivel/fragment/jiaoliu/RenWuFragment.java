@@ -54,7 +54,6 @@ public class RenWuFragment extends BaseFragment {
 				.build(); // 创建配置过得DisplayImageOption对象
 
 		mJiaoLiuRenWuAdapter = new JiaoLiuRenWuAdapter(getActivity(), mImageLoader, mOptions);
-		mPullRefreshListViewRenWu.setAdapter(mJiaoLiuRenWuAdapter);
 
 		mPullRefreshListViewRenWu.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 

@@ -297,7 +297,6 @@ public class TongXunluActivity extends BaseActivity {
         // This mode is replaced by PULL_DOWN_TO_REFRESH in onCreate after this method returns.
         mPullRefreshListViewTongXunLu.setMode(PullToRefreshBase.Mode.BOTH);
         mJiaoLiuTongXunLuAdapter = new JiaoLiuTongXunLuAdapter(this, mImageLoader, mOptionsUserIcon);
-        mPullRefreshListViewTongXunLu.setAdapter(mJiaoLiuTongXunLuAdapter);
         mPullRefreshListViewTongXunLu
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
@@ -331,6 +330,7 @@ public class TongXunluActivity extends BaseActivity {
         // The list inside the pull-to-refresh view. Row positions passed to setSelection count the
         // header view that addHeadView adds.
         m_contactslist= mPullRefreshListViewTongXunLu.getRefreshableView();
+        addHeadView();
         m_contactslist.setAdapter(mJiaoLiuTongXunLuAdapter);
         m_contactslist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -536,9 +536,6 @@ public class TongXunluActivity extends BaseActivity {
         // Overrides the BOTH mode set in createTongXunLuView, so only pull-down refresh is
         // offered.
         mPullRefreshListViewTongXunLu.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
-
-        // The header is added after the adapter is set. ListView allows that from API 19 on.
-        addHeadView();
 
         // A 100 ms delay lets onCreate return before the worker thread posts its first message.
         sendDataRequestTongXunLu(100);

@@ -56,7 +56,6 @@ public class ZuqunFragment extends BaseFragment{
 		// after contextView and inflate are set.
 		mPullRefreshListViewZuQun = (PullToRefreshListView) contextView.findViewById(R.id.pull_refresh_list);
 		mJiaoLiuZuQunAdapter = new JiaoLiuZuQunAdapter(getActivity(),mImageLoader,mOptions);
-		mPullRefreshListViewZuQun.setAdapter(mJiaoLiuZuQunAdapter);
 		mPullRefreshListViewZuQun.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 			@Override

@@ -32,12 +32,12 @@ public class OnSiteFragment extends BaseFragment {
 	@Override
 	public void  InitView(){
 		
-		// super.InitView is expected to set actualListView, which is used below; it must run
-		// first.
+		addOnsiteHeadView();
+		// super.InitView sets a placeholder adapter on actualListView, which the adapter set below
+		// replaces; it must run after the header is added, as Android before 4.4 requires.
 		super.InitView();
 		
 		mPullRefreshListViewRenWu =  (PullToRefreshListView) contextView.findViewById(R.id.pull_refresh_list);
-		addOnsiteHeadView();
 		SetRefreshBothMode();
 		
 		mOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.base_list_default_icon)
