@@ -26,6 +26,7 @@ import com.weather.view.WeatherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -246,6 +247,15 @@ public class AccountJobsTest {
 		String texts = AppHost.texts(weather);
 		assertTrue(texts, texts.contains("[15℃]") && texts.contains("[多云]") && texts.contains("[良 PM2.5 62]"));
 		assertTrue(texts, texts.contains("[多云] [6-15℃]") && texts.contains("[晴] [7-17℃]") && texts.contains("[小雨] [8-14℃]"));
+		// a city the weather service does not know keeps the last weather shown, and the app runs on
+		String known = MyApp.TODAYTIANQIID;
+		MyApp.TODAYTIANQIID = "101000000";
+		AppHost.crashes.clear();
+		weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+		AppHost.idle(2000);
+		MyApp.TODAYTIANQIID = known;
+		assertTrue(AppHost.crashes.isEmpty());
+		assertTrue(AppHost.texts(weather).contains("[15℃]"));
 	}
 
 	@Test

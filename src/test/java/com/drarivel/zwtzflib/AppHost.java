@@ -31,6 +31,10 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -41,6 +45,9 @@ import stubserver.StubServer;
  * starts (Robolectric only records startActivity and startService).
  */
 public class AppHost {
+
+	/** What no thread caught: each would have ended the app on a device. */
+	public static final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
 
 	/** Starts the stand-in server and builds the manifest's launcher activity. */
 	public static Activity launch() {
@@ -62,6 +69,7 @@ public class AppHost {
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
 			System.err.println("FATAL EXCEPTION in thread " + thread.getName());
 			e.printStackTrace();
+			crashes.add(e);
 		});
 		// This host has no network beyond this machine: sockets to other addresses are sent to a
 		// closed local port (loopback ones stay direct) and fail at once.
@@ -137,6 +145,17 @@ public class AppHost {
 		host.callActivityOnPause(activity);
 		host.callActivityOnResume(activity);
 		idle(500);
+	}
+
+	/** The live threads of the thread class with the simple name type. */
+	public static Set<Thread> threads(String type) {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && thread.getClass().getSimpleName().equals(type)) {
+				threads.add(thread);
+			}
+		}
+		return threads;
 	}
 
 	/** The activity's visible texts, each in brackets, in view order. */

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.viewpagerindicator.TabPageIndicator;
 
 import org.junit.Test;
@@ -27,8 +28,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stubserver.Store;
+
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipFile;
 
 /** Jobs 17 to 19: the study, public opinion and good people columns, from the program's start. */
@@ -152,6 +158,23 @@ public class ColumnJobsTest {
 		AppHost.clickRow(page, "学习周国强见义勇为事迹");
 		View topic = AppHost.follow().getWindow().getDecorView();
 		AppHost.until(() -> AppHost.listed(topic, "周国强：见义勇为救起落水儿童"));
+		// grown past a page, the topic shows the next page under the first when pulled up
+		List<Map<String, String>> seed = Store.list("news/zhouguoqiang");
+		for (int i = 0; i < 10; i++) {
+			Map<String, String> item = new HashMap<String, String>();
+			item.put("id", "2024030110000" + (3510 + i));
+			item.put("title", "周国强事迹报道" + i);
+			item.put("time", "2024-03-01 10:0" + i + ":00");
+			Store.add("news/zhouguoqiang", item);
+		}
+		PullToRefreshListView pull = (PullToRefreshListView) topic.findViewById(R.id.pull_refresh_list);
+		AppHost.pull(pull, false);
+		AppHost.pull(pull, true);
+		AppHost.until(() -> AppHost.listed(topic, "周国强事迹报道0") && AppHost.listed(topic, "周国强：见义勇为救起落水儿童"));
+		Store.take("news/zhouguoqiang");
+		for (Map<String, String> item : seed) {
+			Store.add("news/zhouguoqiang", item);
+		}
 
 		page.findViewById(R.id.haoren_tabbtn2).performClick();
 		AppHost.until(() -> AppHost.listed(page, "张德明"));

@@ -1,6 +1,7 @@
 package com.drarivel.zwtzflib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.Button;
@@ -25,6 +27,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarivel.fragment.jiaoliu.StartServiceActivity;
+import com.drarivel.operate.OperateServer;
+import com.drarivel.operate.OperateValue;
 import com.drarivel.push.PushDialogActivity;
 import com.drarivel.zwtzffuyang.MyMsgNotificationService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -64,6 +68,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The communication jobs (column 400): 张丽 (13000000003) uses the app on this device, the other
@@ -446,6 +451,7 @@ public class CommJobsTest {
 		ListView rows = pull.getRefreshableView();
 		AppHost.until(() -> AppHost.texts(rows.getChildAt(1)).contains("[张丽]") && AppHost.texts(rows.getChildAt(1))
 				.contains("[初稿已完成\r\n]"));
+		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.laypinglun).getVisibility()); // no comments yet
 		rows.getChildAt(1).findViewById(R.id.fabiaoid).performClick();
 		((EditText) updates.findViewById(R.id.et_sendmessage)).setText("请补充数据");
 		updates.findViewById(R.id.btn_send).performClick();
@@ -484,6 +490,7 @@ public class CommJobsTest {
 		String article = shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl();
 		Activity pick = instruct(web, "从人员列表选择");
 		AppHost.clickRow(pick.findViewById(R.id.pb_listvew), "李明");
+		failsOutOfReach(pick);
 		pick.findViewById(R.id.addcmpt).performClick();
 		AppHost.until(pick::isFinishing);
 		assertEquals("网民关注城东道路施工进度", pushes("13000000002").get(0).get("content"));
@@ -496,6 +503,7 @@ public class CommJobsTest {
 				list.getChildAt(i).findViewById(R.id.checkbok).performClick();
 			}
 		}
+		failsOutOfReach(container);
 		container.findViewById(R.id.addcmpt).performClick();
 		AppHost.until(container::isFinishing);
 		for (String phone : new String[] { "13000000002", "13000000005" }) {
@@ -541,6 +549,17 @@ public class CommJobsTest {
 		return AppHost.follow();
 	}
 
+	/** While the server is out of reach, the instruction chosen fails to go out and the screen stays. */
+	static void failsOutOfReach(Activity screen) {
+		SharedPreferences config = screen.getSharedPreferences("config", 0);
+		String chat = config.getString("chaturl", "");
+		config.edit().putString("chaturl", "127.0.0.1:1").commit();
+		screen.findViewById(R.id.addcmpt).performClick();
+		AppHost.until(() -> "批示推送失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(screen.isFinishing());
+		config.edit().putString("chaturl", chat).commit();
+	}
+
 	/** A device's records of one kind of usage statistics, as the stand-in keeps them. */
 	static List<Map<String, Object>> records(String list, String device) {
 		return new Gson().fromJson(AppHost.get(CHAT.replace("/ngnchat/ngnchat/", "/ngnchat/stat/") + "records.php?list=" + list
@@ -558,14 +577,27 @@ public class CommJobsTest {
 		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MyMsgNotificationService.class.getName(), asked.getComponent().getClassName());
 		Thread.sleep(4000); // the app runs a while before the service starts
+		Set<Thread> before = serviceThreads();
 		ServiceController<MyMsgNotificationService> service = Robolectric.buildService(MyMsgNotificationService.class,
 				asked).create().startCommand(0, 1);
+		Set<Thread> threads = serviceThreads();
+		threads.removeAll(before);
+		assertEquals(3, threads.size());
 
 		// its threads poll the pushes and send the operations and the device's data
 		AppHost.until(() -> AppHost.get(CHAT + "user_alive_stat.php").contains("13000000003")
 				&& !records("operate", device).isEmpty() && !records("devInfo", device).isEmpty());
 		assertTrue(records("devInfo", device).toString().contains("objectid=com.drarivel.zwtzffuyang"));
 		service.destroy();
+		// its threads end with it
+		AppHost.until(() -> threads.stream().noneMatch(Thread::isAlive));
+		// an operation sent after that leaves the times counted, which are not sent yet
+		int sent = records("operate", device).size();
+		OperateServer.insertData(OperateValue.TYPE_STATE, OperateValue.SUBTYPE_STATE_LOGIN, "13000000003", 0, 0);
+		AppHost.idle(1000);
+		OperateServer.uploading(service.get());
+		AppHost.until(() -> records("operate", device).size() > sent);
+		AppHost.idle(1000);
 
 		// the next start, from StartServiceActivity, sends the times the last one counted
 		Robolectric.buildActivity(StartServiceActivity.class).setup();
@@ -578,6 +610,14 @@ public class CommJobsTest {
 		Map<String, Object> times = records("activiTime", device).get(0);
 		assertTrue(Integer.parseInt((String) times.get("activiTime")) > Integer.parseInt((String) times.get("serviceTime")));
 		assertTrue(Integer.parseInt((String) times.get("serviceTime")) > 0);
+	}
+
+	/** The service's polling, broadcasting and statistics threads now running. */
+	static Set<Thread> serviceThreads() {
+		Set<Thread> threads = AppHost.threads("GetPushThread");
+		threads.addAll(AppHost.threads("SendbroadThread"));
+		threads.addAll(AppHost.threads("ListenOperate"));
+		return threads;
 	}
 
 	/** Builds an activity with the extras its callers give it. */

@@ -53,6 +53,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -113,6 +114,8 @@ public class ContentJobsTest {
 		pageCall(view, "imagelistner.openImage", TOUTIAO + "img/480/20240302090000103.jpg");
 		Activity picture = AppHost.follow();
 		assertTrue(picture instanceof PictureYulan);
+		// a link to another site goes to the browser, away from the page's bridge
+		assertOpensInTheBrowser(view, "http://example.org/a.html");
 		// an item with a link of its own opens that link
 		AppHost.clickRow(list, "门户网站：一周要闻回顾");
 		web = AppHost.follow();
@@ -167,14 +170,24 @@ public class ContentJobsTest {
 		AppHost.idle(2000);
 		assertTrue(AppHost.texts(content).contains("机械化作业大大提高了春耕效率"));
 		// on this device's 2G network the player takes the low-bitrate copy at once
-		assertEquals(video + "vid/100k/20240301130000141.mp4", play(content).getVideoPath());
+		Set<Thread> before = AppHost.threads("TimeThread");
+		VideoView low = play(content);
+		assertEquals(video + "vid/100k/20240301130000141.mp4", shadowOf(low).getVideoPath());
 		// on 4G it starts with the full copy and, still not playing after ten seconds, falls back
 		shadowOf(content.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE,
 				true, NetworkInfo.State.CONNECTED));
-		ShadowVideoView full = play(content);
+		VideoView high = play(content);
+		ShadowVideoView full = shadowOf(high);
 		assertEquals(video + "vid/400k/20240301130000141.mp4", full.getVideoPath());
 		AppHost.until(() -> full.getVideoPath().equals(video + "vid/100k/20240301130000141.mp4"));
+		// closed, the players stop counting the time watched
+		Set<Thread> counters = AppHost.threads("TimeThread");
+		counters.removeAll(before);
+		assertEquals(2, counters.size());
+		((Activity) low.getContext()).finish();
+		((Activity) high.getContext()).finish();
+		AppHost.until(() -> counters.stream().noneMatch(Thread::isAlive));
 	}
 
 	@Test
@@ -282,6 +295,9 @@ public class ContentJobsTest {
 		Activity search = AppHost.follow();
 		ListView results = search(search, "植树");
 		assertEquals(Collections.singletonList("春季植树"), titles(results));
+		// again, from the cache and then the server, and with a space typed after the word
+		assertEquals(Collections.singletonList("春季植树"), titles(search(search, "植树")));
+		assertEquals(Collections.singletonList("春季植树"), titles(search(search, "植树 ")));
 		// a gallery found opens in the gallery
 		AppHost.clickRow(results, "春季植树");
 		Activity gallery = AppHost.follow();
@@ -343,6 +359,17 @@ public class ContentJobsTest {
 		Activity gallery = AppHost.follow();
 		AppHost.idle(2000);
 		assertTrue(AppHost.texts(gallery).contains("[1/2] [　　古镇老街]"));
+		assertOpensInTheBrowser(local, "http://example.org/a.html");
+	}
+
+	/** The page follows a link to url: it is handed to the browser and not loaded in the page. */
+	static void assertOpensInTheBrowser(WebView view, String url) {
+		PageCalls.urls.clear();
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(url, browser.getDataString());
+		assertFalse(PageCalls.urls.contains(url));
 	}
 
 	// --- the host's part: the program's start, its tabs, lists and gestures
@@ -405,11 +432,11 @@ public class ContentJobsTest {
 	}
 
 	/** Taps play on the video's page and confirms the network dialog: the player's view. */
-	static ShadowVideoView play(Activity content) {
+	static VideoView play(Activity content) {
 		content.findViewById(R.id.videoplay).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle(100);
-		return shadowOf((VideoView) AppHost.follow().findViewById(R.id.vv));
+		return (VideoView) AppHost.follow().findViewById(R.id.vv);
 	}
 
 	static float scale(ImageView view) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -149,6 +150,15 @@ public class OnSiteJobsTest {
 		AppHost.idle(500);
 		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
 		((EditText) create.findViewById(R.id.onsite_title)).setText("现场：龙城路排涝");
+		// while the report server cannot be reached the upload fails and the report stays
+		SharedPreferences config = create.getSharedPreferences("config", 0);
+		String reporter = config.getString("reporterurl", "");
+		config.edit().putString("reporterurl", "127.0.0.1:1").commit();
+		create.findViewById(R.id.onsite_commit).performClick();
+		AppHost.idle(3000);
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.texts(create).contains("[现场：龙城路排涝] [龙城路积水已排除。]"));
+		config.edit().putString("reporterurl", reporter).commit();
 		create.findViewById(R.id.onsite_commit).performClick();
 		AppHost.idle(3000);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
