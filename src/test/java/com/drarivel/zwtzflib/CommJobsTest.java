@@ -582,7 +582,7 @@ public class CommJobsTest {
 				asked).create().startCommand(0, 1);
 		Set<Thread> threads = serviceThreads();
 		threads.removeAll(before);
-		assertEquals(3, threads.size());
+		assertEquals(4, threads.size());
 
 		// its threads poll the pushes and send the operations and the device's data
 		AppHost.until(() -> AppHost.get(CHAT + "user_alive_stat.php").contains("13000000003")
@@ -612,12 +612,32 @@ public class CommJobsTest {
 		assertTrue(Integer.parseInt((String) times.get("serviceTime")) > 0);
 	}
 
-	/** The service's polling, broadcasting and statistics threads now running. */
+	/** The service's polling, broadcasting, statistics and server-probing threads now running. */
 	static Set<Thread> serviceThreads() {
 		Set<Thread> threads = AppHost.threads("GetPushThread");
 		threads.addAll(AppHost.threads("SendbroadThread"));
 		threads.addAll(AppHost.threads("ListenOperate"));
+		threads.addAll(AppHost.threads("NetWorkState"));
 		return threads;
+	}
+
+	@Test
+	public void messageServiceProbesTheServersAgainWhenTheAppIsBack() throws Exception {
+		// the service starts with the app's settings, but no main screen counts the app's run yet
+		AppHost.launch();
+		AppHost.idle(2000);
+		SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0);
+		Set<Thread> before = AppHost.threads("NetWorkState");
+		ServiceController<MyMsgNotificationService> service = Robolectric.buildService(MyMsgNotificationService.class).create();
+		Set<Thread> probes = AppHost.threads("NetWorkState");
+		probes.removeAll(before);
+		// the app is out, so the probe stops after its turn
+		AppHost.until(() -> probes.stream().noneMatch(Thread::isAlive));
+		config.edit().remove("rule").commit();
+		// once the app runs again, the servers are probed again and the rule set
+		config.edit().putInt("runcount", 1).commit();
+		AppHost.until(() -> "5".equals(config.getString("rule", "")));
+		service.destroy();
 	}
 
 	/** Builds an activity with the extras its callers give it. */

@@ -62,6 +62,7 @@ public class MsgFDNotificationService extends Service
     }
     private VideoLimitReceiver videoLimitReceiver;
     private PushServer pushServer;
+    private NetWorkState netWorkState;
 	private IntentFilter filter;
 	private static final String VIDEO_LIMIT_ACTION = "com.drarivel.zwtzflib.video";
     @Override
@@ -81,7 +82,8 @@ public class MsgFDNotificationService extends Service
 		pushServer.startGetPushThread();
 		// 在Service中获取活动时间
 		new InsertTimeThread().start();
-		new NetWorkState().start();		//获取包名信息后初始化广播常量
+		netWorkState = new NetWorkState();
+		netWorkState.start();		//获取包名信息后初始化广播常量
 		SharedPreferences sp = getSharedPreferences("config", 0);
 		PACKAGENAME=sp.getString("packagename", "");
 		
@@ -121,7 +123,7 @@ public class MsgFDNotificationService extends Service
 		activiTime = 0;
 	    // stop() unregisters both receivers that start() registered and shuts down the executor.
 	    stop();
-	    // ListenOperate and the push threads end at their next turn.
+	    // ListenOperate, NetWorkState and the push threads end at their next turn.
 	    flag = false;
 	    pushServer.flag = false;
     }
@@ -264,6 +266,11 @@ public class MsgFDNotificationService extends Service
 					// and re-arms exitFirst so that the next exit is reported.
 					now = pre;
 					isExit = false;
+					// The probe thread ends while the app is out, so it starts again once the app is back.
+					if (!netWorkState.isAlive()) {
+						netWorkState = new NetWorkState();
+						netWorkState.start();
+					}
 					activiTime=activiTime+2;
 					// 重置flag,当被再次启动后，就知道可以继续记录启动的活动数和服务时间了。
 					// 用来记录服务第一次被启动，因为也属于活动
@@ -288,8 +295,8 @@ public class MsgFDNotificationService extends Service
 			public void run() {
 				super.run();
 				// Probing repeats every 10 seconds until ListenOperate sets isExit when the app is
-				// no longer running.
-				while (!isExit) {
+				// no longer running, or the service stops.
+				while (!isExit && flag) {
 
 					if (getResponseCode("http://" + sp.getString("netcheckurl", "www.baidu.com")) == 200) {
 						netAble = true;
